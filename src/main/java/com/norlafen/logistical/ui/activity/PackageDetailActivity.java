@@ -845,19 +845,7 @@ public class PackageDetailActivity extends BasePackageActivity implements View.O
     public void dealFailState() {
 
 
-        int situation2 = 0;
-        List<ImageUpBean> notSuccessList = DbHelperMgr.getInstance().getNotSuccessList();//进行类型分类
-
-        // A TOTAL row counts once per code in its comma list, and other rows count once. A TOTAL
-        // row for "a,b,c" plus one assay row gives 4.
-        for (ImageUpBean bean : notSuccessList) {
-            if (bean.getType().equals(PhotoUpload.TYPE_TOTAL)) {
-                situation2 += bean.getCodeNum().split(",").length;
-            } else {
-                situation2++;
-            }
-
-        }
+        int situation2 = BarcodeUtil.getFailCount();
 
         //处理条码状态
         BarcodeUtil.findFailCode(qrCodeList);
