@@ -2,6 +2,8 @@ package com.norlafen.logistical.app.service;
 
 import android.app.Service;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.net.ConnectivityManager;
 import android.os.IBinder;
 import android.support.v4.content.LocalBroadcastManager;
 
@@ -31,6 +33,7 @@ public class UpLoadService extends Service implements NetChangeObserver {
      */
     private int upPosition = 0;
     private ImageUpDao upDao;
+    private NetWorkStateReceiver netWorkStateReceiver = new NetWorkStateReceiver();
 
     public UpLoadService() {
     }
@@ -39,6 +42,8 @@ public class UpLoadService extends Service implements NetChangeObserver {
     public void onCreate() {
         super.onCreate();
         upDao = new ImageUpDao(this);
+        registerReceiver(netWorkStateReceiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
+        NetWorkStateReceiver.registerNetStateObserver(this);
     }
 
     @Override
@@ -57,6 +62,7 @@ public class UpLoadService extends Service implements NetChangeObserver {
     public void onDestroy() {
         // Stops network callbacks from reaching this service after it is destroyed.
         NetWorkStateReceiver.unRegisterNetStateObserver(this);
+        unregisterReceiver(netWorkStateReceiver);
         super.onDestroy();
     }
 
