@@ -213,4 +213,10 @@ public class TitleBar extends RelativeLayout implements View.OnClickListener {
     public void setOnTitleListener(TitleBarClickListener listener) {
         this.listener = listener;
     }
+
+    public interface OnTitleListener extends TitleBarClickListener {
+        boolean processingListener(int state);
+
+        default boolean onClick(int id) { return processingListener(id); }
+    }
 }

@@ -9,10 +9,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.lzy.okgo.OkGo;
-import com.lzy.okgo.model.Response;
 import com.orhanobut.logger.Logger;
-import com.wuzi.hlibrary.http.JsonCallback;
 import com.wuzi.hlibrary.utils.AppUtils;
 import com.norlafen.logistical.R;
 import com.norlafen.logistical.app.UserManager;
@@ -175,17 +172,12 @@ public class SettingActivity extends BaseActivity {
         // checkType 1 shows only the tip marker. Type 2 shows the update dialog or an up-to-date
         // toast. An update counts only when the server code is strictly greater. An empty body
         // toasts for both types.
-        OkGo.<VersionBean>post("http://api.example/yunk/app/queryLatestVersionInfo")
-                .tag(this)
-                .execute(new JsonCallback<VersionBean>(this, null, false) {
+        queryLatestVersion(new VersionCallback() {
                     @Override
-                    public void onSuccess(Response<VersionBean> response) {
-                        VersionBean versionBean = response.body();
-                        if (versionBean == null || versionBean.getData() == null
-                                || versionBean.getData().getVersionUpInfo() == null) {
+                    public void onVersion(VersionBean.DataEntity.VersionUpInfoEntity versionUpInfo) {
+                        if (versionUpInfo == null) {
                             MToastUtil.show(getActivity(), "数据获取失败");
                         } else {
-                            VersionBean.DataEntity.VersionUpInfoEntity versionUpInfo = versionBean.getData().getVersionUpInfo();
                             int severCode = versionUpInfo.getVersionCode();
                             int localCode = AppUtils.getVersionCode(getActivity());
                             Logger.d("severVersion:" + severCode + "  localVersion:" + localCode);
