@@ -27,7 +27,6 @@ public class VersionBean {
             private int versionCode;
             private String versionName;
             private String versionDesc;
-            private String downloadUrl;
 
             public int getVersionCode() {
                 return versionCode;
@@ -39,10 +38,6 @@ public class VersionBean {
 
             public String getVersionDesc() {
                 return versionDesc;
-            }
-
-            public String getDownloadUrl() {
-                return downloadUrl;
             }
         }
     }

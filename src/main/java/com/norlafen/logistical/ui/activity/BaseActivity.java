@@ -110,7 +110,7 @@ public class BaseActivity extends AppCompatActivity {
     public void showNotice(VersionBean.DataEntity.VersionUpInfoEntity info) {
         new AlertDialog.Builder(this)
                 .setTitle("发现新版本 V" + info.getVersionName())
-                .setMessage(info.getUpdateContent())
+                .setMessage(info.getVersionDesc())
                 .setPositiveButton("确定", null)
                 .show();
     }
