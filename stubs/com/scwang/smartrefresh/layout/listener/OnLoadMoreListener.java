@@ -1,0 +1,11 @@
+// Stand-in for the SmartRefreshLayout library's OnLoadMoreListener: called on a pull-up at the end.
+package com.scwang.smartrefresh.layout.listener;
+
+import android.support.annotation.NonNull;
+
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+
+public interface OnLoadMoreListener {
+
+    void onLoadMore(@NonNull RefreshLayout refreshLayout);
+}
