@@ -68,8 +68,11 @@ public class App extends Application {
         conf.setSocketTimeout(15 * 1000); // socket超时15秒
         conf.setMaxConcurrentRequest(5); // 最大并发请求数5个
         conf.setMaxErrorRetry(2); // 失败后最大重试次数2次
+        String ossEndpoint = System.getProperty("OSS_ENDPOINT", "http://oss-cn-hangzhou.aliyuncs.com");
+        // The SDK sends this as the Host header to an IP endpoint, and fails when it is unset.
+        conf.setIpWithHeader(java.net.URI.create(ossEndpoint).getAuthority());
         // The single shared client, reachable as App.oss; it needs mAppContext already set.
-        oss = new OSSClient(mAppContext, "http://oss-cn-hangzhou.aliyuncs.com", credentialProvider, conf);
+        oss = new OSSClient(mAppContext, ossEndpoint, credentialProvider, conf);
 
 
         /**远程调试数据库*/

@@ -28,6 +28,7 @@ import java.text.DecimalFormat;
  * Description:系统设置
  */
 public class SettingActivity extends BaseActivity {
+    public static final String VERSION_URL = System.getProperty("VERSION_URL", "http://api.example/yunk/app/queryLatestVersionInfo");
     private TitleBar titleBar;
     private RelativeLayout cleanCacheBar;
     /**
@@ -175,7 +176,7 @@ public class SettingActivity extends BaseActivity {
         // checkType 1 shows only the tip marker. Type 2 shows the update dialog or an up-to-date
         // toast. An update counts only when the server code is strictly greater. An empty body
         // toasts for both types.
-        OkGo.<VersionBean>post("http://api.example/yunk/app/queryLatestVersionInfo")
+        OkGo.<VersionBean>post(VERSION_URL)
                 .tag(this)
                 .execute(new JsonCallback<VersionBean>(this, null, false) {
                     @Override

@@ -19,6 +19,7 @@ import com.just.agentweb.AgentWeb;
 import com.just.agentweb.DefaultWebClient;
 import com.orhanobut.logger.Logger;
 import com.wuzi.hlibrary.utils.MStringUtil;
+import com.norlafen.logistical.BuildConfig;
 import com.norlafen.logistical.R;
 import com.norlafen.logistical.app.App;
 import com.norlafen.logistical.app.UserManager;
@@ -31,7 +32,7 @@ import com.norlafen.logistical.utils.MToastUtil;
 public class TraceQueryFragment extends BaseFragment implements FragmentBackHandler {
 
     private AgentWeb     mAgentWeb;
-    private String tracequery_html_path = "http://203.0.113.10:8082/views/takePhotoApp/index.html?phone=" + UserManager.getInstance().getLoginInUserName();
+    private String tracequery_html_path = BuildConfig.H5_TRACE_QUERY_URL + UserManager.getInstance().getLoginInUserName();
 
     public static TraceQueryFragment newInstance() {
         TraceQueryFragment topDeliveryFragment = new TraceQueryFragment();
