@@ -92,7 +92,7 @@ public class BaseActivity extends AppCompatActivity {
      * callback as null.
      */
     void queryLatestVersion(VersionCallback callback) {
-        OkGo.<VersionBean>post("http://api.example/yunk/app/queryLatestVersionInfo")
+        OkGo.<VersionBean>post(SettingActivity.VERSION_URL)
                 .tag(this)
                 .execute(new JsonCallback<VersionBean>(this, null, false) {
                     @Override
