@@ -19,6 +19,7 @@ import com.norlafen.logistical.views.LoadingDialog;
  * version check. The dialog methods may be called from any thread; they run on the main thread.
  */
 public class BaseActivity extends AppCompatActivity {
+    static final String VERSION_URL = System.getProperty("VERSION_URL", "http://api.example/yunk/app/queryLatestVersionInfo");
     private LoadingDialog loadingDialog;
     private AlertDialog errorDialog;
 
@@ -92,7 +93,7 @@ public class BaseActivity extends AppCompatActivity {
      * callback as null.
      */
     void queryLatestVersion(VersionCallback callback) {
-        OkGo.<VersionBean>post(SettingActivity.VERSION_URL)
+        OkGo.<VersionBean>post(VERSION_URL)
                 .tag(this)
                 .execute(new JsonCallback<VersionBean>(this, null, false) {
                     @Override

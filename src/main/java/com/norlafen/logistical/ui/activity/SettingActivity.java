@@ -25,7 +25,6 @@ import java.text.DecimalFormat;
  * Description:系统设置
  */
 public class SettingActivity extends BaseActivity {
-    public static final String VERSION_URL = System.getProperty("VERSION_URL", "http://api.example/yunk/app/queryLatestVersionInfo");
     private TitleBar titleBar;
     private RelativeLayout cleanCacheBar;
     /**
