@@ -75,10 +75,6 @@ public class StandInServer {
         return http.getAddress().getPort();
     }
 
-    public void stop() {
-        http.stop(0);
-    }
-
     /** Starts on the port given as the first argument (default 8080) and serves until the process ends. */
     public static void main(String[] args) throws IOException {
         StandInServer server = new StandInServer().start(args.length > 0 ? Integer.parseInt(args[0]) : 8080);
@@ -114,17 +110,6 @@ public class StandInServer {
         r.addProperty("errMsg", msg);
         if (payload != null) {
             r.add(key, payload);
-        }
-        return r;
-    }
-
-    /** B-envelope: code, msg and, when not null, data. */
-    static JsonObject b(String code, String msg, JsonElement data) {
-        JsonObject r = new JsonObject();
-        r.addProperty("code", code);
-        r.addProperty("msg", msg);
-        if (data != null) {
-            r.add("data", data);
         }
         return r;
     }
