@@ -114,6 +114,17 @@ public class StandInServer {
         return r;
     }
 
+    /** B-envelope (logistics server): code, msg and, when not null, data. */
+    static JsonObject b(String code, String msg, JsonElement data) {
+        JsonObject r = new JsonObject();
+        r.addProperty("code", code);
+        r.addProperty("msg", msg);
+        if (data != null) {
+            r.add("data", data);
+        }
+        return r;
+    }
+
     /** The value of {@code key} as text, "" when absent or null. */
     static String text(JsonObject o, String key) {
         JsonElement e = o.get(key);

@@ -8,7 +8,9 @@ import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 /**
@@ -25,6 +27,20 @@ public class Store {
     public final JsonObject ref;
     /** Object store: object key to stored object. */
     public final Map<String, StoredObject> objects = new HashMap<>();
+
+    /** Packages: applyId, applyName, createDate, userId, opeartorName, remark, livaStatus. */
+    public final List<JsonObject> packages = new ArrayList<>();
+    /** Package-customer links: applyCustId, applyId, custId, userId. */
+    public final List<JsonObject> links = new ArrayList<>();
+    /** Barcodes: personNo, applyCustId, applyId, status, operatTime, image names, testItemId. */
+    public final List<JsonObject> barcodes = new ArrayList<>();
+    /** Scan nodes of boxes (logistics server), as ScanListEntity reads them, with operator and custId. */
+    public final List<JsonObject> nodes = new ArrayList<>();
+    /** Merge records (logistics server), as BingXiangListRes reads them. */
+    public final List<JsonObject> merges = new ArrayList<>();
+    /** Express records of boxes, as KuaidiInfoResponse reads them, with userId. */
+    public final List<JsonObject> express = new ArrayList<>();
+    private int lastId;
 
     public Store(JsonObject ref) {
         this.ref = ref;
@@ -44,6 +60,11 @@ public class Store {
             }
         }
         return null;
+    }
+
+    /** A new id, unique in this store: {@code prefix} and a number. */
+    public synchronized String nextId(String prefix) {
+        return prefix + (++lastId);
     }
 
     /** One object of the object store. */
