@@ -1,5 +1,6 @@
 package standin;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -56,6 +57,10 @@ public class StandInServer {
         this.store = store;
         routes.put(PACKAGE + "login", this::login);
         routes.put(VERSION, this::queryLatestVersionInfo);
+        routes.put(LOGISTICS + "app!queryMergeListByUserId.action", this::queryMergeListByUserId);
+        routes.put(LOGISTICS + "app!mergeScan.action", this::mergeScan);
+        routes.put(LOGISTICS + "app!mergeBox.action", this::mergeBox);
+        routes.put(LOGISTICS + "app!deleteMergeNodeById.action", this::deleteMergeNodeById);
     }
 
     /** Loads the reference data from {@link Store#DEFAULT_DATA_FILE}, relative to the working directory. */
@@ -99,6 +104,64 @@ public class StandInServer {
         JsonObject data = new JsonObject();
         data.add("versionUpInfo", store.ref.get("latestVersion"));
         return a("200", "success", "data", data);
+    }
+
+    /** 6.9 queryMergeListByUserId: the merge records scanned by {@code userId}, newest first. */
+    JsonObject queryMergeListByUserId(JsonObject req) {
+        JsonArray data = new JsonArray();
+        for (JsonObject m : store.merges) {
+            if (text(m, "scanUserId").equals(text(req, "userId"))) {
+                data.add(m.deepCopy());
+            }
+        }
+        return b("200", "success", data);
+    }
+
+    /** 6.9 mergeScan: a merge record for the box, merged into {@code lockMergeBoxNumber} when set. */
+    JsonObject mergeScan(JsonObject req) {
+        JsonObject m = new JsonObject();
+        m.addProperty("id", store.nextId("M"));
+        for (String key : new String[]{"scanBoxNumber", "scanUserId", "scanTime", "address", "pre", "lat", "alignType"}) {
+            m.addProperty(key, text(req, key));
+        }
+        m.addProperty("scanBoxLineName", mergeLineName(text(req, "scanUserId")));
+        m.addProperty("isLocked", false);
+        String lock = text(req, "lockMergeBoxNumber");
+        m.addProperty("mergeBoxNumber", lock);
+        m.addProperty("mergeBoxLineName", lock.isEmpty() ? "" : m.get("scanBoxLineName").getAsString());
+        m.addProperty("mergeUserId", lock.isEmpty() ? "" : text(req, "scanUserId"));
+        m.addProperty("mergeTime", lock.isEmpty() ? "" : text(req, "scanTime"));
+        m.addProperty("status", lock.isEmpty() ? "" : "41");
+        store.merges.add(0, m);
+        return b("200", "success", null);
+    }
+
+    /** 6.9 mergeBox: record {@code id} merged into {@code mergeBoxNumber} by {@code userId}. */
+    JsonObject mergeBox(JsonObject req) {
+        for (JsonObject m : store.merges) {
+            if (text(m, "id").equals(text(req, "id"))) {
+                m.addProperty("mergeBoxNumber", text(req, "mergeBoxNumber"));
+                m.addProperty("mergeBoxLineName", mergeLineName(text(req, "userId")));
+                m.addProperty("mergeUserId", text(req, "userId"));
+                m.addProperty("mergeTime", text(req, "mergeTime"));
+                m.addProperty("status", text(req, "status"));
+                return b("200", "success", null);
+            }
+        }
+        return b("208", "拼箱记录不存在", null);
+    }
+
+    /** 6.9 deleteMergeNodeById: removes the merge record {@code mergeNodeId}. */
+    JsonObject deleteMergeNodeById(JsonObject req) {
+        store.merges.removeIf(m -> text(m, "id").equals(text(req, "mergeNodeId")));
+        return b("200", "success", null);
+    }
+
+    /** The line name of the logistics person {@code userId}, "" when unknown. */
+    private String mergeLineName(String userId) {
+        JsonObject person = store.find("logisticsPersons", "userId", userId);
+        JsonObject line = person == null ? null : store.find("lines", "lineId", text(person, "lineId"));
+        return line == null ? "" : text(line, "lineName");
     }
 
     // ---- envelopes and helpers ----
