@@ -576,15 +576,20 @@ public class BingXiangActivity extends BaseActivity {
 
     /**
      * Re-marks the locked record after a reload. It matches by scan box number, not object
-     * identity, and marks only the first match. It does nothing when the list is empty or nothing
-     * is locked.
+     * identity, and marks only the first match; the lock then points at that reloaded row and its
+     * position, or is cleared when the row is gone. It does nothing when nothing is locked.
      */
     private void dealLock(List<BingXiangListRes.DataEntity> list) {
-        if (MStringUtil.isEmptyList(list) || lockItem == null) return;
+        if (lockItem == null) return;
 
+        String lockBoxNumber = lockItem.getScanBoxNumber();
+        lockItem = null;
+        lastPosition = -1;
         for (BingXiangListRes.DataEntity entity : list) {
-            if (entity.getScanBoxNumber().equals(lockItem.getScanBoxNumber())) {
+            if (entity.getScanBoxNumber().equals(lockBoxNumber)) {
                 entity.setLocked(true);
+                lockItem = entity;
+                lastPosition = list.indexOf(entity);
                 break;
             }
         }
