@@ -1,5 +1,6 @@
 package standin;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -56,6 +57,13 @@ public class StandInServer {
         this.store = store;
         routes.put(PACKAGE + "login", this::login);
         routes.put(VERSION, this::queryLatestVersionInfo);
+        routes.put(PACKAGE + "getCustListByApplyIdV2", this::getCustListByApplyIdV2);
+        routes.put(PACKAGE + "getCustInfoById", this::getCustInfoById);
+        routes.put(PACKAGE + "addCustToApply", this::addCustToApply);
+        routes.put(PACKAGE + "getCustomerNewList", this::getCustomerNewList);
+        routes.put(PACKAGE + "getInterfaceSwitch", this::getInterfaceSwitch);
+        routes.put(PACKAGE + "getOrgOpenAuthority", this::getOrgOpenAuthority);
+        routes.put(PACKAGE + "toApplyIdDelete", this::toApplyIdDelete);
     }
 
     /** Loads the reference data from {@link Store#DEFAULT_DATA_FILE}, relative to the working directory. */
@@ -99,6 +107,138 @@ public class StandInServer {
         JsonObject data = new JsonObject();
         data.add("versionUpInfo", store.ref.get("latestVersion"));
         return a("200", "success", "data", data);
+    }
+
+    /** 4.3 getCustListByApplyIdV2: errData.applyInfo (the package, or its applyId alone) and custList. */
+    JsonObject getCustListByApplyIdV2(JsonObject req) {
+        String applyId = text(req, "applyId");
+        JsonObject info = new JsonObject();
+        info.addProperty("applyId", applyId);
+        for (JsonObject p : store.packages) {
+            if (text(p, "applyId").equals(applyId)) {
+                info = p.deepCopy();
+            }
+        }
+        info.addProperty("custPersonCount", String.valueOf(countBarcodes("applyId", applyId, null)));
+        JsonObject data = new JsonObject();
+        data.add("applyInfo", info);
+        data.add("custList", custList(applyId));
+        return a("200", "success", "errData", data);
+    }
+
+    /** 4.5 getCustInfoById: links the customer whose custCode (or custId) is the scanned custId; errData.custList. */
+    JsonObject getCustInfoById(JsonObject req) {
+        JsonObject cust = store.find("customers", "custCode", text(req, "custId"));
+        cust = cust != null ? cust : store.find("customers", "custId", text(req, "custId"));
+        if (cust == null) {
+            return a("201", "机构不存在", "errData", null);
+        }
+        if (link(text(req, "applyId"), text(cust, "custId"), text(req, "userId")) == null) {
+            return a("205", "机构已添加", "errData", null);
+        }
+        JsonObject data = new JsonObject();
+        data.add("custList", custList(text(req, "applyId")));
+        return a("200", "success", "errData", data);
+    }
+
+    /** 4.6 addCustToApply: links custId to applyId; errData.applyCustId, 205 when already linked. */
+    JsonObject addCustToApply(JsonObject req) {
+        if (store.find("customers", "custId", text(req, "custId")) == null) {
+            return a("201", "机构不存在", "errData", null);
+        }
+        JsonObject link = link(text(req, "applyId"), text(req, "custId"), text(req, "userId"));
+        if (link == null) {
+            return a("205", "该机构已经添加", "errData", null);
+        }
+        JsonObject data = new JsonObject();
+        data.addProperty("applyCustId", text(link, "applyCustId"));
+        return a("200", "success", "errData", data);
+    }
+
+    /** 4.8 getCustomerNewList: the customers whose name holds strSearch, in data, not linked to any package. */
+    JsonObject getCustomerNewList(JsonObject req) {
+        JsonArray list = new JsonArray();
+        for (JsonElement e : store.ref.getAsJsonArray("customers")) {
+            JsonObject c = e.getAsJsonObject();
+            if (text(c, "custName").contains(text(req, "strSearch"))) {
+                list.add(custItem(c, ""));
+            }
+        }
+        return a("200", "success", "data", list);
+    }
+
+    /** 4.17 getInterfaceSwitch: the stored global switch as data.switch. */
+    JsonObject getInterfaceSwitch(JsonObject req) {
+        JsonObject data = new JsonObject();
+        data.add("switch", store.ref.get("switch"));
+        return a("200", "success", "data", data);
+    }
+
+    /** 4.18 getOrgOpenAuthority: the customer's stored flag as data.isOpen (false for an unknown custId). */
+    JsonObject getOrgOpenAuthority(JsonObject req) {
+        JsonObject cust = store.find("customers", "custId", text(req, "custId"));
+        JsonObject data = new JsonObject();
+        data.addProperty("isOpen", cust != null && cust.get("isOpen").getAsBoolean());
+        return a("200", "success", "data", data);
+    }
+
+    /** 4.7 toApplyIdDelete: removes the link applyCustId; 202 while it has barcodes. */
+    JsonObject toApplyIdDelete(JsonObject req) {
+        String id = text(req, "applyCustId");
+        if (countBarcodes("applyCustId", id, null) > 0) {
+            return a("202", "该机构已存在数据,不能删除", "errData", null);
+        }
+        return store.links.removeIf(l -> text(l, "applyCustId").equals(id))
+                ? a("200", "success", "errData", null) : a("201", "机构不存在", "errData", null);
+    }
+
+    /** A new link of custId to applyId, or null when they are linked already. */
+    private JsonObject link(String applyId, String custId, String userId) {
+        for (JsonObject l : store.links) {
+            if (text(l, "applyId").equals(applyId) && text(l, "custId").equals(custId)) {
+                return null;
+            }
+        }
+        JsonObject link = new JsonObject();
+        link.addProperty("applyCustId", store.nextId("AC"));
+        link.addProperty("applyId", applyId);
+        link.addProperty("custId", custId);
+        link.addProperty("userId", userId);
+        store.links.add(link);
+        return link;
+    }
+
+    /** The customers linked to applyId as CustList items, newest link first. */
+    private JsonArray custList(String applyId) {
+        JsonArray list = new JsonArray();
+        for (int i = store.links.size() - 1; i >= 0; i--) {
+            JsonObject l = store.links.get(i);
+            if (text(l, "applyId").equals(applyId)) {
+                list.add(custItem(store.find("customers", "custId", text(l, "custId")), text(l, "applyCustId")));
+            }
+        }
+        return list;
+    }
+
+    /** One CustList item: the customer, its link id as applyCusId and the link's barcode counts. */
+    private JsonObject custItem(JsonObject cust, String applyCusId) {
+        JsonObject item = new JsonObject();
+        item.addProperty("custId", text(cust, "custId"));
+        item.addProperty("custCode", text(cust, "custCode"));
+        item.addProperty("custName", text(cust, "custName"));
+        item.addProperty("applyCusId", applyCusId);
+        item.addProperty("custPersonCount", String.valueOf(countBarcodes("applyCustId", applyCusId, null)));
+        item.addProperty("uncheckCount", String.valueOf(countBarcodes("applyCustId", applyCusId, "0")));
+        return item;
+    }
+
+    /** The barcodes whose {@code key} is {@code value} (and, when given, whose status is {@code status}). */
+    private int countBarcodes(String key, String value, String status) {
+        int n = 0;
+        for (JsonObject b : store.barcodes) {
+            n += !value.isEmpty() && text(b, key).equals(value) && (status == null || text(b, "status").equals(status)) ? 1 : 0;
+        }
+        return n;
     }
 
     // ---- envelopes and helpers ----
