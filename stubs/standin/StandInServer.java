@@ -1,5 +1,6 @@
 package standin;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -17,8 +18,10 @@ import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.TimeZone;
@@ -56,6 +59,11 @@ public class StandInServer {
         this.store = store;
         routes.put(PACKAGE + "login", this::login);
         routes.put(VERSION, this::queryLatestVersionInfo);
+        routes.put(PACKAGE + "queryKDInfo", this::queryKDInfo);
+        routes.put(PACKAGE + "scanBoxNumber", this::scanBoxNumber);
+        routes.put(PACKAGE + "checkOrgCode", this::checkOrgCode);
+        routes.put(PACKAGE + "bindingExpressDataById", this::bindingExpressDataById);
+        routes.put(PACKAGE + "queryExpressStatusNode", this::queryExpressStatusNode);
     }
 
     /** Loads the reference data from {@link Store#DEFAULT_DATA_FILE}, relative to the working directory. */
@@ -99,6 +107,93 @@ public class StandInServer {
         JsonObject data = new JsonObject();
         data.add("versionUpInfo", store.ref.get("latestVersion"));
         return a("200", "success", "data", data);
+    }
+
+    /** 5.4 queryKDInfo: the express records of {@code userId} scanned on {@code date}, newest first, as data.list. */
+    JsonObject queryKDInfo(JsonObject req) {
+        JsonArray list = new JsonArray();
+        for (JsonObject e : store.express) {
+            if (text(e, "userId").equals(text(req, "userId")) && text(e, "scanTimeStr").startsWith(text(req, "date"))) {
+                list.add(e);
+            }
+        }
+        JsonObject data = new JsonObject();
+        data.add("list", list);
+        return a("200", null, "data", data);
+    }
+
+    /** 5.5 scanBoxNumber: a new express record of the box for the person (line from the person's line); once a day per box. */
+    JsonObject scanBoxNumber(JsonObject req) {
+        JsonObject person = store.find("logisticsPersons", "userId", text(req, "userId"));
+        if (person == null) {
+            return a("201", "未知的物流人员", "data", null);
+        }
+        String now = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA).format(new Date());
+        for (JsonObject e : store.express) {
+            if (text(e, "boxNumber").equals(text(req, "boxNumber")) && text(e, "scanTimeStr").startsWith(now.substring(0, 10))) {
+                return a("202", "该标本箱今天已添加过快递", "data", null);
+            }
+        }
+        JsonObject e = new JsonObject();
+        e.addProperty("id", store.nextId("E"));
+        e.addProperty("boxNumber", text(req, "boxNumber"));
+        e.addProperty("scanTimeStr", now);
+        e.addProperty("lineName", text(store.find("lines", "lineId", text(person, "lineId")), "lineName"));
+        e.addProperty("userId", text(req, "userId"));
+        for (String key : new String[]{"address", "pre", "lat", "alignType"}) {
+            e.addProperty(key, text(req, key));
+        }
+        store.express.add(0, e);
+        return a("200", "标本箱添加成功", "data", null);
+    }
+
+    /** 5.6 checkOrgCode: the courier companies whose number form matches {@code num}, as data.list. */
+    JsonObject checkOrgCode(JsonObject req) {
+        JsonArray list = new JsonArray();
+        for (JsonElement c : store.ref.getAsJsonArray("courierCompanies")) {
+            if (text(req, "num").matches(text(c.getAsJsonObject(), "numPattern"))) {
+                JsonObject com = new JsonObject();
+                com.addProperty("comCode", text(c.getAsJsonObject(), "comCode"));
+                com.addProperty("comName", text(c.getAsJsonObject(), "comName"));
+                list.add(com);
+            }
+        }
+        JsonObject data = new JsonObject();
+        data.add("list", list);
+        return a("200", list.size() == 0 ? "未找到该单号的快递公司" : null, "data", data);
+    }
+
+    /**
+     * 5.7 bindingExpressDataById: waybill, courier and sender phone on record {@code id}; its status
+     * becomes "0" (on its way) when tracking nodes are held for the waybill, else "-1".
+     */
+    JsonObject bindingExpressDataById(JsonObject req) {
+        for (JsonObject e : store.express) {
+            if (text(e, "id").equals(text(req, "id"))) {
+                e.addProperty("num", text(req, "num"));
+                e.addProperty("orgCode", text(req, "orgCode"));
+                e.addProperty("sendUserPhone", text(req, "sendUserPhone"));
+                e.addProperty("status", store.find("trackingNodes", "num", text(req, "num")) != null ? "0" : "-1");
+                return a("200", "绑定成功", "data", null);
+            }
+        }
+        return a("201", "快递记录不存在", "data", null);
+    }
+
+    /** 5.8 queryExpressStatusNode: the tracking nodes held for waybill {@code num}, newest first, as data.list. */
+    JsonObject queryExpressStatusNode(JsonObject req) {
+        List<JsonObject> nodes = new ArrayList<>();
+        for (JsonElement n : store.ref.getAsJsonArray("trackingNodes")) {
+            if (text(n.getAsJsonObject(), "num").equals(text(req, "num"))) {
+                nodes.add(n.getAsJsonObject());
+            }
+        }
+        nodes.sort((x, y) -> text(y, "ftime").compareTo(text(x, "ftime")));
+        JsonArray list = new JsonArray();
+        nodes.forEach(list::add);
+        JsonObject data = new JsonObject();
+        data.add("list", list);
+        return a("200", null, "data", data);
     }
 
     // ---- envelopes and helpers ----
