@@ -203,6 +203,7 @@ public class KuaidiDialog extends DialogFragment {
             entity.setPhone(phone);
             entity.setId(id);
             callBack.bindingExpress(entity, type);
+            dismiss();
             return;
         }
 
@@ -231,7 +232,6 @@ public class KuaidiDialog extends DialogFragment {
                             list.get(0).setPhone(MStringUtil.getText(edtPhone));
                             list.get(0).setId(KuaidiDialog.this.id);
                             callBack.bindingExpress(list.get(0), KuaidiDialog.this.type);
-                            MToastUtil.show(KuaidiDialog.this.getContext(), errorMsg);
                             KuaidiDialog.this.dismiss();
                         } else {
                             Logger.e("没有设置回调");
