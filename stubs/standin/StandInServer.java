@@ -1,5 +1,6 @@
 package standin;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -56,6 +57,12 @@ public class StandInServer {
         this.store = store;
         routes.put(PACKAGE + "login", this::login);
         routes.put(VERSION, this::queryLatestVersionInfo);
+        routes.put(PACKAGE + "getPersonListByCustId", this::getPersonListByCustId);
+        routes.put(PACKAGE + "getPersonListByCustIdV1", this::getPersonListByCustId);
+        routes.put(PACKAGE + "validatePerson", this::validatePerson);
+        routes.put(PACKAGE + "validatePersonNew", this::validatePersonNew);
+        routes.put(PACKAGE + "toPersonNoDelete", this::toPersonNoDelete);
+        routes.put(PACKAGE + "editCustomerInfov1", this::editCustomerInfov1);
     }
 
     /** Loads the reference data from {@link Store#DEFAULT_DATA_FILE}, relative to the working directory. */
@@ -99,6 +106,107 @@ public class StandInServer {
         JsonObject data = new JsonObject();
         data.add("versionUpInfo", store.ref.get("latestVersion"));
         return a("200", "success", "data", data);
+    }
+
+    /** 4.9/4.10 getPersonListByCustId(V1): the barcodes of link applyCustId, newest first, as errData.personList. */
+    JsonObject getPersonListByCustId(JsonObject req) {
+        String applyCustId = text(req, "applyCustId");
+        JsonArray list = new JsonArray();
+        for (int i = store.barcodes.size() - 1; i >= 0; i--) {
+            if (text(store.barcodes.get(i), "applyCustId").equals(applyCustId)) {
+                list.add(store.barcodes.get(i));
+            }
+        }
+        JsonObject data = new JsonObject();
+        data.addProperty("applyCustId", applyCustId);
+        data.add("personList", list);
+        return a("200", "查询成功", "errData", data);
+    }
+
+    /** 4.11 validatePerson: each unused code of personNos stored under link applyCustId; errData = the accepted. */
+    JsonObject validatePerson(JsonObject req) {
+        JsonObject link = findLink(text(req, "applyCustId"));
+        if (link == null) {
+            return a("202", "该包裹机构已被删除，请重新创建机构再扫码", "errData", null);
+        }
+        JsonArray accepted = new JsonArray();
+        for (String code : text(req, "personNos").split(",")) {
+            code = code.trim();
+            if (code.isEmpty() || findBarcode(code) != null) {
+                continue;
+            }
+            JsonObject b = new JsonObject();
+            b.addProperty("personNo", code);
+            b.addProperty("applyCustId", text(link, "applyCustId"));
+            b.addProperty("applyId", text(link, "applyId"));
+            b.addProperty("status", "0");
+            b.addProperty("operatTime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA).format(new Date()));
+            b.addProperty("testItemId", "");
+            b.add("list", new JsonArray());
+            store.barcodes.add(b);
+            JsonObject c = new JsonObject();
+            c.addProperty("code", code);
+            c.addProperty("personNo", code);
+            accepted.add(c);
+        }
+        return accepted.size() == 0 ? a("206", "条码重复，请勿重复添加", "errData", null) : a("200", "添加成功", "errData", accepted);
+    }
+
+    /** 4.12 validatePersonNew: as validatePerson; the test items of lockBarcode (list, testItemId) copied to the new codes. */
+    JsonObject validatePersonNew(JsonObject req) {
+        JsonObject reply = validatePerson(req);
+        JsonObject lock = findBarcode(text(req, "lockBarcode"));
+        if (lock != null && reply.has("errData")) {
+            for (JsonElement c : reply.getAsJsonArray("errData")) {
+                JsonObject b = findBarcode(text(c.getAsJsonObject(), "personNo"));
+                JsonArray items = lock.getAsJsonArray("list").deepCopy();
+                for (JsonElement item : items) {
+                    item.getAsJsonObject().addProperty("barcode", text(b, "personNo"));
+                }
+                b.add("list", items);
+                b.addProperty("testItemId", text(lock, "testItemId"));
+            }
+        }
+        return reply;
+    }
+
+    /** 4.14 toPersonNoDelete: the barcode personNo, with its test items, deleted. */
+    JsonObject toPersonNoDelete(JsonObject req) {
+        JsonObject b = findBarcode(text(req, "personNo"));
+        if (b == null) {
+            return a("201", "条码不存在", "errData", null);
+        }
+        store.barcodes.remove(b);
+        return a("200", "删除成功", "errData", null);
+    }
+
+    /** 4.16 editCustomerInfov1: link applyCustId moved from customer orgid to editOrgid, with its barcodes. */
+    JsonObject editCustomerInfov1(JsonObject req) {
+        JsonObject link = findLink(text(req, "applyCustId"));
+        if (link == null || !text(link, "custId").equals(text(req, "orgid"))
+                || store.find("customers", "custId", text(req, "editOrgid")) == null) {
+            return a("201", "修改机构失败", "errData", null);
+        }
+        link.addProperty("custId", text(req, "editOrgid"));
+        return a("200", "修改成功", "errData", null);
+    }
+
+    private JsonObject findLink(String applyCustId) {
+        for (JsonObject link : store.links) {
+            if (text(link, "applyCustId").equals(applyCustId)) {
+                return link;
+            }
+        }
+        return null;
+    }
+
+    private JsonObject findBarcode(String personNo) {
+        for (JsonObject b : store.barcodes) {
+            if (text(b, "personNo").equals(personNo)) {
+                return b;
+            }
+        }
+        return null;
     }
 
     // ---- envelopes and helpers ----

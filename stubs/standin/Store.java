@@ -44,6 +44,11 @@ public class Store {
 
     public Store(JsonObject ref) {
         this.ref = ref;
+        if (ref.has("links")) {
+            for (JsonElement e : ref.getAsJsonArray("links")) {
+                links.add(e.getAsJsonObject().deepCopy());
+            }
+        }
     }
 
     public static Store load(String dataFile) throws IOException {
