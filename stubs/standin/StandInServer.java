@@ -1,5 +1,6 @@
 package standin;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -56,6 +57,14 @@ public class StandInServer {
         this.store = store;
         routes.put(PACKAGE + "login", this::login);
         routes.put(VERSION, this::queryLatestVersionInfo);
+        routes.put(LOGISTICS + "app!queryPerson.action", this::queryPerson);
+        routes.put(LOGISTICS + "app!scan.action", this::scan);
+        routes.put(LOGISTICS + "app!queryScanList.action", this::queryScanList);
+        routes.put(LOGISTICS + "app!uploadImg.action", this::uploadImg);
+        routes.put(LOGISTICS + "app!deleteNodeById.action", this::deleteNodeById);
+        routes.put(LOGISTICS + "app!toBoxStation.action", this::toBoxStation);
+        routes.put(LOGISTICS + "app!addBoxStation.action", this::addBoxStation);
+        routes.put(LOGISTICS + "app!toAreaStationCount.action", this::toAreaStationCount);
     }
 
     /** Loads the reference data from {@link Store#DEFAULT_DATA_FILE}, relative to the working directory. */
@@ -99,6 +108,237 @@ public class StandInServer {
         JsonObject data = new JsonObject();
         data.add("versionUpInfo", store.ref.get("latestVersion"));
         return a("200", "success", "data", data);
+    }
+
+    /**
+     * 6.1 app!queryPerson.action: the logistics person by {@code phone}, with the line's regions and name,
+     * and the counters: 1-3 and 5 the person's nodes of status 10, 20, 30, 50; 4 the person's express
+     * records; 6 the merge records the person scanned.
+     */
+    JsonObject queryPerson(JsonObject req) {
+        JsonObject p = store.find("logisticsPersons", "phone", text(req, "phone"));
+        if (p == null) {
+            return b("201", "phone不存在", null);
+        }
+        String userId = text(p, "userId");
+        JsonObject line = store.find("lines", "lineId", text(p, "lineId"));
+        JsonObject person = new JsonObject();
+        for (String key : new String[]{"userId", "userName", "phone"}) {
+            person.addProperty(key, text(p, key));
+        }
+        person.addProperty("oneLevelRegion", text(line, "oneLevelRegion"));
+        person.addProperty("twoLevelRegion", text(line, "twoLevelRegion"));
+        person.addProperty("line", text(line, "lineName"));
+        JsonObject work = new JsonObject();
+        String[] statuses = {"10", "20", "30", "", "50"};
+        for (int i = 0; i < statuses.length; i++) {
+            int n = 0;
+            for (JsonObject node : store.nodes) {
+                n += text(node, "operator").equals(userId) && text(node, "status").equals(statuses[i]) ? 1 : 0;
+            }
+            work.addProperty("status" + (i + 1) + "Count", n);
+        }
+        int express = 0;
+        for (JsonObject e : store.express) {
+            express += text(e, "userId").equals(userId) ? 1 : 0;
+        }
+        work.addProperty("status4Count", express);
+        int merges = 0;
+        for (JsonObject m : store.merges) {
+            merges += text(m, "scanUserId").equals(userId) ? 1 : 0;
+        }
+        work.addProperty("status6Count", merges);
+        JsonObject data = new JsonObject();
+        data.add("person", person);
+        data.add("work", work);
+        return b("200", "success", data);
+    }
+
+    /**
+     * 6.2 app!scan.action: a node of {@code status} for the box, on the operator's line. 209 without a
+     * position; 208 for an unknown operator or a box not yet picked up (status 10) scanned at a later
+     * stage; 207 (msg the operation's name) when the box's last node is past the status asked, unless
+     * scanCheck is "1"; the box's last node already of this status is accepted without a new node.
+     * data.mergeBoxlist: the boxes merged into this one.
+     */
+    JsonObject scan(JsonObject req) {
+        if (text(req, "address").isEmpty() || text(req, "lat").isEmpty() || text(req, "pre").isEmpty()) {
+            return b("209", "当前位置无法定位", null);
+        }
+        JsonObject person = store.find("logisticsPersons", "userId", text(req, "operator"));
+        if (person == null) {
+            return b("208", "物流人员不存在", null);
+        }
+        String box = text(req, "boxNumber");
+        int status = Integer.parseInt(text(req, "status"));
+        JsonObject last = lastNode(box);
+        if (last == null && status != 10) {
+            return b("208", "该标本箱未揽件", null);
+        }
+        int lastStatus = last == null ? 0 : last.get("status").getAsInt();
+        if (lastStatus > status && !"1".equals(text(req, "scanCheck"))) {
+            return b("207", operationName(lastStatus), null);
+        }
+        if (lastStatus != status) {
+            JsonObject node = new JsonObject();
+            node.addProperty("id", Integer.parseInt(store.nextId("")));
+            for (String key : new String[]{"boxNumber", "scanTime", "operator", "address", "pre", "lat", "alignType",
+                    "custId", "custName", "custCode"}) {
+                node.addProperty(key, text(req, key));
+            }
+            node.addProperty("status", status);
+            node.addProperty("lineName", text(store.find("lines", "lineId", text(person, "lineId")), "lineName"));
+            store.nodes.add(node);
+        }
+        JsonArray merged = new JsonArray();
+        for (JsonObject m : store.merges) {
+            if (text(m, "mergeBoxNumber").equals(box)) {
+                JsonObject o = new JsonObject();
+                o.addProperty("boxNumber", text(m, "scanBoxNumber"));
+                o.addProperty("lineName", text(m, "scanBoxLineName"));
+                merged.add(o);
+            }
+        }
+        JsonObject data = new JsonObject();
+        data.add("mergeBoxlist", merged);
+        return b("200", "success", data);
+    }
+
+    /** 6.3 app!queryScanList.action: the nodes of {@code userId} with {@code status}, newest first. */
+    JsonObject queryScanList(JsonObject req) {
+        JsonArray list = new JsonArray();
+        for (JsonObject node : store.nodes) {
+            if (text(node, "operator").equals(text(req, "userId")) && text(node, "status").equals(text(req, "status"))) {
+                list.add(node);
+            }
+        }
+        JsonArray newestFirst = new JsonArray();
+        for (int i = list.size() - 1; i >= 0; i--) {
+            newestFirst.add(list.get(i));
+        }
+        JsonObject data = new JsonObject();
+        data.add("scanList", newestFirst);
+        return b("200", "success", data);
+    }
+
+    /** 6.4 app!uploadImg.action: the photo name {@code imgUrl} set on node {@code id}. */
+    JsonObject uploadImg(JsonObject req) {
+        JsonObject node = nodeById(text(req, "id"));
+        if (node == null) {
+            return b("201", "节点不存在", null);
+        }
+        node.addProperty("imgUrl", text(req, "imgUrl"));
+        return b("200", "success", null);
+    }
+
+    /** 6.5 app!deleteNodeById.action: node {@code nodeId}, if of {@code status}, removed. */
+    JsonObject deleteNodeById(JsonObject req) {
+        JsonObject node = nodeById(text(req, "nodeId"));
+        if (node == null || !text(node, "status").equals(text(req, "status"))) {
+            return b("201", "节点不存在", null);
+        }
+        store.nodes.remove(node);
+        return b("200", "success", null);
+    }
+
+    /** 6.6 app!toBoxStation.action: the stations of the line of the box's last node. */
+    JsonObject toBoxStation(JsonObject req) {
+        JsonObject last = lastNode(text(req, "boxNumber"));
+        if (last == null) {
+            return b("201", "标本箱不存在", null);
+        }
+        return b("200", "success", store.find("lines", "lineName", text(last, "lineName")).get("stations"));
+    }
+
+    /** 6.7 app!addBoxStation.action: station {@code areaStationId} set as node {@code nodeId}'s arrival station. */
+    JsonObject addBoxStation(JsonObject req) {
+        JsonObject node = nodeById(text(req, "nodeId"));
+        JsonObject station = station(text(req, "areaStationId"));
+        if (node == null || station == null) {
+            return b("201", "节点或站点不存在", null);
+        }
+        node.addProperty("stationId", text(station, "id"));
+        node.addProperty("stationName", text(station, "stationName"));
+        return b("200", "success", null);
+    }
+
+    /**
+     * 6.8 app!toAreaStationCount.action: per station of the person's line, the boxes consigned to it
+     * (a status-20 node with that station) with their present status; stationCount is their number and
+     * status30Count the number still waiting to be received (not yet at status 30 or later).
+     */
+    JsonObject toAreaStationCount(JsonObject req) {
+        JsonObject person = store.find("logisticsPersons", "userId", text(req, "userId"));
+        if (person == null) {
+            return b("201", "物流人员不存在", null);
+        }
+        JsonArray result = new JsonArray();
+        for (JsonElement s : store.find("lines", "lineId", text(person, "lineId")).getAsJsonArray("stations")) {
+            JsonArray boxes = new JsonArray();
+            int waiting = 0;
+            for (JsonObject node : store.nodes) {
+                if (text(node, "status").equals("20") && text(node, "stationId").equals(text(s.getAsJsonObject(), "id"))) {
+                    int now = lastNode(text(node, "boxNumber")).get("status").getAsInt();
+                    waiting += now < 30 ? 1 : 0;
+                    JsonObject box = new JsonObject();
+                    box.addProperty("boxCode", text(node, "boxNumber"));
+                    box.addProperty("lineName", text(node, "lineName"));
+                    box.addProperty("status", String.valueOf(now));
+                    boxes.add(box);
+                }
+            }
+            JsonObject station = new JsonObject();
+            station.addProperty("stationName", text(s.getAsJsonObject(), "stationName"));
+            station.addProperty("stationCount", String.valueOf(boxes.size()));
+            station.addProperty("status30Count", String.valueOf(waiting));
+            station.add("areaStaionBoxList", boxes);
+            result.add(station);
+        }
+        return b("200", "success", result);
+    }
+
+    /** The last node of box {@code boxNumber}, or null. */
+    private JsonObject lastNode(String boxNumber) {
+        JsonObject last = null;
+        for (JsonObject node : store.nodes) {
+            last = text(node, "boxNumber").equals(boxNumber) ? node : last;
+        }
+        return last;
+    }
+
+    private JsonObject nodeById(String id) {
+        for (JsonObject node : store.nodes) {
+            if (text(node, "id").equals(id)) {
+                return node;
+            }
+        }
+        return null;
+    }
+
+    /** The station {@code id} of any line, or null. */
+    private JsonObject station(String id) {
+        for (JsonElement line : store.ref.getAsJsonArray("lines")) {
+            for (JsonElement s : line.getAsJsonObject().getAsJsonArray("stations")) {
+                if (text(s.getAsJsonObject(), "id").equals(id)) {
+                    return s.getAsJsonObject();
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The name of the operation of node status {@code status}. */
+    private static String operationName(int status) {
+        switch (status) {
+            case 10:
+                return "揽件";
+            case 20:
+                return "托运";
+            case 30:
+                return "派送";
+            default:
+                return "签收";
+        }
     }
 
     // ---- envelopes and helpers ----
