@@ -4,6 +4,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.google.gson.JsonPrimitive;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -75,6 +76,8 @@ public class StandInServer {
         routes.put(LOGISTICS + "app!toBoxStation.action", this::toBoxStation);
         routes.put(LOGISTICS + "app!addBoxStation.action", this::addBoxStation);
         routes.put(LOGISTICS + "app!toAreaStationCount.action", this::toAreaStationCount);
+        routes.put(PACKAGE + "addApplyCust", this::addApplyCust);
+        routes.put(PACKAGE + "bandingApplyIdAndBarcode", this::bandingApplyIdAndBarcode);
     }
 
     /** Loads the reference data from {@link Store#DEFAULT_DATA_FILE}, relative to the working directory. */
@@ -508,6 +511,56 @@ public class StandInServer {
             default:
                 return "签收";
         }
+    }
+
+    /**
+     * 5.2 addApplyCust: a new package of {@code userId} for customer {@code custId}; link applyCustId, when
+     * known, moves to it (the app keeps that link id with the new package), else a new link is made.
+     */
+    JsonObject addApplyCust(JsonObject req) {
+        JsonObject user = store.find("users", "userId", text(req, "userId"));
+        if (user == null || store.find("customers", "custId", text(req, "custId")) == null) {
+            return a("201", "用户或机构不存在", "data", null);
+        }
+        Date now = new Date();
+        JsonObject p = new JsonObject();
+        p.addProperty("applyId", store.nextId("P"));
+        p.addProperty("applyName", text(store.find("lines", "lineId", text(user, "lineId")), "lineName").replaceAll("\\d", "")
+                + new SimpleDateFormat("yyyyMMdd", Locale.CHINA).format(now));
+        p.addProperty("createDate", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA).format(now));
+        p.addProperty("userId", text(user, "userId"));
+        p.addProperty("opeartorName", text(user, "userName"));
+        p.addProperty("remark", "");
+        p.addProperty("livaStatus", "");
+        store.packages.add(p);
+        JsonObject link = findLink(text(req, "applyCustId"));
+        if (link == null) {
+            link = new JsonObject();
+            link.addProperty("applyCustId", store.nextId("AC"));
+            link.addProperty("userId", text(user, "userId"));
+            store.links.add(link);
+        }
+        link.addProperty("applyId", text(p, "applyId"));
+        link.addProperty("custId", text(req, "custId"));
+        JsonObject data = new JsonObject();
+        data.addProperty("applyId", text(p, "applyId"));
+        return a("200", "新包裹已创建", "data", data);
+    }
+
+    /** 5.3 bandingApplyIdAndBarcode: the box {@code boxcode} kept on package {@code applyId}. */
+    JsonObject bandingApplyIdAndBarcode(JsonObject req) {
+        for (JsonObject p : store.packages) {
+            if (text(p, "applyId").equals(text(req, "applyId"))) {
+                JsonArray boxes = p.has("boxcodes") ? p.getAsJsonArray("boxcodes") : new JsonArray();
+                JsonPrimitive box = new JsonPrimitive(text(req, "boxcode"));
+                if (!boxes.contains(box)) {
+                    boxes.add(box);
+                }
+                p.add("boxcodes", boxes);
+                return a("200", "绑定成功", "data", null);
+            }
+        }
+        return a("201", "包裹不存在", "data", null);
     }
 
     // ---- envelopes and helpers ----

@@ -369,8 +369,7 @@ public class PackageDetailNewActivity extends BasePackageActivity implements QrC
                 });
                 setTimer();
             }
-            // Returning false leaves the long press unconsumed, so the platform also delivers the
-            // click listener when the finger lifts.
+            // Returning true consumes the long press, so lifting the finger does not also click.
             iv_qian_btn.setOnLongClickListener(v1 -> {
                 QianButtonPopup qianButtonPopup = new QianButtonPopup(this);
                 qianButtonPopup.setListener(new QianButtonPopup.QianButtonPopupItemClickListener() {
@@ -395,7 +394,7 @@ public class PackageDetailNewActivity extends BasePackageActivity implements QrC
                     }
                 });
                 qianButtonPopup.showPopupWindow(iv_qian_btn);
-                return false;
+                return true;
             });
         }else {
             iv_qian_btn.setVisibility(View.GONE);
@@ -659,6 +658,10 @@ public class PackageDetailNewActivity extends BasePackageActivity implements QrC
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         Logger.d("----  onActivityResult  -----requestCode:" + requestCode + "   resultCode:" + resultCode);
+        // Back from the location settings GPSUtil.openGPS opened, whatever the resultCode.
+        if (10010 == requestCode) {
+            initLocationOption();
+        }
         if (RESULT_OK == resultCode) {
             switch (requestCode) {
                 case 105:

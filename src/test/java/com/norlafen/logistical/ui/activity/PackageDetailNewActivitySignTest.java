@@ -1,0 +1,215 @@
+package com.norlafen.logistical.ui.activity;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.location.LocationManager;
+import android.os.Bundle;
+import android.os.Looper;
+import android.provider.Settings;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewConfiguration;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.norlafen.logistical.R;
+import com.norlafen.logistical.Session;
+import com.norlafen.logistical.StandInRunner;
+import com.norlafen.logistical.Wait;
+import com.norlafen.logistical.bean.CustList;
+import com.norlafen.logistical.utils.SharedPreferencesUtils;
+import com.zxing.activity.CaptureActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** J31-J32: signing for a box from the package screen's title button, and its long-press menu. */
+@RunWith(StandInRunner.class)
+public class PackageDetailNewActivitySignTest {
+
+    private static int ids;
+
+    private static String fresh(String prefix) {
+        return prefix + System.nanoTime() + (ids++);
+    }
+
+    @Before
+    public void loggedInAsALogisticsUser() {
+        Session.login();
+        SharedPreferencesUtils.saveUserType(SharedPreferencesUtils.getLogisticsPerson());
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.CAMERA, Manifest.permission.ACCESS_COARSE_LOCATION,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        gps(true);
+    }
+
+    @After
+    public void noPosition() {
+        position(false);
+    }
+
+    private static void gps(boolean on) {
+        LocationManager lm = RuntimeEnvironment.getApplication().getSystemService(LocationManager.class);
+        shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, on);
+    }
+
+    private static void position(boolean set) {
+        if (set) {
+            System.setProperty("location.latitude", "30.27");
+            System.setProperty("location.longitude", "120.15");
+            System.setProperty("location.address", "中国浙江省杭州市");
+        } else {
+            System.clearProperty("location.latitude");
+            System.clearProperty("location.longitude");
+            System.clearProperty("location.address");
+        }
+    }
+
+    /** Opened as SelectAgencyActivity opens it, for customer {@code custId} of package {@code packageId}. */
+    private static PackageDetailNewActivity open(String packageId, String custId) {
+        CustList cust = new CustList();
+        cust.setApplyCusId(fresh("AC"));
+        cust.setCustId(custId);
+        cust.setCustName("城东社区医院");
+        Bundle b = new Bundle();
+        b.putSerializable(PackageDetailActivity.LOGISTICAL_PACKAGE_DETAIL, cust);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PackageDetailNewActivity.class)
+                .putExtra("agency_info", b).putExtra("packageId", packageId);
+        PackageDetailNewActivity a = Robolectric.buildActivity(PackageDetailNewActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return a;
+    }
+
+    /** The scanner the activity started, in listener mode {@code statistics}, reading {@code code}. */
+    private static void scan(Activity from, int statistics, String code) {
+        Intent started = shadowOf(from).getNextStartedActivity();
+        assertEquals(CaptureActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals(statistics, started.getIntExtra("key_scanner_statistics", 0));
+        CaptureActivity c = Robolectric.buildActivity(CaptureActivity.class, started).setup().get();
+        ViewGroup form = (ViewGroup) ((ViewGroup) c.findViewById(android.R.id.content)).getChildAt(0);
+        ((EditText) form.getChildAt(0)).setText(code);
+        form.getChildAt(1).performClick();
+        assertTrue(c.isFinishing());
+    }
+
+    private static ImageView signButton(Activity a) {
+        return a.findViewById(R.id.iv_qian_btn);
+    }
+
+    /** A long press by touch: down, held past the long-press timeout, up. */
+    private static void longPress(View v) {
+        v.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getLongPressTimeout() + 200));
+        v.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 1, 1, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static PopupWindow popup() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+    }
+
+    /** A box scanned by another device at {@code status}. */
+    private static void serverScan(String box, String status) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(System.getProperty("LOGISTICS_SERVER_URL")
+                + "app!scan.action").openConnection();
+        c.setDoOutput(true);
+        try (OutputStream out = c.getOutputStream()) {
+            out.write(("{\"operator\":\"U1002\",\"boxNumber\":\"" + box + "\",\"status\":\"" + status
+                    + "\",\"address\":\"杭州\",\"lat\":\"30\",\"pre\":\"120\"}").getBytes(StandardCharsets.UTF_8));
+        }
+        assertEquals(200, c.getResponseCode());
+    }
+
+    @Test
+    public void signingPostsTheBoxAndABoxMovedOnMakesANewPackageFromTheNextScan() throws Exception {
+        position(true);
+        gps(false);
+        String pkg = fresh("P");
+        PackageDetailNewActivity a = open(pkg, "C2001");
+        // GPS off: the location settings open; coming back starts locating.
+        Intent settings = shadowOf(a).getNextStartedActivityForResult().intent;
+        assertEquals(Settings.ACTION_LOCATION_SOURCE_SETTINGS, settings.getAction());
+        gps(true);
+        shadowOf(a).receiveResult(settings, Activity.RESULT_CANCELED, null);
+
+        String box = fresh("B");
+        signButton(a).performClick();
+        scan(a, 3, "x=" + box);
+        assertTrue(Wait.until(() -> ShadowToast.showedToast("揽收成功")));
+        int icon = shadowOf(signButton(a).getDrawable()).getCreatedFromResId();
+        Thread.sleep(1500);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("no longer blinking", icon, shadowOf(signButton(a).getDrawable()).getCreatedFromResId());
+
+        // The box is consigned elsewhere; the package's next customer re-posts it and is told so.
+        serverScan(box, "20");
+        PackageDetailNewActivity next = open(pkg, "C2003");
+        signButton(next).performClick();
+        assertTrue(Wait.until(() -> popup() != null && popup().isShowing()));
+        assertEquals("该包裹已经完成托运操作，请重新扫描新的标本箱！",
+                ((TextView) popup().getContentView().findViewById(R.id.content)).getText().toString());
+        popup().getContentView().findViewById(R.id.ok).performClick();
+        scan(next, 4, "x=" + fresh("B"));
+        assertTrue(Wait.until(() -> ShadowToast.showedToast("新包裹已创建，签到成功！")));
+        next.onBackPressed();
+        assertNotNull(shadowOf(next).getResultIntent().getStringExtra("new_apply_id"));
+    }
+
+    @Test
+    public void withoutAPositionTheSignIsRefusedAndTheDialogLocatesAgain() {
+        PackageDetailNewActivity a = open(fresh("P"), "C2001");
+        signButton(a).performClick();
+        scan(a, 3, "x=" + fresh("B"));
+        assertTrue(Wait.until(() -> popup() != null && popup().isShowing()));
+        assertEquals("当前位置无法定位，请稍后重试？",
+                ((TextView) popup().getContentView().findViewById(R.id.content)).getText().toString());
+        position(true);
+        popup().getContentView().findViewById(R.id.ok).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        signButton(a).performClick();
+        scan(a, 3, "x=" + fresh("B"));
+        assertTrue(Wait.until(() -> ShadowToast.showedToast("揽收成功")));
+    }
+
+    @Test
+    public void longPressMenuScansAgainOrOpensTheDaysPickupList() {
+        position(true);
+        PackageDetailNewActivity a = open(fresh("P"), "C2001");
+        longPress(signButton(a));
+        assertTrue(popup().isShowing());
+        assertNull("nothing else started", shadowOf(a).peekNextStartedActivity());
+        popup().getContentView().findViewById(R.id.popup_again_scan_btn).performClick();
+        scan(a, 5, "x=" + fresh("B"));
+        assertTrue(Wait.until(() -> ShadowToast.showedToast("揽收成功")));
+
+        longPress(signButton(a));
+        popup().getContentView().findViewById(R.id.popup_look_qian_list_btn).performClick();
+        assertTrue(Wait.until(() -> shadowOf(a).peekNextStartedActivity() != null));
+        Intent list = shadowOf(a).getNextStartedActivity();
+        assertEquals(ScanBoxActivity.class.getName(), list.getComponent().getClassName());
+        assertEquals(10, list.getIntExtra("type", 0));
+        assertTrue(list.getIntExtra("count", 0) > 0);
+    }
+}
