@@ -265,7 +265,10 @@ public class ScanBoxKuaiDiActivityTest {
         bind(screen, box, "SF100000000002", "13900000000");
         assertTrue(Wait.until(() -> dialog(screen) == null));
         assertTrue(Wait.until(() -> "绑定成功".equals(ShadowToast.getTextOfLatestToast())));
-        screen.onBackPressed();
-        assertTrue(screen.isFinishing());
+        // The list reloads after the toast: back leaves once the reloaded row has its phone.
+        assertTrue(Wait.until(() -> {
+            screen.onBackPressed();
+            return screen.isFinishing();
+        }));
     }
 }
