@@ -1,5 +1,6 @@
 package standin;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -17,8 +18,10 @@ import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.TimeZone;
@@ -56,6 +59,14 @@ public class StandInServer {
         this.store = store;
         routes.put(PACKAGE + "login", this::login);
         routes.put(VERSION, this::queryLatestVersionInfo);
+        routes.put(PACKAGE + "getApplyListV1", this::getApplyListV1);
+        routes.put(PACKAGE + "checkApplyByUserId", this::checkApplyByUserId);
+        routes.put(PACKAGE + "buildExternal", this::buildExternal);
+        // Packages of earlier days, with their links and barcodes (data.json packageHistory).
+        JsonObject history = store.ref.getAsJsonObject("packageHistory");
+        history.getAsJsonArray("packages").forEach(e -> store.packages.add(e.getAsJsonObject().deepCopy()));
+        history.getAsJsonArray("links").forEach(e -> store.links.add(e.getAsJsonObject().deepCopy()));
+        history.getAsJsonArray("barcodes").forEach(e -> store.barcodes.add(e.getAsJsonObject().deepCopy()));
     }
 
     /** Loads the reference data from {@link Store#DEFAULT_DATA_FILE}, relative to the working directory. */
@@ -99,6 +110,96 @@ public class StandInServer {
         JsonObject data = new JsonObject();
         data.add("versionUpInfo", store.ref.get("latestVersion"));
         return a("200", "success", "data", data);
+    }
+
+    /**
+     * 4.2 getApplyListV1: the user's packages, newest first, filtered by each non-empty filter (date
+     * yyyyMMdd, line, barcode, operator, customer name), one page; 202 "no Data" when page 1 is empty.
+     */
+    JsonObject getApplyListV1(JsonObject req) {
+        String date = text(req, "strSearch");
+        String line = text(req, "strAppluName");
+        String personNo = text(req, "strPersonNo");
+        String operator = text(req, "strOperator");
+        String custName = text(req, "strCustName");
+        List<JsonObject> found = new ArrayList<>();
+        for (JsonObject p : store.packages) {
+            String applyId = text(p, "applyId");
+            boolean hasCode = personNo.isEmpty() || store.barcodes.stream().anyMatch(
+                    b -> text(b, "applyId").equals(applyId) && text(b, "personNo").equals(personNo));
+            boolean hasCust = custName.isEmpty() || store.links.stream().anyMatch(l -> {
+                JsonObject c = store.find("customers", "custId", text(l, "custId"));
+                return text(l, "applyId").equals(applyId) && c != null && text(c, "custName").contains(custName);
+            });
+            if (text(p, "userId").equals(text(req, "userId")) && text(p, "createDate").replace("-", "").startsWith(date)
+                    && text(p, "applyName").contains(line) && text(p, "opeartorName").contains(operator) && hasCode && hasCust) {
+                found.add(0, p);
+            }
+        }
+        found.sort((x, y) -> text(y, "createDate").compareTo(text(x, "createDate")));
+        int pageNum = Integer.parseInt(text(req, "pageNum"));
+        int pageSize = Integer.parseInt(text(req, "pageSize"));
+        if (found.isEmpty() && pageNum == 1) {
+            return a("202", "no Data", "errData", null);
+        }
+        JsonArray page = new JsonArray();
+        for (int i = (pageNum - 1) * pageSize; i < Math.min(found.size(), pageNum * pageSize); i++) {
+            page.add(applyRow(found.get(i)));
+        }
+        return a("200", "success", "errData", page);
+    }
+
+    /** 5.1 checkApplyByUserId: body {userId:<id>} (read leniently); 200 with today's package as data, else 201. */
+    JsonObject checkApplyByUserId(JsonObject req) {
+        JsonObject today = todaysPackage(text(req, "userId"));
+        return today == null ? a("201", "今日暂无包裹", "data", null) : a("200", "success", "data", applyRow(today));
+    }
+
+    /** 4.4 buildExternal: today's package of the user, created for the user's line (line name + yyyyMMdd) when missing. */
+    JsonObject buildExternal(JsonObject req) {
+        JsonObject user = store.find("users", "userId", text(req, "userId"));
+        if (user == null) {
+            return a("201", "用户不存在", "errData", null);
+        }
+        JsonObject p = todaysPackage(text(user, "userId"));
+        if (p == null) {
+            Date now = new Date();
+            p = new JsonObject();
+            p.addProperty("applyId", store.nextId("A"));
+            p.addProperty("applyName", text(store.find("lines", "lineId", text(user, "lineId")), "lineName")
+                    + new SimpleDateFormat("yyyyMMdd", Locale.US).format(now));
+            p.addProperty("createDate", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(now));
+            p.addProperty("userId", text(user, "userId"));
+            p.addProperty("opeartorName", text(user, "userName"));
+            p.addProperty("remark", "");
+            p.addProperty("livaStatus", "0");
+            store.packages.add(p);
+        }
+        JsonObject data = new JsonObject();
+        data.addProperty("applyId", text(p, "applyId"));
+        data.addProperty("applyName", text(p, "applyName"));
+        return a("200", "success", "errData", data);
+    }
+
+    /** The package the user created today, or null. */
+    private JsonObject todaysPackage(String userId) {
+        String today = new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new Date());
+        for (JsonObject p : store.packages) {
+            if (text(p, "userId").equals(userId) && text(p, "createDate").startsWith(today)) {
+                return p;
+            }
+        }
+        return null;
+    }
+
+    /** A package as LogisticalPackage reads it: custPersonCount = its barcodes, uncheckCount = those with status "0". */
+    private JsonObject applyRow(JsonObject p) {
+        JsonObject row = p.deepCopy();
+        row.addProperty("custPersonCount", String.valueOf(store.barcodes.stream()
+                .filter(b -> text(b, "applyId").equals(text(p, "applyId"))).count()));
+        row.addProperty("uncheckCount", String.valueOf(store.barcodes.stream()
+                .filter(b -> text(b, "applyId").equals(text(p, "applyId")) && text(b, "status").equals("0")).count()));
+        return row;
     }
 
     // ---- envelopes and helpers ----

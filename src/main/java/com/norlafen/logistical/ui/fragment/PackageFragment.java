@@ -230,6 +230,10 @@ public class PackageFragment extends BaseFragment implements View.OnClickListene
      * other type appends.
      */
     public void getDatas(String keyword, String field1,String field2,String field3,String field4, Integer pageNum, Integer pageSize, final Integer type) {
+        // A load that replaces the list is page 1, so the next pull-up asks for page 2.
+        if (type == 1) {
+            indexPage = 1;
+        }
         new GetPackageListRequest(UserManager.getInstance().getUserId(), keyword, field1, field2, field3, field4, pageNum, pageSize, new BaseVolleyRequest.VolleyResponseContent() {
             @Override
             public void responseSuccess(BaseResponse baseResponse) {
