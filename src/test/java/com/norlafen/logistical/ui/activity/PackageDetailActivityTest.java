@@ -1,0 +1,86 @@
+package com.norlafen.logistical.ui.activity;
+
+import android.app.Activity;
+import android.content.DialogInterface;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.norlafen.logistical.R;
+import com.norlafen.logistical.Session;
+import com.norlafen.logistical.StandInRunner;
+import com.norlafen.logistical.Wait;
+import com.zxing.activity.CaptureActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import static com.norlafen.logistical.ui.activity.PackageDetailNewActivityTest.click;
+import static com.norlafen.logistical.ui.activity.PackageDetailNewActivityTest.code;
+import static com.norlafen.logistical.ui.activity.PackageDetailNewActivityTest.post;
+import static com.norlafen.logistical.ui.activity.PackageDetailNewActivityTest.row;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** J16 (scanned code), J17 and J23 on the old barcode page, against link AC9001 of stubs/standin/data.json. */
+@RunWith(StandInRunner.class)
+public class PackageDetailActivityTest {
+
+    @Before
+    public void login() {
+        Session.login();
+    }
+
+    /** The old page of link AC9001, its list loaded with {@code shown} in it. */
+    private static PackageDetailActivity open(String shown) {
+        PackageDetailActivity page = Robolectric.buildActivity(PackageDetailActivity.class,
+                PackageDetailNewActivityTest.open(PackageDetailActivity.class, "AC9001", "P9001", "C2001")).setup().get();
+        assertTrue(Wait.until(() -> row(page.findViewById(R.id.lv_code), shown) != null));
+        return page;
+    }
+
+    @Test
+    public void j16ScannedCodeGoesOnTop() throws Exception {
+        String a = code(), b = code();
+        post("validatePerson", "{\"personNos\":\"" + a + "\",\"applyCustId\":\"AC9001\"}");
+        PackageDetailActivity page = open(a);
+        click(page, R.id.iv_scan_2);
+        ShadowActivity.IntentForResult scan = shadowOf(page).getNextStartedActivityForResult();
+        assertEquals(101, scan.requestCode);
+        CaptureActivity scanner = Robolectric.buildActivity(CaptureActivity.class, scan.intent).setup().get();
+        ViewGroup form = (ViewGroup) ((ViewGroup) scanner.findViewById(android.R.id.content)).getChildAt(0);
+        ((EditText) form.getChildAt(0)).setText(b);
+        form.getChildAt(1).performClick();
+        shadowOf(page).receiveResult(scan.intent, shadowOf(scanner).getResultCode(), shadowOf(scanner).getResultIntent());
+        assertTrue(Wait.until(() -> row(page.findViewById(R.id.lv_code), b) != null));
+        assertEquals(b, page.qrCodeList.get(0).getPersonNo());
+    }
+
+    @Test
+    public void j17LongPressedCodeIsDeletedAfterTheConfirm() throws Exception {
+        String d = code();
+        post("validatePerson", "{\"personNos\":\"" + d + "\",\"applyCustId\":\"AC9001\"}");
+        ListView lv = open(d).findViewById(R.id.lv_code);
+        row(lv, d).findViewById(R.id.tv_qrcode_number).performLongClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertTrue(Wait.until(() -> row(lv, d) == null));
+        assertFalse(post("getPersonListByCustId", "{\"applyCustId\":\"AC9001\"}").contains(d));
+    }
+
+    @Test
+    public void j23TitleBackReturnsTheCount() throws Exception {
+        String c = code();
+        post("validatePerson", "{\"personNos\":\"" + c + "\",\"applyCustId\":\"AC9001\"}");
+        PackageDetailActivity page = open(c);
+        click(page, R.id.mBack);
+        assertTrue(page.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(page).getResultCode());
+        assertEquals(page.qrCodeList.size(), shadowOf(page).getResultIntent().getIntExtra("add_code_count", -1));
+    }
+}
