@@ -1377,6 +1377,7 @@ public class PackageDetailNewActivity extends BasePackageActivity implements QrC
                         dialog.dismiss();
                             Intent intent=new Intent();
                             intent.putExtra("add_code_count", qrCodeList.size());
+                            intent.putExtra("new_apply_id", newApplyId);
                             setResult(RESULT_OK, intent);
                             if(type ==1)
                             finish();

@@ -2,6 +2,8 @@ package com.norlafen.logistical.ui.activity;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.location.LocationManager;
 import android.os.Bundle;
@@ -20,6 +22,9 @@ import com.norlafen.logistical.R;
 import com.norlafen.logistical.Session;
 import com.norlafen.logistical.StandInRunner;
 import com.norlafen.logistical.Wait;
+import com.norlafen.logistical.app.DbHelperMgr;
+import com.norlafen.logistical.bean.ImageUpBean;
+import com.norlafen.logistical.bean.PhotoUpload;
 import com.norlafen.logistical.bean.CustList;
 import com.norlafen.logistical.utils.SharedPreferencesUtils;
 import com.zxing.activity.CaptureActivity;
@@ -30,6 +35,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.OutputStream;
@@ -172,7 +178,13 @@ public class PackageDetailNewActivitySignTest {
         popup().getContentView().findViewById(R.id.ok).performClick();
         scan(next, 4, "x=" + fresh("B"));
         assertTrue(Wait.until(() -> ShadowToast.showedToast("新包裹已创建，签到成功！")));
+        // An upload still waits: leaving asks first, and still hands on the new package.
+        DbHelperMgr.getInstance().addImageUpBean(new ImageUpBean("ac", fresh("C"), ImageUpBean.UpStatus.FAIL.getCode(),
+                "1.jpg", PhotoUpload.TYPE_TOTAL));
         next.onBackPressed();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        DbHelperMgr.getInstance().deleteImageUpBean(DbHelperMgr.getInstance().getNotSuccessList());
         assertNotNull(shadowOf(next).getResultIntent().getStringExtra("new_apply_id"));
     }
 

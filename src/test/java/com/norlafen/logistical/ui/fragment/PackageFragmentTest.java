@@ -30,7 +30,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
-import java.time.Duration;
 import java.util.Date;
 
 import static org.junit.Assert.assertEquals;
@@ -145,7 +144,7 @@ public class PackageFragmentTest {
     }
 
     @Test
-    public void titleButtonOpensTodaysPackageBuildingItWhenThereIsNone() {
+    public void titleButtonOpensTodaysPackageBuildingItWhenThereIsNone() throws InterruptedException {
         openTab();
         View title = fragment.getView().findViewById(R.id.mTitleAdd);
         title.performClick();
@@ -157,7 +156,8 @@ public class PackageFragmentTest {
         String name = "东线" + new SimpleDateFormat("yyyyMMdd").format(new Date());
         assertTrue(Wait.until(() -> name.equals(((TextView) select.findViewById(R.id.et_line)).getText().toString())));
 
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        // The title's double-click guard reads the wall clock.
+        Thread.sleep(850);
         title.performClick();
         assertTrue(Wait.until(() -> shadowOf(main).peekNextStartedActivity() != null));
         open = shadowOf(main).getNextStartedActivity();
