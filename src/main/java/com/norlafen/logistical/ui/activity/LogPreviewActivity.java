@@ -232,8 +232,8 @@ public class LogPreviewActivity extends BaseActivity{
     //上传物流图片到阿里云
     private void uploadImg(String imageName){
         showLoadingDlg("图片上传中");
-        // The new image is recorded with saveImg only after the OSS upload succeeds. Errors are
-        // only logged.
+        // The new image is recorded with saveImg only after the OSS upload succeeds. An error
+        // closes the dialog.
         UploadManager.OssUploadImg(imageName,new UploadManager.LogisticsImgUpCallback() {
             @Override
             public void success() {
@@ -244,6 +244,7 @@ public class LogPreviewActivity extends BaseActivity{
             @Override
             public void error(String msg) {
                 Logger.d("图片上传失败:"+msg);
+                closeDlgs();
             }
         });
     }

@@ -334,6 +334,9 @@ public class ScanBoxActivity extends BaseActivity implements CaptureActivity.Sca
         Logger.d("requestCode:" + requestCode + "  resultCode:" + resultCode);
         switch (requestCode) {
             case 110:
+                if (resultCode != RESULT_OK) {
+                    break;
+                }
                 // The loading dialog opened here is closed by uploadImg on upload failure, or by
                 // saveImg in onError and onFinish.
                 showLoadingDlg("图片上传中");

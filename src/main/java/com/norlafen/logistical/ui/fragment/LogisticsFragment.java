@@ -192,9 +192,8 @@ public class LogisticsFragment extends BaseFragment {
         String name = "未知用户";
         String phone = "未知用户";
         String area = "未知用户";
-        // This saves the person from the previous reply, before the new one is read. On the first
-        // load that value is null.
-        SharedPreferencesUtils.saveUserType(person);
+        // The user type follows the person of this reply: none saves type 0.
+        SharedPreferencesUtils.saveUserType(personResponse == null ? null : personResponse.getData().getPerson());
         if (personResponse != null) {
             person = personResponse.getData().getPerson();
             workEntity = personResponse.getData().getWork();

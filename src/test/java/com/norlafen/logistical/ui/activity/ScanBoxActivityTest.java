@@ -1,0 +1,274 @@
+package com.norlafen.logistical.ui.activity;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+import android.location.LocationManager;
+import android.provider.Settings;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.support.v7.widget.RecyclerView;
+import android.widget.TextView;
+
+import com.alibaba.sdk.android.oss.ClientConfiguration;
+import com.alibaba.sdk.android.oss.OSSClient;
+import com.alibaba.sdk.android.oss.common.auth.OSSPlainTextAKSKCredentialProvider;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.norlafen.logistical.Camera;
+import com.norlafen.logistical.R;
+import com.norlafen.logistical.Session;
+import com.norlafen.logistical.StandInRunner;
+import com.norlafen.logistical.Wait;
+import com.norlafen.logistical.app.App;
+import com.norlafen.logistical.utils.FileUtil;
+import com.zxing.activity.CaptureActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.Proxy;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** J35-J41: a stage's box list, scanning boxes into it, the position, node photos, stations, deletes. */
+@RunWith(StandInRunner.class)
+public class ScanBoxActivityTest {
+
+    private static int boxes;
+
+    /** A box number no other test uses. */
+    public static String freshBox() {
+        return "BX" + System.nanoTime() + (++boxes);
+    }
+
+    /** Posts {@code json} to the stand-in's logistics {@code action}; the reply's text. */
+    public static String post(String action, String json) {
+        try {
+            HttpURLConnection c = (HttpURLConnection) new URL(System.getProperty("LOGISTICS_SERVER_URL") + action)
+                    .openConnection(Proxy.NO_PROXY);
+            c.setDoOutput(true);
+            try (OutputStream out = c.getOutputStream()) {
+                out.write(json.getBytes(StandardCharsets.UTF_8));
+            }
+            ByteArrayOutputStream reply = new ByteArrayOutputStream();
+            try (InputStream in = c.getInputStream()) {
+                for (int b; (b = in.read()) >= 0; ) {
+                    reply.write(b);
+                }
+            }
+            return reply.toString("UTF-8");
+        } catch (java.io.IOException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Scans {@code box} at {@code status} as U1001 from a fixed position. */
+    public static String scan(String box, String status) {
+        return post("app!scan.action", "{\"boxNumber\":\"" + box + "\",\"status\":\"" + status
+                + "\",\"operator\":\"U1001\",\"address\":\"杭州市\",\"lat\":\"30.2\",\"pre\":\"120.1\"}");
+    }
+
+    /** U1001's node of {@code box} at {@code status}, as the stand-in lists it. */
+    static JsonObject node(String box, String status) {
+        String reply = post("app!queryScanList.action", "{\"status\":\"" + status + "\",\"userId\":\"U1001\"}");
+        for (JsonElement e : JsonParser.parseString(reply).getAsJsonObject().getAsJsonObject("data").getAsJsonArray("scanList")) {
+            if (e.getAsJsonObject().get("boxNumber").getAsString().equals(box)) {
+                return e.getAsJsonObject();
+            }
+        }
+        return null;
+    }
+
+    @Before
+    public void setUp() {
+        Session.login();
+        Camera.install();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.CAMERA, Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        System.setProperty("location.latitude", "30.27");
+        System.setProperty("location.longitude", "120.15");
+        System.setProperty("location.address", "中国浙江省杭州市文三路");
+    }
+
+    private static ScanBoxActivity open(int type) {
+        Intent it = new Intent(RuntimeEnvironment.getApplication(), ScanBoxActivity.class).putExtra("type", type).putExtra("count", 0);
+        return Robolectric.buildActivity(ScanBoxActivity.class, it).setup().get();
+    }
+
+    private static String text(ScanBoxActivity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    private static View rowView(ScanBoxActivity a, int position, int id) {
+        row(a, position, id == R.id.tv_code ? id : R.id.tv_code);
+        return ((RecyclerView) a.findViewById(R.id.recyclerView)).findViewHolderForAdapterPosition(position).itemView.findViewById(id);
+    }
+
+    private static boolean noDialog() {
+        return ShadowDialog.getLatestDialog() == null || !ShadowDialog.getLatestDialog().isShowing();
+    }
+
+    private static String row(ScanBoxActivity a, int position, int id) {
+        RecyclerView rv = a.findViewById(R.id.recyclerView);
+        rv.measure(0, 0);
+        rv.layout(0, 0, 480, 4000);
+        RecyclerView.ViewHolder holder = rv.findViewHolderForAdapterPosition(position);
+        return holder == null ? "" : ((TextView) holder.itemView.findViewById(id)).getText().toString();
+    }
+
+    /**
+     * Taps {@code view} and types {@code codes} into the scanner it opens; a scanner that closes hands
+     * its result back to {@code a}.
+     */
+    private static void scanWith(ScanBoxActivity a, int view, String... codes) {
+        try {
+            Thread.sleep(810); // the scan buttons ignore a tap within 800 ms of the last
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
+        a.findViewById(view).performClick();
+        ShadowActivity.IntentForResult started = shadowOf(a).getNextStartedActivityForResult();
+        assertEquals(101, started.requestCode);
+        CaptureActivity capture = Robolectric.buildActivity(CaptureActivity.class, started.intent).setup().get();
+        ViewGroup form = (ViewGroup) ((ViewGroup) capture.findViewById(android.R.id.content)).getChildAt(0);
+        for (String code : codes) {
+            ((EditText) form.getChildAt(0)).setText(code);
+            form.getChildAt(1).performClick();
+            if (capture.isFinishing()) {
+                shadowOf(a).receiveResult(started.intent, shadowOf(capture).getResultCode(), shadowOf(capture).getResultIntent());
+            }
+        }
+    }
+
+    private static void located(ScanBoxActivity a) {
+        assertTrue(Wait.until(() -> text(a, R.id.tv_location).equals("位置：浙江省杭州市文三路")));
+    }
+
+    @Test
+    public void stageListShowsThePersonsBoxesNewestFirstWithTheCount() {
+        String box = freshBox();
+        scan(box, "10");
+        ScanBoxActivity a = open(10);
+        assertTrue(Wait.until(() -> text(a, R.id.tv_status).equals("揽件(" + a.<RecyclerView>findViewById(R.id.recyclerView).getAdapter().getItemCount() + ")")
+                && a.<RecyclerView>findViewById(R.id.recyclerView).getAdapter().getItemCount() > 0));
+        assertEquals(box, row(a, 0, R.id.tv_code));
+    }
+
+    @Test
+    public void scannedBoxesJoinTheStageAndRefusalsShowTheirToasts() {
+        ScanBoxActivity a = open(10);
+        located(a);
+        String box = freshBox();
+        scanWith(a, R.id.iv_scan_1, "no=" + box);
+        assertTrue(Wait.until(() -> box.equals(row(a, 0, R.id.tv_code))));
+        scanWith(a, R.id.tv_code, box);
+        assertTrue(Wait.until(() -> "二维码格式有误".equals(ShadowToast.getTextOfLatestToast())));
+
+        ScanBoxActivity consign = open(20);
+        located(consign);
+        scanWith(consign, R.id.iv_scan_1, "no=" + freshBox());
+        assertTrue(Wait.until(() -> "该标本箱未揽件".equals(ShadowToast.getTextOfLatestToast())));
+
+        String b1 = freshBox(), b2 = freshBox();
+        scan(b1, "10");
+        scan(b2, "10");
+        ScanBoxActivity sign = open(50);
+        located(sign);
+        scanWith(sign, R.id.iv_scan_2, "no=" + b1, "no=" + b2);
+        assertTrue(Wait.until(() -> b2.equals(row(sign, 0, R.id.tv_code)) && b1.equals(row(sign, 1, R.id.tv_code))));
+    }
+
+    @Test
+    public void positionIsAskedAgainAndAfterTheLocationSettings() {
+        LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
+        shadowOf(lm).setProviderEnabled(LocationManager.NETWORK_PROVIDER, false);
+        ScanBoxActivity a = open(10);
+        ShadowActivity.IntentForResult settings = shadowOf(a).getNextStartedActivityForResult();
+        assertEquals(Settings.ACTION_LOCATION_SOURCE_SETTINGS, settings.intent.getAction());
+        scanWith(a, R.id.iv_scan_1, "no=" + freshBox());
+        assertTrue(Wait.until(() -> "请先获取地址地理位置信息".equals(ShadowToast.getTextOfLatestToast())));
+
+        shadowOf(a).receiveResult(settings.intent, Activity.RESULT_OK, null);
+        located(a);
+        System.setProperty("location.address", "中国浙江省杭州市西湖区");
+        a.findViewById(R.id.iv_location).performClick();
+        assertTrue(Wait.until(() -> text(a, R.id.tv_location).equals("位置：浙江省杭州市西湖区")));
+    }
+
+    @Test
+    public void nodePhotoIsTakenThenPreviewedAndRetaken() throws IOException {
+        String box = freshBox();
+        scan(box, "10");
+        ScanBoxActivity a = open(10);
+        assertTrue(Wait.until(() -> box.equals(row(a, 0, R.id.tv_code))));
+        rowView(a, 0, R.id.iv_img).performClick();
+        ShadowActivity.IntentForResult camera = shadowOf(a).getNextStartedActivityForResult();
+        assertEquals(110, camera.requestCode);
+        shadowOf(a).receiveResult(camera.intent, Activity.RESULT_CANCELED, null);
+        assertTrue(Wait.until(ScanBoxActivityTest::noDialog));
+        assertFalse(node(box, "10").has("imgUrl"));
+
+        rowView(a, 0, R.id.iv_img).performClick();
+        camera = shadowOf(a).getNextStartedActivityForResult();
+        Camera.shoot(camera.intent);
+        shadowOf(a).receiveResult(camera.intent, Activity.RESULT_OK, null);
+        assertTrue(Wait.until(() -> "图片上传成功".equals(ShadowToast.getTextOfLatestToast())));
+
+        rowView(a, 0, R.id.iv_img).performClick();
+        ShadowActivity.IntentForResult preview = shadowOf(a).getNextStartedActivityForResult();
+        assertEquals(109, preview.requestCode);
+        String name = preview.intent.getStringExtra("picName");
+        LogPreviewActivity p = Robolectric.buildActivity(LogPreviewActivity.class, preview.intent).setup().get();
+        assertTrue(Wait.until(() -> new File(FileUtil.getPhotoPath() + name).length() > 0 && noDialog()));
+
+        ShadowToast.reset();
+        p.findViewById(R.id.mTitleAdd).performClick();
+        ShadowActivity.IntentForResult retake = shadowOf(p).getNextStartedActivityForResult();
+        assertEquals(107, retake.requestCode);
+        Camera.shoot(retake.intent);
+        shadowOf(p).receiveResult(retake.intent, Activity.RESULT_OK, null);
+        assertTrue(Wait.until(() -> "图片上传成功".equals(ShadowToast.getTextOfLatestToast())));
+        p.onBackPressed();
+        String newName = shadowOf(p).getResultIntent().getStringExtra(LogPreviewActivity.NEW_NAME);
+        assertEquals(newName, node(box, "10").get("imgUrl").getAsString());
+    }
+
+    @Test
+    public void failedRetakeUploadClosesTheLoadingDialog() {
+        ClientConfiguration unreachable = new ClientConfiguration();
+        unreachable.setProxyHost("127.0.0.1");
+        unreachable.setProxyPort(1);
+        unreachable.setMaxErrorRetry(0);
+        App.oss = new OSSClient(RuntimeEnvironment.getApplication(), System.getProperty("OSS_ENDPOINT"),
+                new OSSPlainTextAKSKCredentialProvider("id", "secret"), unreachable);
+        Intent it = new Intent(RuntimeEnvironment.getApplication(), LogPreviewActivity.class).putExtra("picName", "none.jpg").putExtra("id", -1);
+        LogPreviewActivity p = Robolectric.buildActivity(LogPreviewActivity.class, it).setup().get();
+        assertTrue(Wait.until(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()));
+        p.findViewById(R.id.mTitleAdd).performClick();
+        ShadowActivity.IntentForResult retake = shadowOf(p).getNextStartedActivityForResult();
+        shadowOf(p).receiveResult(retake.intent, Activity.RESULT_OK, null);
+        assertTrue(Wait.until(ScanBoxActivityTest::noDialog));
+    }
+}
