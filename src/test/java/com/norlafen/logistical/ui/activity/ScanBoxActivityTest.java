@@ -3,12 +3,17 @@ package com.norlafen.logistical.ui.activity;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
 import android.location.LocationManager;
 import android.provider.Settings;
 import android.view.ViewGroup;
+import android.support.v7.app.AlertDialog;
 import android.widget.EditText;
+import android.widget.ExpandableListAdapter;
+import android.widget.ExpandableListView;
+import android.widget.ListView;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
@@ -24,9 +29,11 @@ import com.norlafen.logistical.Session;
 import com.norlafen.logistical.StandInRunner;
 import com.norlafen.logistical.Wait;
 import com.norlafen.logistical.app.App;
+import com.norlafen.logistical.response.GetAreaSiteStatisticsListResponse;
 import com.norlafen.logistical.utils.FileUtil;
 import com.zxing.activity.CaptureActivity;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -48,6 +55,7 @@ import java.nio.charset.StandardCharsets;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -83,10 +91,10 @@ public class ScanBoxActivityTest {
         }
     }
 
-    /** Scans {@code box} at {@code status} as U1001 from a fixed position. */
-    public static String scan(String box, String status) {
+    /** Scans {@code box} at {@code status} as {@code operator} from a fixed position. */
+    public static String scan(String box, String status, String operator) {
         return post("app!scan.action", "{\"boxNumber\":\"" + box + "\",\"status\":\"" + status
-                + "\",\"operator\":\"U1001\",\"address\":\"杭州市\",\"lat\":\"30.2\",\"pre\":\"120.1\"}");
+                + "\",\"operator\":\"" + operator + "\",\"address\":\"杭州市\",\"lat\":\"30.2\",\"pre\":\"120.1\"}");
     }
 
     /** U1001's node of {@code box} at {@code status}, as the stand-in lists it. */
@@ -111,6 +119,13 @@ public class ScanBoxActivityTest {
         System.setProperty("location.address", "中国浙江省杭州市文三路");
     }
 
+    @After
+    public void tearDown() {
+        System.clearProperty("location.latitude");
+        System.clearProperty("location.longitude");
+        System.clearProperty("location.address");
+    }
+
     private static ScanBoxActivity open(int type) {
         Intent it = new Intent(RuntimeEnvironment.getApplication(), ScanBoxActivity.class).putExtra("type", type).putExtra("count", 0);
         return Robolectric.buildActivity(ScanBoxActivity.class, it).setup().get();
@@ -121,7 +136,7 @@ public class ScanBoxActivityTest {
     }
 
     private static View rowView(ScanBoxActivity a, int position, int id) {
-        row(a, position, id == R.id.tv_code ? id : R.id.tv_code);
+        row(a, position, R.id.tv_code); // lays the rows out
         return ((RecyclerView) a.findViewById(R.id.recyclerView)).findViewHolderForAdapterPosition(position).itemView.findViewById(id);
     }
 
@@ -168,10 +183,10 @@ public class ScanBoxActivityTest {
     @Test
     public void stageListShowsThePersonsBoxesNewestFirstWithTheCount() {
         String box = freshBox();
-        scan(box, "10");
+        scan(box, "10", "U1001");
         ScanBoxActivity a = open(10);
-        assertTrue(Wait.until(() -> text(a, R.id.tv_status).equals("揽件(" + a.<RecyclerView>findViewById(R.id.recyclerView).getAdapter().getItemCount() + ")")
-                && a.<RecyclerView>findViewById(R.id.recyclerView).getAdapter().getItemCount() > 0));
+        RecyclerView.Adapter<?> rows = a.<RecyclerView>findViewById(R.id.recyclerView).getAdapter();
+        assertTrue(Wait.until(() -> rows.getItemCount() > 0 && text(a, R.id.tv_status).equals("揽件(" + rows.getItemCount() + ")")));
         assertEquals(box, row(a, 0, R.id.tv_code));
     }
 
@@ -191,8 +206,8 @@ public class ScanBoxActivityTest {
         assertTrue(Wait.until(() -> "该标本箱未揽件".equals(ShadowToast.getTextOfLatestToast())));
 
         String b1 = freshBox(), b2 = freshBox();
-        scan(b1, "10");
-        scan(b2, "10");
+        scan(b1, "10", "U1001");
+        scan(b2, "10", "U1001");
         ScanBoxActivity sign = open(50);
         located(sign);
         scanWith(sign, R.id.iv_scan_2, "no=" + b1, "no=" + b2);
@@ -220,7 +235,7 @@ public class ScanBoxActivityTest {
     @Test
     public void nodePhotoIsTakenThenPreviewedAndRetaken() throws IOException {
         String box = freshBox();
-        scan(box, "10");
+        scan(box, "10", "U1001");
         ScanBoxActivity a = open(10);
         assertTrue(Wait.until(() -> box.equals(row(a, 0, R.id.tv_code))));
         rowView(a, 0, R.id.iv_img).performClick();
@@ -265,10 +280,68 @@ public class ScanBoxActivityTest {
                 new OSSPlainTextAKSKCredentialProvider("id", "secret"), unreachable);
         Intent it = new Intent(RuntimeEnvironment.getApplication(), LogPreviewActivity.class).putExtra("picName", "none.jpg").putExtra("id", -1);
         LogPreviewActivity p = Robolectric.buildActivity(LogPreviewActivity.class, it).setup().get();
-        assertTrue(Wait.until(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()));
+        assertTrue(Wait.until(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog)); // "图片下载失败！"
         p.findViewById(R.id.mTitleAdd).performClick();
         ShadowActivity.IntentForResult retake = shadowOf(p).getNextStartedActivityForResult();
         shadowOf(p).receiveResult(retake.intent, Activity.RESULT_OK, null);
         assertTrue(Wait.until(ScanBoxActivityTest::noDialog));
+    }
+
+    @Test
+    public void consignedBoxNeedsItsArrivalStationBeforeLeaving() {
+        Session.login("13800000002", "654321", "U1002", "李娜");
+        String box = freshBox();
+        scan(box, "10", "U1002");
+        scan(box, "20", "U1002");
+        ScanBoxActivity a = open(20);
+        assertTrue(Wait.until(() -> box.equals(row(a, 0, R.id.tv_code))));
+        a.onBackPressed();
+        assertEquals(box + "标本箱没选择到达站点!", ShadowToast.getTextOfLatestToast());
+        assertFalse(a.isFinishing());
+
+        rowView(a, 0, R.id.iv_img).performClick();
+        assertTrue(Wait.until(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog));
+        ListView stations = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+        assertEquals("实验室站", stations.getAdapter().getItem(1));
+        stations.performItemClick(null, 1, 1);
+        assertTrue(Wait.until(() -> "实验室站".equals(row(a, 0, R.id.site_operate_txt))));
+        a.onBackPressed();
+        assertTrue(a.isFinishing());
+    }
+
+    @Test
+    public void consignedRowIsDeletedAfterItsConfirm() {
+        String box = freshBox();
+        scan(box, "10", "U1001");
+        scan(box, "20", "U1001");
+        ScanBoxActivity a = open(20);
+        assertTrue(Wait.until(() -> box.equals(row(a, 0, R.id.tv_code))));
+        rowView(a, 0, R.id.item_scanner_list_line).performLongClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertTrue(Wait.until(() -> "操作成功".equals(ShadowToast.getTextOfLatestToast()) && !box.equals(row(a, 0, R.id.tv_code))));
+        assertNull(node(box, "20"));
+    }
+
+    @Test
+    public void waitingButtonCountsBoxesConsignedToTheAreaUntilReceived() {
+        String box = freshBox();
+        scan(box, "10", "U1001");
+        scan(box, "20", "U1001");
+        post("app!addBoxStation.action", "{\"nodeId\":\"" + node(box, "20").get("id") + "\",\"areaStationId\":\"S01\"}");
+        ScanBoxActivity a = open(30);
+        TextView waiting = a.findViewById(R.id.waiting_receive_btn);
+        assertTrue(Wait.until(() -> waiting.getText().toString().matches("待接收\\(\\d+\\)")));
+        int before = Integer.parseInt(waiting.getText().toString().replaceAll("\\D", ""));
+        assertTrue(before > 0);
+        waiting.performClick();
+        ExpandableListView list = ShadowDialog.getLatestDialog().findViewById(R.id.area_station_expandable_list);
+        ExpandableListAdapter stations = list.getExpandableListAdapter();
+        assertEquals(3, stations.getGroupCount());
+        Object last = stations.getChild(0, stations.getChildrenCount(0) - 1);
+        assertEquals(box, ((GetAreaSiteStatisticsListResponse.DataEntity.AreaStaionBoxListEntity) last).getBoxCode());
+
+        located(a);
+        scanWith(a, R.id.iv_scan_1, "no=" + box);
+        assertTrue(Wait.until(() -> waiting.getText().toString().equals("待接收(" + (before - 1) + ")")));
     }
 }

@@ -45,7 +45,7 @@ public class LogisticsFragmentTest {
         assertEquals(1, SharedPreferencesUtils.getUserType());
 
         int before = Integer.parseInt(text(main, R.id.tv_lanshou_count));
-        ScanBoxActivityTest.scan(ScanBoxActivityTest.freshBox(), "10");
+        ScanBoxActivityTest.scan(ScanBoxActivityTest.freshBox(), "10", "U1001");
         controller.pause().resume();
         assertTrue(Wait.until(() -> String.valueOf(before + 1).equals(text(main, R.id.tv_lanshou_count))));
     }
