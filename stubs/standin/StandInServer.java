@@ -67,6 +67,7 @@ public class StandInServer {
         routes.put(PACKAGE + "validatePersonNew", this::validatePersonNew);
         routes.put(PACKAGE + "toPersonNoDelete", this::toPersonNoDelete);
         routes.put(PACKAGE + "editCustomerInfov1", this::editCustomerInfov1);
+        routes.put(PACKAGE + "saveImg", this::saveImg);
     }
 
     /** Loads the reference data from {@link Store#DEFAULT_DATA_FILE}, relative to the working directory. */
@@ -251,6 +252,24 @@ public class StandInServer {
         }
         link.addProperty("custId", text(req, "editOrgid"));
         return a("200", "修改成功", "errData", null);
+    }
+
+    /** 4.13 saveImg: imgSrc set as the total ("T") or assay ("A") photo of every barcode of personNos. */
+    JsonObject saveImg(JsonObject req) {
+        String type = text(req, "imgType");
+        String[] codes = text(req, "personNos").split(",");
+        for (String code : codes) {
+            if (findBarcode(code.trim()) == null || !(type.equals("T") || type.equals("A"))) {
+                return a("201", "照片信息保存失败", "errData", null);
+            }
+        }
+        String id = store.nextId("I");
+        for (String code : codes) {
+            JsonObject b = findBarcode(code.trim());
+            b.addProperty(type.equals("T") ? "totalImgSrc" : "assayImgSrc", text(req, "imgSrc"));
+            b.addProperty(type.equals("T") ? "totalImgId" : "assayImgId", id);
+        }
+        return a("200", "保存成功", "errData", null);
     }
 
     private JsonObject findLink(String applyCustId) {
