@@ -97,9 +97,9 @@ public class UpLoadService extends Service implements NetChangeObserver {
         UploadManager.upImageBean(waits.get(upPosition), new UploadManager.ICallback() {
             @Override
             public void success(ImageUpBean bean) {
-                sendBroadcast(bean, ImageUpBean.UpStatus.SUCCESSS.getCode());
                 //成功 直接删除
                 DbHelperMgr.getInstance().deleteImageUpBean(bean);
+                sendBroadcast(bean, ImageUpBean.UpStatus.SUCCESSS.getCode());
                 // Success removes the row, so the next query will not pick it up again.
                 if (upPosition < waits.size() - 1) {
                     upPosition++;

@@ -136,15 +136,24 @@ public class ImageUpActivity extends BaseActivity {
     }
 
     /**
-     * Finds the row matching both image URL and code number, then applies the status. SUCCESSS
-     * removes the row and marks hasUped. EXCEPTION removes the row without marking. OVER only
-     * updates the button. Any other code is stored on the row. Nothing happens when no row
-     * matches, so OVER must also name a row still in the list.
+     * OVER updates the button. Otherwise finds the row matching both image URL and code number,
+     * then applies the status. SUCCESSS removes the row and marks hasUped. EXCEPTION removes the
+     * row without marking. Any other code is stored on the row.
      */
     public void updateRecycle(ImageUpBean returnBean, int status) {
         Logger.d("returnBean:" + returnBean + "     status:" + status);
         if (returnBean == null) {
             Logger.d("intent 里拿到的  ImageUpBean 是空的~~~~");
+            return;
+        }
+        if (status == ImageUpBean.UpStatus.OVER.getCode()) {
+            Logger.d("上传结束    "+!MStringUtil.isEmptyList(list));
+            if (!MStringUtil.isEmptyList(list) ) {   // 还有未成功的
+                tvUp.setTextColor(getResources().getColor(R.color.white));
+                tvUp.setText("重新上传");
+            } else {
+                tvUp.setVisibility(View.GONE);
+            }
             return;
         }
         for (ImageUpBean item : list) {
@@ -158,14 +167,6 @@ public class ImageUpActivity extends BaseActivity {
                     list.remove(item);
                 } else if (status == ImageUpBean.UpStatus.EXCEPTION.getCode()) {
                     list.remove(item);
-                } else if (status == ImageUpBean.UpStatus.OVER.getCode()) {
-                    Logger.d("上传结束    "+!MStringUtil.isEmptyList(list));
-                    if (!MStringUtil.isEmptyList(list) ) {   // 还有未成功的
-                        tvUp.setTextColor(getResources().getColor(R.color.white));
-                        tvUp.setText("重新上传");
-                    } else {
-                        tvUp.setVisibility(View.GONE);
-                    }
                 } else {
                     item.setStatus(status);
                 }

@@ -298,6 +298,7 @@ public class PreviewActivity extends BaseActivity {
                     @Override
                     public void responseSuccess(BaseResponse response) {
                         if (response.operateSuccess()) {
+                            isUping = false;
                             closeDlgs();
                             MToastUtil.showToast(PreviewActivity.this, "图片上传成功", 500);
 
@@ -305,6 +306,7 @@ public class PreviewActivity extends BaseActivity {
                             List<ImageUpBean> imageBean = upDao.getImageBean(bean);
                             upDao.delete(imageBean);
                         } else {
+                            isUping = false;
                             closeDlgs();
                             showErrorDlg(response.getResponseMsg());
                             upDao.add(new ImageUpBean(packageToAgencyId, codeNums, ImageUpBean.UpStatus.FAIL.getCode(), fileName, type));
@@ -313,6 +315,7 @@ public class PreviewActivity extends BaseActivity {
 
                     @Override
                     public void responseFail() {
+                        isUping = false;
                         closeDlgs();
                         upDao.add(new ImageUpBean(packageToAgencyId, codeNums, ImageUpBean.UpStatus.FAIL.getCode(), fileName, type));
                         showErrorDlg(getResources().getString(R.string.http_error));
@@ -322,6 +325,7 @@ public class PreviewActivity extends BaseActivity {
 
             @Override
             public void error(ImageUpBean upBean, String msg) {
+                isUping = false;
                 closeDlgs();
                 upDao.add(new ImageUpBean(packageToAgencyId, codeNums, ImageUpBean.UpStatus.FAIL.getCode(), fileName, type));
             }

@@ -1,0 +1,287 @@
+package com.norlafen.logistical.ui.activity;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.norlafen.logistical.Camera;
+import com.norlafen.logistical.R;
+import com.norlafen.logistical.Session;
+import com.norlafen.logistical.StandInRunner;
+import com.norlafen.logistical.Wait;
+import com.norlafen.logistical.app.DbHelperMgr;
+import com.norlafen.logistical.app.service.UpLoadService;
+import com.norlafen.logistical.bean.CustList;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import q.rorbin.badgeview.QBadgeView;
+
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.lang.reflect.Field;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** J19-J22: group photo, per-code photo, preview and retake, retrying failed uploads. */
+@RunWith(StandInRunner.class)
+public class PhotoUploadTest {
+
+    private static final String LINK = "AC9002";
+    private static long codes = System.currentTimeMillis() % 10000000000L;
+
+    /** A fresh barcode (12 digits ending in "00"). */
+    private static String code() {
+        return String.format("%010d00", codes++);
+    }
+
+    /** The reply of the package server's {@code name} to {@code body}. */
+    private static JsonObject post(String name, String body) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(System.getProperty("PACKAGE_SERVER_URL") + name).openConnection();
+        c.setDoOutput(true);
+        try (OutputStream out = c.getOutputStream()) {
+            out.write(body.getBytes(StandardCharsets.UTF_8));
+        }
+        try (InputStream in = c.getInputStream()) {
+            return JsonParser.parseString(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject();
+        }
+    }
+
+    /** Barcode {@code code} added to the link as another device would. */
+    private static void serverAdd(String code) throws Exception {
+        assertEquals("200", post("validatePerson", "{\"applyCustId\":\"" + LINK + "\",\"personNos\":\"" + code + "\"}")
+                .get("errCode").getAsString());
+    }
+
+    /** The photo name {@code key} (totalImgSrc, assayImgSrc) of barcode {@code code} as the server lists it, or "". */
+    private static String serverImg(String code, String key) {
+        try {
+            for (JsonElement e : post("getPersonListByCustIdV1", "{\"applyCustId\":\"" + LINK + "\"}")
+                    .getAsJsonObject("errData").getAsJsonArray("personList")) {
+                JsonObject b = e.getAsJsonObject();
+                if (b.get("personNo").getAsString().equals(code)) {
+                    return b.has(key) ? b.get(key).getAsString() : "";
+                }
+            }
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+        return "";
+    }
+
+    /** The bytes the object store holds under {@code key}, or null. */
+    private static byte[] object(String key) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(System.getProperty("OSS_ENDPOINT") + "/wuliurelease/" + key).openConnection();
+        return c.getResponseCode() == 200 ? c.getInputStream().readAllBytes() : null;
+    }
+
+    @Before
+    public void loggedIn() {
+        Session.login();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        Camera.install();
+        DbHelperMgr.getInstance().deleteImageUpBean(DbHelperMgr.getInstance().getNotSuccessList());
+    }
+
+    /** A barcode screen of the link, opened as SelectAgencyActivity opens it, its list loaded. */
+    private static <T extends Activity> T open(Class<T> screen) {
+        CustList cust = new CustList();
+        cust.setApplyCusId(LINK);
+        cust.setCustId("C2001");
+        cust.setCustName("城东社区医院");
+        Bundle b = new Bundle();
+        b.putSerializable(PackageDetailActivity.LOGISTICAL_PACKAGE_DETAIL, cust);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), screen)
+                .putExtra("agency_info", b).putExtra("packageId", "P9002");
+        T a = Robolectric.buildActivity(screen, intent).setup().get();
+        ListView lv = a.findViewById(R.id.lv_code);
+        assertTrue(Wait.until(() -> lv.getAdapter().getCount() > 1));
+        return a;
+    }
+
+    /** The list row of {@code code}, or null. */
+    private static View row(Activity a, String code) {
+        ListView lv = a.findViewById(R.id.lv_code);
+        lv.measure(0, 0);
+        lv.layout(0, 0, 480, 100000);
+        for (int i = 0; i < lv.getChildCount(); i++) {
+            TextView t = lv.getChildAt(i).findViewById(R.id.tv_qrcode_number);
+            if (t != null && t.getText().toString().equals(code)) {
+                return lv.getChildAt(i);
+            }
+        }
+        return null;
+    }
+
+    private static int icon(Activity a, String code, int id) {
+        return shadowOf(((ImageView) row(a, code).findViewById(id)).getDrawable()).getCreatedFromResId();
+    }
+
+    @Test
+    public void groupPhotoGoesToCodesWithoutOne() throws Exception {
+        String a = code(), b = code();
+        serverAdd(a);
+        serverAdd(b);
+        PackageDetailNewActivity screen = open(PackageDetailNewActivity.class);
+        screen.findViewById(R.id.bt_take_photo).performClick();
+        String name = Camera.shoot(screen, 102);
+        screen.findViewById(R.id.bt_confrim_photo).performClick();
+
+        assertTrue(Wait.until(() -> icon(screen, a, R.id.iv_check_img) == R.drawable.ic_upload_success));
+        assertEquals(name, serverImg(a, "totalImgSrc"));
+        assertEquals(name, serverImg(b, "totalImgSrc"));
+        assertTrue(object(name).length > 0);
+
+        String c = code();
+        serverAdd(c);
+        PackageDetailActivity old = open(PackageDetailActivity.class);
+        old.findViewById(R.id.bt_take_photo).performClick();
+        String oldName = Camera.shoot(old, 102);
+        Thread.sleep(850);
+        old.findViewById(R.id.bt_confrim_photo).performClick();
+        assertTrue(Wait.until(() -> oldName.equals(serverImg(c, "totalImgSrc"))));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        assertEquals(R.drawable.ic_upload_success, icon(old, c, R.id.iv_total_img));
+    }
+
+    @Test
+    public void codePhotoFromTheRowOnBothScreens() throws Exception {
+        String a = code(), b = code();
+        serverAdd(a);
+        PackageDetailNewActivity screen = open(PackageDetailNewActivity.class);
+        row(screen, a).findViewById(R.id.iv_check_img).performClick();
+        String name = Camera.shoot(screen, 103);
+        assertTrue(Wait.until(() -> ShadowToast.showedToast("照片上传成功")));
+        assertEquals(name, serverImg(a, "assayImgSrc"));
+        assertEquals(R.drawable.ic_upload_success, icon(screen, a, R.id.iv_check_img));
+
+        serverAdd(b);
+        PackageDetailActivity old = open(PackageDetailActivity.class);
+        row(old, b).findViewById(R.id.iv_assay_img).performClick();
+        String oldName = Camera.shoot(old, 103);
+        assertTrue(Wait.until(() -> oldName.equals(serverImg(b, "assayImgSrc"))));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(R.drawable.ic_upload_success, icon(old, b, R.id.iv_assay_img));
+        assertTrue(object(oldName).length > 0);
+    }
+
+    @Test
+    public void previewShowsTheStoredPhotoAndRetakes() throws Exception {
+        String a = code();
+        serverAdd(a);
+        PackageDetailNewActivity screen = open(PackageDetailNewActivity.class);
+        row(screen, a).findViewById(R.id.iv_check_img).performClick();
+        String first = Camera.shoot(screen, 103);
+        assertTrue(Wait.until(() -> first.equals(serverImg(a, "assayImgSrc"))));
+
+        row(screen, a).findViewById(R.id.iv_check_img).performClick();
+        ShadowActivity.IntentForResult open = shadowOf(screen).getNextStartedActivityForResult();
+        assertEquals(109, open.requestCode);
+        ActivityController<PreviewActivity> c = Robolectric.buildActivity(PreviewActivity.class, open.intent).setup();
+        PreviewActivity preview = c.get();
+        ImageView shown = preview.findViewById(R.id.iv_preview);
+        assertTrue(Wait.until(() -> shown.getDrawable() != null && shadowOf(shown.getDrawable()).getCreatedFromResId() != R.drawable.icon_default));
+
+        preview.findViewById(R.id.mTitleAdd).performClick();
+        String second = Camera.shoot(preview, 107);
+        assertTrue(Wait.until(() -> second.equals(serverImg(a, "assayImgSrc"))));
+        assertTrue(object(second).length > 0);
+        c.pause().resume();
+        assertTrue(Wait.until(() -> !ShadowDialog.getLatestDialog().isShowing()));
+        Thread.sleep(850);
+        preview.findViewById(R.id.mBack).performClick();
+        Intent back = shadowOf(preview).getResultIntent();
+        assertEquals(second, back.getStringExtra(PreviewActivity.NEW_NAME));
+    }
+
+    /** The number on the title badge of a barcode screen. */
+    private static int badge(Activity screen) {
+        try {
+            Field f = screen.getClass().getDeclaredField("badgeView");
+            f.setAccessible(true);
+            Field n = QBadgeView.class.getDeclaredField("number");
+            n.setAccessible(true);
+            return n.getInt(f.get(screen));
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** The start of the upload service that the app asked for, run as the system runs it. */
+    private static void start(ServiceController<UpLoadService> service) {
+        service.withIntent(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()).startCommand(0, 1);
+    }
+
+    @Test
+    public void failedUploadIsQueuedAndRetried() throws Exception {
+        String a = code(), b = code();
+        serverAdd(a);
+        serverAdd(b);
+        PackageDetailNewActivity screen = open(PackageDetailNewActivity.class);
+        post("toPersonNoDelete", "{\"personNo\":\"" + a + "\"}");
+        row(screen, a).findViewById(R.id.iv_check_img).performClick();
+        String name = Camera.shoot(screen, 103);
+        assertTrue(Wait.until(() -> icon(screen, a, R.id.iv_check_img) == R.drawable.ic_up_fail));
+        assertEquals(1, badge(screen));
+
+        serverAdd(a);
+        screen.findViewById(R.id.ly_right_view).performClick();
+        ShadowActivity.IntentForResult open = shadowOf(screen).getNextStartedActivityForResult();
+        assertEquals(108, open.requestCode);
+        ImageUpActivity queue = Robolectric.buildActivity(ImageUpActivity.class, open.intent).setup().get();
+        RecyclerView rows = queue.findViewById(R.id.recyclerView);
+        assertEquals(1, rows.getAdapter().getItemCount());
+        queue.findViewById(R.id.tv_up).performClick();
+        ServiceController<UpLoadService> service = Robolectric.buildService(UpLoadService.class).create();
+        start(service);
+        assertTrue(Wait.until(() -> queue.findViewById(R.id.tv_up).getVisibility() == View.GONE));
+        assertEquals(name, serverImg(a, "assayImgSrc"));
+        assertEquals(0, rows.getAdapter().getItemCount());
+        assertEquals(0, badge(screen));
+        assertEquals(R.drawable.ic_upload_success, icon(screen, a, R.id.iv_check_img));
+
+        PackageDetailActivity old = open(PackageDetailActivity.class);
+        post("toPersonNoDelete", "{\"personNo\":\"" + b + "\"}");
+        row(old, b).findViewById(R.id.iv_assay_img).performClick();
+        String oldName = Camera.shoot(old, 103);
+        assertTrue(Wait.until(() -> DbHelperMgr.getInstance().getNotSuccessList().size() == 1));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        assertEquals(1, badge(old));
+        assertEquals(R.drawable.ic_up_fail, icon(old, b, R.id.iv_assay_img));
+        serverAdd(b);
+        Thread.sleep(850);
+        old.findViewById(R.id.ly_right_view).performClick();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        start(service);
+        assertTrue(Wait.until(() -> !ShadowDialog.getLatestDialog().isShowing()));
+        assertEquals(oldName, serverImg(b, "assayImgSrc"));
+        assertEquals(0, badge(old));
+        service.destroy();
+    }
+}
