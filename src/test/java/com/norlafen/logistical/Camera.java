@@ -5,56 +5,86 @@ import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
+import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.Looper;
 import android.provider.MediaStore;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
 
-import java.awt.image.BufferedImage;
 import java.io.File;
+import java.io.FileOutputStream;
 import java.io.IOException;
 
-import javax.imageio.ImageIO;
-
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The device camera in tests: the photo it takes and, for the app's file:// output (target SDK 28), the
- * media scan a phone's media provider answers when the camera intent starts.
+ * The device's camera for tests: it answers the capture intent the app started by writing a small JPEG
+ * where the app asked and returning RESULT_OK. The device's media scanner, which an app targeting an
+ * SDK below 30 meets when it hands the camera a file, hands the file's own URI back.
  */
 public final class Camera {
 
-    /** Call before the app starts the camera. */
-    public static void install() {
-        Robolectric.setupContentProvider(Media.class, MediaStore.AUTHORITY);
-    }
-
-    /** Answers the next camera intent {@code screen} started: a small JPEG at its output, RESULT_OK; its request code. */
-    public static int shoot(Activity screen) throws IOException {
-        ShadowActivity.IntentForResult camera;
+    /** The photo for the capture started for {@code requestCode}; the file name written. */
+    public static String shoot(Activity a, int requestCode) throws IOException {
+        ShadowActivity.IntentForResult shot;
         do {
-            camera = shadowOf(screen).getNextStartedActivityForResult();
-        } while (!MediaStore.ACTION_IMAGE_CAPTURE.equals(camera.intent.getAction()));
-        Uri out = camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-        ImageIO.write(new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB), "jpg", new File(out.getPath()));
-        shadowOf(screen).receiveResult(camera.intent, Activity.RESULT_OK, null);
-        return camera.requestCode;
+            shot = shadowOf(a).getNextStartedActivityForResult();
+        } while (!MediaStore.ACTION_IMAGE_CAPTURE.equals(shot.intent.getAction()));
+        assertEquals(requestCode, shot.requestCode);
+        Uri out = shot.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        try (FileOutputStream f = new FileOutputStream(out.getPath())) {
+            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, f);
+        }
+        shadowOf(a).receiveResult(shot.intent, Activity.RESULT_OK, new Intent());
+        shadowOf(Looper.getMainLooper()).idle();
+        return out.getLastPathSegment();
     }
 
-    /** The media provider's scan call (the file's path), answered with the file's own uri. */
-    public static class Media extends ContentProvider {
-        @Override public boolean onCreate() { return true; }
-        @Override public Bundle call(String authority, String method, String path, Bundle extras) {
+    /** Installs the media scanner; call before the app starts the camera. */
+    public static void install() {
+        Robolectric.setupContentProvider(MediaScanner.class, MediaStore.AUTHORITY);
+    }
+
+    public static class MediaScanner extends ContentProvider {
+        @Override
+        public Bundle call(String method, String arg, Bundle extras) {
             Bundle out = new Bundle();
-            out.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new File(path)));
+            out.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new File(arg)));
             return out;
         }
-        @Override public Cursor query(Uri uri, String[] p, String s, String[] a, String o) { return null; }
-        @Override public String getType(Uri uri) { return null; }
-        @Override public Uri insert(Uri uri, ContentValues values) { return null; }
-        @Override public int delete(Uri uri, String s, String[] a) { return 0; }
-        @Override public int update(Uri uri, ContentValues v, String s, String[] a) { return 0; }
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
+            return null;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
     }
 }

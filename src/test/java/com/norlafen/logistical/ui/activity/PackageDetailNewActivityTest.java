@@ -201,7 +201,7 @@ public class PackageDetailNewActivityTest {
         for (int i = 0; i < count; i++) {
             shadowOf(lv).populateItems();
             lv.getChildAt(i + 1).findViewById(R.id.iv_check_img).performClick();
-            assertEquals(103, Camera.shoot(page));
+            Camera.shoot(page, 103);
         }
         DbHelperMgr.getInstance().addImageUpBean(new ImageUpBean("AC9002", y, ImageUpBean.UpStatus.FAIL.getCode(), "y.jpg", PhotoUpload.TYPE_ASSAY));
         click(page, R.id.mBack);

@@ -246,7 +246,7 @@ public class ScanBoxActivityTest {
         assertFalse(node(box, "10").has("imgUrl"));
 
         rowView(a, 0, R.id.iv_img).performClick();
-        assertEquals(110, Camera.shoot(a));
+        Camera.shoot(a, 110);
         assertTrue(Wait.until(() -> "图片上传成功".equals(ShadowToast.getTextOfLatestToast())));
 
         rowView(a, 0, R.id.iv_img).performClick();
@@ -258,7 +258,7 @@ public class ScanBoxActivityTest {
 
         ShadowToast.reset();
         p.findViewById(R.id.mTitleAdd).performClick();
-        assertEquals(107, Camera.shoot(p));
+        Camera.shoot(p, 107);
         assertTrue(Wait.until(() -> "图片上传成功".equals(ShadowToast.getTextOfLatestToast())));
         p.onBackPressed();
         String newName = shadowOf(p).getResultIntent().getStringExtra(LogPreviewActivity.NEW_NAME);
