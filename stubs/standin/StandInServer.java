@@ -67,6 +67,13 @@ public class StandInServer {
         routes.put(PACKAGE + "validatePersonNew", this::validatePersonNew);
         routes.put(PACKAGE + "toPersonNoDelete", this::toPersonNoDelete);
         routes.put(PACKAGE + "editCustomerInfov1", this::editCustomerInfov1);
+        routes.put(PACKAGE + "getNewItemPage", this::getNewItemPage);
+        routes.put(PACKAGE + "getItemRecordList", this::getItemRecordList);
+        routes.put(PACKAGE + "checkRecordItem", this::checkRecordItem);
+        routes.put(PACKAGE + "deleteRecordItemById", this::deleteRecordItemById);
+        routes.put(PACKAGE + "addItemListv1", this::addItemListv1);
+        routes.put(PACKAGE + "getItemPageByBarcode", this::getItemPageByBarcode);
+        routes.put(PACKAGE + "deleteItemBYId", this::deleteItemBYId);
     }
 
     /** Loads the reference data from {@link Store#DEFAULT_DATA_FILE}, relative to the working directory. */
@@ -269,6 +276,133 @@ public class StandInServer {
             }
         }
         return null;
+    }
+
+    /** 4.19 getNewItemPage: the test-item catalogue whose name, enName or fastCode holds searchStr, paged. */
+    JsonObject getNewItemPage(JsonObject req) {
+        JsonArray found = new JsonArray();
+        for (JsonElement e : store.ref.getAsJsonArray("testItems")) {
+            if (itemMatches(e.getAsJsonObject(), text(req, "searchStr"))) {
+                found.add(e.deepCopy());
+            }
+        }
+        JsonObject page = new JsonObject();
+        page.addProperty("totalCount", found.size());
+        JsonObject data = new JsonObject();
+        data.add("resultData", page(found, req));
+        data.add("page", page);
+        return a("200", "查询成功", "data", data);
+    }
+
+    /** 4.20 getItemRecordList: the hospital records of customer orgid that match searchStr, paged; id = record id. */
+    JsonObject getItemRecordList(JsonObject req) {
+        JsonArray found = new JsonArray();
+        for (JsonObject r : store.itemRecords) {
+            if (text(r, "orgId").equals(text(req, "orgid")) && itemMatches(r, text(req, "searchStr"))) {
+                found.add(r.deepCopy());
+            }
+        }
+        JsonObject data = new JsonObject();
+        data.add("itemRecordList", page(found, req));
+        data.addProperty("totalCount", found.size());
+        return a("200", "查询成功", "data", data);
+    }
+
+    /** 4.21 checkRecordItem: whether testItemId is still in the catalogue for the testing org toOrgId. */
+    JsonObject checkRecordItem(JsonObject req) {
+        JsonObject item = store.find("testItems", "testItemId", text(req, "testItemId"));
+        if (item == null || !text(item, "toOrgId").equals(text(req, "toOrgId"))) {
+            return a("201", "该项目已不在" + text(req, "toOrgName") + "的项目中", "errData", null);
+        }
+        return a("200", "校验成功", "errData", null);
+    }
+
+    /** 4.22 deleteRecordItemById: the hospital record id deleted. */
+    JsonObject deleteRecordItemById(JsonObject req) {
+        return store.itemRecords.removeIf(r -> text(r, "id").equals(text(req, "id")))
+                ? a("200", "删除成功", "errData", null) : a("201", "记录不存在", "errData", null);
+    }
+
+    /** 4.23 addItemListv1: each item of paramJson.data added to the list of its barcode and recorded for customer orgId. */
+    JsonObject addItemListv1(JsonObject req) {
+        JsonArray items = req.getAsJsonObject("paramJson").getAsJsonArray("data");
+        for (JsonElement e : items) {
+            if (findBarcode(text(e.getAsJsonObject(), "barcode")) == null) {
+                return a("201", "条码不存在", "errData", null);
+            }
+        }
+        for (JsonElement e : items) {
+            JsonObject item = e.getAsJsonObject().deepCopy();
+            item.addProperty("isSelected", 0);
+            JsonObject b = findBarcode(text(item, "barcode"));
+            removeItem(b.getAsJsonArray("list"), text(item, "testItemId"));
+            b.getAsJsonArray("list").add(item);
+            setItemIds(b);
+            store.itemRecords.removeIf(r -> text(r, "orgId").equals(text(item, "orgId"))
+                    && text(r, "testItemId").equals(text(item, "testItemId")));
+            JsonObject record = item.deepCopy();
+            record.addProperty("id", store.nextId("R"));
+            record.remove("barcode");
+            store.itemRecords.add(0, record);
+        }
+        return a("200", "保存成功", "errData", null);
+    }
+
+    /** 4.24 getItemPageByBarcode: the test items of barcode, paged, with totalCount at the top level. */
+    JsonObject getItemPageByBarcode(JsonObject req) {
+        JsonObject b = findBarcode(text(req, "barcode"));
+        if (b == null) {
+            return a("201", "条码不存在", "errData", null);
+        }
+        JsonObject data = new JsonObject();
+        data.add("itemList", page(b.getAsJsonArray("list"), req));
+        JsonObject reply = a("200", "查询成功", "data", data);
+        reply.addProperty("totalCount", b.getAsJsonArray("list").size());
+        return reply;
+    }
+
+    /** 4.25 deleteItemBYId: test item testItemId taken off barcode. */
+    JsonObject deleteItemBYId(JsonObject req) {
+        JsonObject b = findBarcode(text(req, "barcode"));
+        if (b == null || !removeItem(b.getAsJsonArray("list"), text(req, "testItemId"))) {
+            return a("201", "该条码没有此项目", "errData", null);
+        }
+        setItemIds(b);
+        return a("200", "删除成功", "errData", null);
+    }
+
+    private static boolean itemMatches(JsonObject item, String search) {
+        return text(item, "name").contains(search) || text(item, "enName").contains(search)
+                || text(item, "fastCode").contains(search);
+    }
+
+    /** Page pageNum (from 1) of pageSize rows of {@code rows}. */
+    private static JsonArray page(JsonArray rows, JsonObject req) {
+        int size = Integer.parseInt(text(req, "pageSize"));
+        JsonArray out = new JsonArray();
+        for (int i = (Integer.parseInt(text(req, "pageNum")) - 1) * size; i >= 0 && i < rows.size() && out.size() < size; i++) {
+            out.add(rows.get(i));
+        }
+        return out;
+    }
+
+    private static boolean removeItem(JsonArray list, String testItemId) {
+        for (int i = 0; i < list.size(); i++) {
+            if (text(list.get(i).getAsJsonObject(), "testItemId").equals(testItemId)) {
+                list.remove(i);
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** The barcode's testItemId: the ids of its test items, comma-separated, "" when none. */
+    private static void setItemIds(JsonObject b) {
+        StringBuilder ids = new StringBuilder();
+        for (JsonElement e : b.getAsJsonArray("list")) {
+            ids.append(ids.length() == 0 ? "" : ",").append(text(e.getAsJsonObject(), "testItemId"));
+        }
+        b.addProperty("testItemId", ids.toString());
     }
 
     // ---- envelopes and helpers ----

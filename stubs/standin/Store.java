@@ -40,6 +40,8 @@ public class Store {
     public final List<JsonObject> merges = new ArrayList<>();
     /** Express records of boxes, as KuaidiInfoResponse reads them, with userId. */
     public final List<JsonObject> express = new ArrayList<>();
+    /** Hospital test-item records (what a customer has used): id, orgId and the test item's fields. */
+    public final List<JsonObject> itemRecords = new ArrayList<>();
     private int lastId;
 
     public Store(JsonObject ref) {

@@ -13,7 +13,7 @@ import java.util.List;
 
 /**
  * Project rows. In TYPE_ADD mode a choose icon toggles between add and reduce; in TYPE_SELECT mode
- * the icon is hidden.
+ * it is the reduce icon, which removes the row.
  */
 public class ProjectAddAdapter extends BaseQuickAdapter<ProjectEntity, BaseViewHolder> {
 
@@ -59,7 +59,7 @@ public class ProjectAddAdapter extends BaseQuickAdapter<ProjectEntity, BaseViewH
             }
         } else {
             // Select mode leaves the row background unchanged.
-            helper.setVisible(R.id.iv_choose, false);
+            helper.setImageDrawable(R.id.iv_choose, mContext.getResources().getDrawable(R.drawable.ic_reduce));
         }
     }
 }

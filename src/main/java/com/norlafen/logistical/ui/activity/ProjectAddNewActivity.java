@@ -171,7 +171,7 @@ public class ProjectAddNewActivity extends BaseActivity {
             if (file.exists()) {
                 ImageLoadUtils.loadImage("file://" + filePath, ivImg, R.drawable.icon_default);
             } else {
-                // The dialog is closed by mhandler when the download reports what == -1.
+                // The dialog is closed by mhandler when the download reports, with 1 or -1.
                 showLoadingDlg(getResources().getString(R.string.http_loading));
                 DownImgManager.downLoadImage(imgName, mhandler);
             }
@@ -530,6 +530,7 @@ public class ProjectAddNewActivity extends BaseActivity {
             if (msg.what == 1){
                 String photoName = (String) msg.obj;
                 ImageLoadUtils.loadImage("file://" + FileUtil.getPhotoPath() + photoName, ivImg, R.drawable.icon_default);
+                closeDlgs();
             }
             if (msg.what == -1){
                 closeDlgs();

@@ -1,0 +1,379 @@
+package com.norlafen.logistical.ui.activity;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
+import android.os.Bundle;
+import android.os.Looper;
+import android.support.v7.app.AlertDialog;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.norlafen.logistical.Camera;
+import com.norlafen.logistical.R;
+import com.norlafen.logistical.Session;
+import com.norlafen.logistical.StandInRunner;
+import com.norlafen.logistical.Wait;
+import com.norlafen.logistical.bean.CustList;
+import com.norlafen.logistical.bean.QRCodeInfo;
+import com.norlafen.logistical.utils.FileUtil;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Scanner;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** J24-J30: the test projects of a barcode, from its row on PackageDetailNewActivity. */
+@RunWith(StandInRunner.class)
+public class ProjectScreensTest {
+
+    private static long codes = System.nanoTime() % 1000000;
+
+    /** A reply of the package server to {@code body}, sent as another device would. */
+    private static JsonObject post(String name, String body) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(System.getProperty("PACKAGE_SERVER_URL") + name).openConnection();
+        c.setDoOutput(true);
+        try (OutputStream out = c.getOutputStream()) {
+            out.write(body.getBytes(StandardCharsets.UTF_8));
+        }
+        return JsonParser.parseString(new Scanner(c.getInputStream(), "UTF-8").useDelimiter("\\A").next()).getAsJsonObject();
+    }
+
+    /** A fresh barcode of link AC9001 (package P9001, customer C2001). */
+    private static String barcode() throws Exception {
+        String code = String.format("%010d00", codes++);
+        post("validatePerson", "{\"applyCustId\":\"AC9001\",\"personNos\":\"" + code + "\"}");
+        return code;
+    }
+
+    @Before
+    public void loggedIn() {
+        Session.login();
+        Camera.install();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.CAMERA, Manifest.permission.ACCESS_COARSE_LOCATION,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE);
+    }
+
+    /** The screens a test opened, destroyed after it (the project screen's selection is static until then). */
+    private final List<ActivityController<?>> opened = new ArrayList<>();
+
+    @After
+    public void destroyScreens() {
+        for (ActivityController<?> c : opened) {
+            c.destroy();
+        }
+    }
+
+    private <T extends Activity> T open(Class<T> type, Intent intent) {
+        ActivityController<T> c = Robolectric.buildActivity(type, intent).setup();
+        opened.add(c);
+        return c.get();
+    }
+
+    /** The package's barcode screen for customer C2001 of package P9001, its list loaded. */
+    private PackageDetailNewActivity detail(String code) {
+        CustList cust = new CustList();
+        cust.setApplyCusId("AC9001");
+        cust.setCustId("C2001");
+        cust.setCustName("城东社区医院");
+        Bundle b = new Bundle();
+        b.putSerializable(PackageDetailActivity.LOGISTICAL_PACKAGE_DETAIL, cust);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PackageDetailNewActivity.class)
+                .putExtra("packageId", "P9001").putExtra("agency_info", b);
+        PackageDetailNewActivity a = open(PackageDetailNewActivity.class, intent);
+        assertTrue(Wait.until(() -> row(a, code) != null));
+        return a;
+    }
+
+    /** The row of barcode {@code code} on the barcode screen, or null. */
+    private static View row(PackageDetailNewActivity a, String code) {
+        ListView lv = a.findViewById(R.id.lv_code);
+        lv.measure(0, 0);
+        lv.layout(0, 0, 480, 100000);
+        for (int i = 0; i < lv.getChildCount(); i++) {
+            TextView tv = lv.getChildAt(i).findViewById(R.id.tv_qrcode_number);
+            if (tv != null && tv.getText().toString().equals(code)) {
+                return lv.getChildAt(i);
+            }
+        }
+        return null;
+    }
+
+    /** What a tap on the project icon of {@code code}'s row starts, built and started. */
+    private <T extends Activity> T tapProject(PackageDetailNewActivity a, String code, Class<T> type) throws Exception {
+        Thread.sleep(800);
+        row(a, code).findViewById(R.id.iv_project).performClick();
+        Intent next = shadowOf(a).getNextStartedActivityForResult().intent;
+        assertEquals(type.getName(), next.getComponent().getClassName());
+        return open(type, next);
+    }
+
+    private static RecyclerView tab(ProjectAddNewActivity a, int position) {
+        ViewPager pager = a.findViewById(R.id.view_pager);
+        pager.setCurrentItem(position);
+        pager.measure(0, 0);
+        pager.layout(0, 0, 480, 100000);
+        RecyclerView rv = a.getSupportFragmentManager().getFragments().get(position).getView().findViewById(R.id.recyclerView);
+        rv.measure(0, 0);
+        rv.layout(0, 0, 480, 100000);
+        return rv;
+    }
+
+    private static String names(RecyclerView rv) {
+        rv.measure(0, 0);
+        rv.layout(0, 0, 480, 100000);
+        StringBuilder s = new StringBuilder();
+        for (int i = 0; i < rv.getChildCount(); i++) {
+            s.append(((TextView) rv.getChildAt(i).findViewById(R.id.tv_name)).getText()).append(' ');
+        }
+        return s.toString().trim();
+    }
+
+    /** The row of {@code name} in {@code rv}. */
+    private static View item(RecyclerView rv, String name) {
+        rv.measure(0, 0);
+        rv.layout(0, 0, 480, 100000);
+        for (int i = 0; i < rv.getChildCount(); i++) {
+            if (((TextView) rv.getChildAt(i).findViewById(R.id.tv_name)).getText().toString().equals(name)) {
+                return rv.getChildAt(i);
+            }
+        }
+        throw new AssertionError(name + " not in " + names(rv));
+    }
+
+    /** A tap on the remove icon of {@code name}'s row in a selection list, which a user must see. */
+    private static void remove(RecyclerView rv, String name) {
+        ImageView v = item(rv, name).findViewById(R.id.iv_choose);
+        assertTrue(v.isShown());
+        assertEquals(R.drawable.ic_reduce, icon(v));
+        v.performClick();
+    }
+
+    private static int icon(ImageView v) {
+        return shadowOf(v.getDrawable()).getCreatedFromResId();
+    }
+
+    private static final String[] NAMES = "血常规 肝功能 肾功能 血糖 血脂 尿常规".split(" ");
+
+    /** Catalogue items {@code ids} (T01..T06) saved on {@code code} for customer C2001, as another device would. */
+    private static void save(String code, String... ids) throws Exception {
+        StringBuilder data = new StringBuilder();
+        for (String id : ids) {
+            int n = id.charAt(2) - '1';
+            data.append(data.length() == 0 ? "" : ",").append("{\"testItemId\":\"").append(id).append("\",\"name\":\"")
+                    .append(NAMES[n]).append("\",\"toOrgId\":\"O").append(n < 3 ? 1 : 2).append("\",\"barcode\":\"")
+                    .append(code).append("\",\"orgId\":\"C2001\"}");
+        }
+        assertEquals("200", text(post("addItemListv1?userId=U1001", "{\"paramJson\":{\"data\":[" + data + "]}}"), "errCode"));
+    }
+
+    private static String text(JsonObject o, String key) {
+        return o.get(key).getAsString();
+    }
+
+    /** A click on a view bound by ButterKnife, whose debounce is lifted by a task on the main looper. */
+    private static void click(View v) {
+        v.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static void popupOk() {
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.ok).performClick();
+    }
+
+    @Test
+    public void browsesBothTabsAndSearchReloadsThem() throws Exception {
+        save(barcode(), "T04");
+        String code = barcode();
+        ProjectAddNewActivity p = tapProject(detail(code), code, ProjectAddNewActivity.class);
+        RecyclerView hos = tab(p, 0);
+        assertTrue(Wait.until(() -> names(hos).contains("血糖")));
+        RecyclerView all = tab(p, 1);
+        assertTrue(Wait.until(() -> names(all).equals("血常规 肝功能 肾功能 血糖 血脂 尿常规")));
+        ((EditText) p.findViewById(R.id.edt_search)).setText("功能");
+        assertTrue(Wait.until(() -> names(all).equals("肝功能 肾功能") && names(tab(p, 0)).matches("(肝功能|肾功能| )*")));
+    }
+
+    @Test
+    public void picksUnpicksRefusesTwoTestingOrgsAndClearsThePanel() throws Exception {
+        save(barcode(), "T01", "T04");
+        String code = barcode();
+        ProjectAddNewActivity p = tapProject(detail(code), code, ProjectAddNewActivity.class);
+        RecyclerView hos = tab(p, 0);
+        assertTrue(Wait.until(() -> names(hos).contains("血常规") && names(hos).contains("血糖")));
+        item(hos, "血常规").performClick();
+        TextView count = p.findViewById(R.id.already_select_item_count);
+        assertTrue(Wait.until(() -> count.getText().toString().equals("1")));
+        assertEquals(R.drawable.ic_reduce, icon(item(hos, "血常规").findViewById(R.id.iv_choose)));
+        item(hos, "血糖").performClick();
+        assertTrue(Wait.until(() -> "所选项目不属于同一个检验机构".equals(ShadowToast.getTextOfLatestToast())));
+        assertEquals("1", count.getText().toString());
+
+        click(p.findViewById(R.id.already_select_item_ll));
+        RecyclerView panel = p.findViewById(R.id.rc_select);
+        assertEquals(View.VISIBLE, p.findViewById(R.id.rv_select).getVisibility());
+        remove(panel, "血常规");
+        assertEquals("", names(panel));
+        assertEquals(R.drawable.ic_add, icon(item(hos, "血常规").findViewById(R.id.iv_choose)));
+
+        RecyclerView all = tab(p, 1);
+        assertTrue(Wait.until(() -> names(all).contains("肝功能")));
+        item(all, "肝功能").findViewById(R.id.iv_choose).performClick();
+        item(all, "血常规").performClick();
+        assertEquals("2", count.getText().toString());
+        click(p.findViewById(R.id.tv_delete_all));
+        popupOk();
+        assertEquals(View.GONE, p.findViewById(R.id.rv_select).getVisibility());
+        assertEquals("未选择申请项目", ((TextView) p.findViewById(R.id.tv_choose)).getText().toString());
+        assertEquals(R.drawable.ic_add, icon(item(all, "肝功能").findViewById(R.id.iv_choose)));
+    }
+
+    @Test
+    public void deletesAHospitalRecordAfterItsConfirm() throws Exception {
+        save(barcode(), "T06");
+        String code = barcode();
+        ProjectAddNewActivity p = tapProject(detail(code), code, ProjectAddNewActivity.class);
+        RecyclerView hos = tab(p, 0);
+        assertTrue(Wait.until(() -> names(hos).contains("尿常规")));
+        item(hos, "尿常规").performLongClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        assertTrue(Wait.until(() -> "删除成功".equals(ShadowToast.getTextOfLatestToast())));
+        assertFalse(names(hos).contains("尿常规"));
+        ((EditText) p.findViewById(R.id.edt_search)).setText("尿");
+        assertTrue(Wait.until(() -> names(tab(p, 1)).equals("尿常规")));
+        assertEquals("", names(tab(p, 0)));
+    }
+
+    @Test
+    public void showsTheProjectScreenPhotoAndPreviewsIt() throws Exception {
+        String code = barcode();
+        ProjectAddNewActivity p = tapProject(detail(code), code, ProjectAddNewActivity.class);
+        click(p.findViewById(R.id.iv_take_photo));
+        assertEquals(103, Camera.shoot(p));
+        shadowOf(Looper.getMainLooper()).idle();
+        ImageView img = p.findViewById(R.id.iv_img);
+        assertEquals(View.VISIBLE, img.getVisibility());
+        assertTrue(img.getDrawable() instanceof BitmapDrawable);
+        click(img);
+        ShadowActivity.IntentForResult preview = shadowOf(p).getNextStartedActivityForResult();
+        assertEquals(PreviewActivity.class.getName(), preview.intent.getComponent().getClassName());
+        assertEquals(109, preview.requestCode);
+        assertEquals(code, preview.intent.getStringExtra("codeNums"));
+    }
+
+    @Test
+    public void theLoadingDialogGoesOnceThePhotoCame() throws Exception {
+        String code = barcode();
+        HttpURLConnection put = (HttpURLConnection) new URL(System.getProperty("OSS_ENDPOINT") + "/wuliurelease/" + code + "_1.jpg").openConnection();
+        put.setRequestMethod("PUT");
+        put.setDoOutput(true);
+        put.getOutputStream().write(new byte[]{(byte) 0xFF, (byte) 0xD8, (byte) 0xFF, (byte) 0xD9});
+        assertEquals(200, put.getResponseCode());
+        PackageDetailNewActivity d = detail(code);
+        for (QRCodeInfo info : d.adapter.qrcodeList) {
+            if (info.getPersonNo().equals(code)) {
+                info.setAssayImgSrc(code + "_1.jpg"); // as another device's photo is listed
+            }
+        }
+        tapProject(d, code, ProjectAddNewActivity.class);
+        assertTrue(Wait.until(() -> new File(FileUtil.getPhotoPath() + code + "_1.jpg").exists()));
+        assertTrue(Wait.until(() -> ShadowDialog.getShownDialogs().stream().noneMatch(Dialog::isShowing)));
+    }
+
+    @Test
+    public void savesTheSelectionAndTheBarcodeShowsItsProjectIcon() throws Exception {
+        String code = barcode();
+        PackageDetailNewActivity d = detail(code);
+        assertEquals(R.drawable.ic_project_add, icon(row(d, code).findViewById(R.id.iv_project)));
+        ProjectAddNewActivity p = tapProject(d, code, ProjectAddNewActivity.class);
+        RecyclerView all = tab(p, 1);
+        assertTrue(Wait.until(() -> names(all).contains("血脂")));
+        item(all, "血脂").performClick();
+        item(all, "血糖").performClick();
+        click(p.findViewById(R.id.iv_take_photo));
+        Camera.shoot(p);
+        shadowOf(Looper.getMainLooper()).idle();
+        Thread.sleep(800);
+        p.findViewById(R.id.mTitleAdd).performClick();
+        assertTrue(Wait.until(p::isFinishing));
+        assertTrue(ShadowToast.showedToast("项目保存成功"));
+        assertEquals(Activity.RESULT_OK, shadowOf(p).getResultCode());
+        shadowOf(d).receiveResult(p.getIntent(), Activity.RESULT_OK, shadowOf(p).getResultIntent());
+        assertTrue(Wait.until(() -> icon(row(d, code).findViewById(R.id.iv_project)) == R.drawable.ic_project));
+    }
+
+    @Test
+    public void reviewsDeletesAndAddsMoreProjects() throws Exception {
+        String code = barcode();
+        save(code, "T01", "T02", "T03");
+        PackageDetailNewActivity d = detail(code);
+        ProjectSelectedActivity s = tapProject(d, code, ProjectSelectedActivity.class);
+        RecyclerView rv = s.findViewById(R.id.recyclerView);
+        assertTrue(Wait.until(() -> names(rv).equals("血常规 肝功能 肾功能")));
+        remove(rv, "肝功能");
+        popupOk();
+        assertTrue(Wait.until(() -> names(rv).equals("血常规 肾功能")));
+        assertEquals("2", text(post("getItemPageByBarcode", "{\"barcode\":\"" + code + "\",\"pageNum\":1,\"pageSize\":15}"), "totalCount"));
+        Thread.sleep(800);
+        s.findViewById(R.id.mTitleAdd).performClick();
+        ShadowActivity.IntentForResult more = shadowOf(s).getNextStartedActivityForResult();
+        assertEquals(ProjectAddNewActivity.class.getName(), more.intent.getComponent().getClassName());
+        assertEquals(731, more.requestCode);
+        ProjectAddNewActivity p = open(ProjectAddNewActivity.class, more.intent);
+        assertEquals("2", ((TextView) p.findViewById(R.id.already_select_item_count)).getText().toString());
+    }
+
+    @Test
+    public void lockedProjectsGoToTheCodesAddedNext() throws Exception {
+        String code = barcode();
+        String plain = barcode();
+        save(code, "T04", "T05");
+        PackageDetailNewActivity d = detail(code);
+        Thread.sleep(800);
+        row(d, plain).findViewById(R.id.iv_project).performLongClick();
+        assertEquals("该条码未添加项目无法锁定", ShadowToast.getTextOfLatestToast());
+        Thread.sleep(800);
+        row(d, code).findViewById(R.id.iv_project).performLongClick();
+        assertEquals("已锁定项目", ShadowToast.getTextOfLatestToast());
+        assertEquals(R.drawable.ic_lock, icon(row(d, code).findViewById(R.id.iv_project)));
+        String next = String.format("%010d00", codes++);
+        ((EditText) d.findViewById(R.id.et_code)).setText(next);
+        click(d.findViewById(R.id.iv_addcode_1));
+        assertTrue(Wait.until(() -> row(d, next) != null));
+        assertEquals(R.drawable.ic_project, icon(row(d, next).findViewById(R.id.iv_project)));
+        Thread.sleep(800);
+        row(d, next).findViewById(R.id.iv_project).performLongClick();
+        assertEquals("已存在条码加锁，无法锁定", ShadowToast.getTextOfLatestToast());
+        assertEquals("2", text(post("getItemPageByBarcode", "{\"barcode\":\"" + next + "\",\"pageNum\":1,\"pageSize\":15}"), "totalCount"));
+    }
+}
