@@ -211,6 +211,15 @@ public class SelectAgencyActivityTest {
         assertTrue(ShadowToast.showedToast("该机构已存在数据，不能删除"));
         assertEquals(2, a.agencyList.size());
 
+        // A barcode added since the list loaded: the server refuses (202).
+        String code = String.format("9%09d00", System.nanoTime() % 1000000000L);
+        post("validatePerson", "{\"personNos\":\"" + code + "\",\"userId\":\"U1001\",\"applyCustId\":\""
+                + a.agencyList.get(0).getApplyCusId() + "\"}");
+        row(a, 0).findViewById(R.id.iv_delete_agency).performClick();
+        assertTrue(Wait.until(() -> ShadowToast.showedToast("该机构已存在数据,不能删除")));
+        assertEquals(2, a.agencyList.size());
+        post("toPersonNoDelete", "{\"personNo\":\"" + code + "\"}");
+
         row(a, 0).findViewById(R.id.iv_delete_agency).performClick();
         assertTrue(Wait.until(() -> a.agencyList.size() == 1));
         assertEquals("C2001", a.agencyList.get(0).getCustId());
