@@ -39,6 +39,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.IOException;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -279,8 +280,16 @@ public class ProjectScreensTest {
         String code = barcode();
         ProjectAddNewActivity p = tapProject(detail(code), code, ProjectAddNewActivity.class);
         click(p.findViewById(R.id.iv_take_photo));
-        Camera.shoot(p, 103);
-        shadowOf(Looper.getMainLooper()).idle();
+        String name = Camera.shoot(p, 103);
+        URL stored = new URL(System.getProperty("OSS_ENDPOINT") + "/wuliurelease/" + name);
+        assertTrue(Wait.until(() -> {
+            try {
+                return ((HttpURLConnection) stored.openConnection()).getResponseCode() == 200;
+            } catch (IOException e) {
+                return false;
+            }
+        }));
+        assertFalse(ShadowToast.showedToast("照片上传失败"));
         ImageView img = p.findViewById(R.id.iv_img);
         assertEquals(View.VISIBLE, img.getVisibility());
         assertTrue(img.getDrawable() instanceof BitmapDrawable);
