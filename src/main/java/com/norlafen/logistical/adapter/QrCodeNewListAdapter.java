@@ -56,6 +56,10 @@ public class QrCodeNewListAdapter extends BaseAdapter {
         this.custId = custId;
     }
 
+    public void setApplyId(String applyId) {
+        this.applyId = applyId;
+    }
+
     public void regCallBack(CallBack callBack) {
         this.callBack = callBack;
     }

@@ -1196,6 +1196,7 @@ public class PackageDetailNewActivity extends BasePackageActivity implements QrC
                         if ("200".equals(addApplyCustResponse.getErrCode())) {
                             newApplyId = addApplyCustResponse.getData().getApplyId();
                             packageId = newApplyId; //切换新的包裹
+                            adapter.setApplyId(packageId);
                             // packageId already points at the new package, so this repeat post and
                             // its record lookups use the new id. signType 1 makes the later
                             // binding use newApplyId and show the new-package message.

@@ -15,9 +15,11 @@ import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.google.gson.JsonParser;
 import com.norlafen.logistical.R;
 import com.norlafen.logistical.Session;
 import com.norlafen.logistical.StandInRunner;
@@ -94,8 +96,12 @@ public class PackageDetailNewActivitySignTest {
 
     /** Opened as SelectAgencyActivity opens it, for customer {@code custId} of package {@code packageId}. */
     private static PackageDetailNewActivity open(String packageId, String custId) {
+        return open(packageId, fresh("AC"), custId);
+    }
+
+    private static PackageDetailNewActivity open(String packageId, String link, String custId) {
         CustList cust = new CustList();
-        cust.setApplyCusId(fresh("AC"));
+        cust.setApplyCusId(link);
         cust.setCustId(custId);
         cust.setCustName("城东社区医院");
         Bundle b = new Bundle();
@@ -170,7 +176,14 @@ public class PackageDetailNewActivitySignTest {
 
         // The box is consigned elsewhere; the package's next customer re-posts it and is told so.
         serverScan(box, "20");
-        PackageDetailNewActivity next = open(pkg, "C2003");
+        String link = JsonParser.parseString(PackageDetailNewActivityTest.post("addCustToApply", "{\"applyId\":\"" + pkg
+                + "\",\"custId\":\"C2003\",\"userId\":\"U1001\"}")).getAsJsonObject().getAsJsonObject("errData").get("applyCustId").getAsString();
+        String code = PackageDetailNewActivityTest.code();
+        PackageDetailNewActivityTest.post("validatePerson", "{\"applyCustId\":\"" + link + "\",\"personNos\":\"" + code + "\"}");
+        PackageDetailNewActivityTest.post("addItemListv1?userId=U1001", "{\"paramJson\":{\"data\":[{\"testItemId\":\"T01\",\"name\":\"血常规\",\"toOrgId\":\"O1\",\"barcode\":\""
+                + code + "\",\"orgId\":\"C2003\"}]}}");
+        PackageDetailNewActivityTest.post("saveImg", "{\"personNos\":\"" + code + "\",\"imgType\":\"A\",\"imgSrc\":\"a.jpg\"}");
+        PackageDetailNewActivity next = open(pkg, link, "C2003");
         signButton(next).performClick();
         assertTrue(Wait.until(() -> popup() != null && popup().isShowing()));
         assertEquals("该包裹已经完成托运操作，请重新扫描新的标本箱！",
@@ -178,6 +191,21 @@ public class PackageDetailNewActivitySignTest {
         popup().getContentView().findViewById(R.id.ok).performClick();
         scan(next, 4, "x=" + fresh("B"));
         assertTrue(Wait.until(() -> ShadowToast.showedToast("新包裹已创建，签到成功！")));
+        // A lock set in the new package gives its projects to the next code added there.
+        ListView lv = next.findViewById(R.id.lv_code);
+        Thread.sleep(800);
+        PackageDetailNewActivityTest.row(lv, code).findViewById(R.id.iv_project).performLongClick();
+        assertEquals("已锁定项目", ShadowToast.getTextOfLatestToast());
+        String added = PackageDetailNewActivityTest.code();
+        ((EditText) next.findViewById(R.id.et_code)).setText(added);
+        PackageDetailNewActivityTest.click(next, R.id.iv_addcode_1);
+        assertTrue(Wait.until(() -> PackageDetailNewActivityTest.row(lv, added) != null));
+        assertTrue(PackageDetailNewActivityTest.post("getItemPageByBarcode", "{\"barcode\":\"" + added
+                + "\",\"pageNum\":1,\"pageSize\":15}").contains("血常规"));
+        // The added code has no photo, which would block leaving: it is deleted again.
+        PackageDetailNewActivityTest.row(lv, added).findViewById(R.id.tv_qrcode_number).performLongClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertTrue(Wait.until(() -> PackageDetailNewActivityTest.row(lv, added) == null));
         // An upload still waits: leaving asks first, and still hands on the new package.
         DbHelperMgr.getInstance().addImageUpBean(new ImageUpBean("ac", fresh("C"), ImageUpBean.UpStatus.FAIL.getCode(),
                 "1.jpg", PhotoUpload.TYPE_TOTAL));
