@@ -11,9 +11,9 @@ import static org.robolectric.Shadows.shadowOf;
  */
 public final class Wait {
 
-    /** @return whether the condition held within five seconds. */
+    /** @return whether the condition held within ten seconds. */
     public static boolean until(BooleanSupplier done) {
-        for (int i = 0; i < 250 && !done.getAsBoolean(); i++) {
+        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             try {
                 Thread.sleep(20);

@@ -52,6 +52,8 @@ import java.net.HttpURLConnection;
 import java.net.Proxy;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
+import java.util.HashSet;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -211,7 +213,9 @@ public class ScanBoxActivityTest {
         ScanBoxActivity sign = open(50);
         located(sign);
         scanWith(sign, R.id.iv_scan_2, "no=" + b1, "no=" + b2);
-        assertTrue(Wait.until(() -> b2.equals(row(sign, 0, R.id.tv_code)) && b1.equals(row(sign, 1, R.id.tv_code))));
+        // Each code is posted as it is read, so the two may reach the server in either order.
+        assertTrue(Wait.until(() -> new HashSet<>(Arrays.asList(b1, b2)).equals(
+                new HashSet<>(Arrays.asList(row(sign, 0, R.id.tv_code), row(sign, 1, R.id.tv_code))))));
     }
 
     @Test
