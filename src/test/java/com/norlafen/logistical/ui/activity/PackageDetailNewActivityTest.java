@@ -37,7 +37,6 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
-import java.time.Duration;
 import java.util.Scanner;
 
 import static org.junit.Assert.assertEquals;
@@ -90,8 +89,10 @@ public class PackageDetailNewActivityTest {
     }
 
     /** A tap on view {@code id} a second after the last: past the screens' repeat-tap guards. */
-    static void click(Activity screen, int id) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    /** A tap past the title's double-tap guard, which reads the wall clock. */
+    static void click(Activity screen, int id) throws InterruptedException {
+        shadowOf(Looper.getMainLooper()).idle();
+        Thread.sleep(810);
         screen.findViewById(id).performClick();
     }
 
@@ -203,6 +204,8 @@ public class PackageDetailNewActivityTest {
             lv.getChildAt(i + 1).findViewById(R.id.iv_check_img).performClick();
             Camera.shoot(page, 103);
         }
+        assertTrue(Wait.until(() -> page.qrCodeList.stream().allMatch(info -> info.getAssayImgSrc() != null
+                && !info.getAssayImgSrc().isEmpty())));
         DbHelperMgr.getInstance().addImageUpBean(new ImageUpBean("AC9002", y, ImageUpBean.UpStatus.FAIL.getCode(), "y.jpg", PhotoUpload.TYPE_ASSAY));
         click(page, R.id.mBack);
         AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
