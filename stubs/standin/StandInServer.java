@@ -103,11 +103,6 @@ public class StandInServer {
         routes.put(PACKAGE + "getApplyListV1", this::getApplyListV1);
         routes.put(PACKAGE + "checkApplyByUserId", this::checkApplyByUserId);
         routes.put(PACKAGE + "buildExternal", this::buildExternal);
-        // Packages of earlier days, with their links and barcodes (data.json packageHistory).
-        JsonObject history = store.ref.getAsJsonObject("packageHistory");
-        history.getAsJsonArray("packages").forEach(e -> store.packages.add(e.getAsJsonObject().deepCopy()));
-        history.getAsJsonArray("links").forEach(e -> store.links.add(e.getAsJsonObject().deepCopy()));
-        history.getAsJsonArray("barcodes").forEach(e -> store.barcodes.add(e.getAsJsonObject().deepCopy()));
     }
 
     /** Loads the reference data from {@link Store#DEFAULT_DATA_FILE}, relative to the working directory. */
@@ -206,8 +201,12 @@ public class StandInServer {
 
     /** The line name of the logistics person {@code userId}, "" when unknown. */
     private String mergeLineName(String userId) {
-        JsonObject person = store.find("logisticsPersons", "userId", userId);
-        JsonObject line = person == null ? null : store.find("lines", "lineId", text(person, "lineId"));
+        return lineName(store.find("logisticsPersons", "userId", userId));
+    }
+
+    /** The name of the line of {@code holder} (a user or a logistics person), "" when unknown. */
+    private String lineName(JsonObject holder) {
+        JsonObject line = holder == null ? null : store.find("lines", "lineId", text(holder, "lineId"));
         return line == null ? "" : text(line, "lineName");
     }
 
@@ -372,7 +371,7 @@ public class StandInServer {
         e.addProperty("id", store.nextId("E"));
         e.addProperty("boxNumber", text(req, "boxNumber"));
         e.addProperty("scanTimeStr", now);
-        e.addProperty("lineName", text(store.find("lines", "lineId", text(person, "lineId")), "lineName"));
+        e.addProperty("lineName", lineName(person));
         e.addProperty("userId", text(req, "userId"));
         for (String key : new String[]{"address", "pre", "lat", "alignType"}) {
             e.addProperty(key, text(req, key));
@@ -626,7 +625,7 @@ public class StandInServer {
                 node.addProperty(key, text(req, key));
             }
             node.addProperty("status", status);
-            node.addProperty("lineName", text(store.find("lines", "lineId", text(person, "lineId")), "lineName"));
+            node.addProperty("lineName", lineName(person));
             store.nodes.add(node);
         }
         JsonArray merged = new JsonArray();
@@ -789,17 +788,7 @@ public class StandInServer {
         if (user == null || store.find("customers", "custId", text(req, "custId")) == null) {
             return a("201", "用户或机构不存在", "data", null);
         }
-        Date now = new Date();
-        JsonObject p = new JsonObject();
-        p.addProperty("applyId", store.nextId("P"));
-        p.addProperty("applyName", text(store.find("lines", "lineId", text(user, "lineId")), "lineName").replaceAll("\\d", "")
-                + new SimpleDateFormat("yyyyMMdd", Locale.CHINA).format(now));
-        p.addProperty("createDate", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA).format(now));
-        p.addProperty("userId", text(user, "userId"));
-        p.addProperty("opeartorName", text(user, "userName"));
-        p.addProperty("remark", "");
-        p.addProperty("livaStatus", "");
-        store.packages.add(p);
+        JsonObject p = newPackage(user);
         JsonObject link = findLink(text(req, "applyCustId"));
         if (link == null) {
             link = new JsonObject();
@@ -881,22 +870,27 @@ public class StandInServer {
         }
         JsonObject p = todaysPackage(text(user, "userId"));
         if (p == null) {
-            Date now = new Date();
-            p = new JsonObject();
-            p.addProperty("applyId", store.nextId("A"));
-            p.addProperty("applyName", text(store.find("lines", "lineId", text(user, "lineId")), "lineName")
-                    + new SimpleDateFormat("yyyyMMdd", Locale.US).format(now));
-            p.addProperty("createDate", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(now));
-            p.addProperty("userId", text(user, "userId"));
-            p.addProperty("opeartorName", text(user, "userName"));
-            p.addProperty("remark", "");
-            p.addProperty("livaStatus", "0");
-            store.packages.add(p);
+            p = newPackage(user);
         }
         JsonObject data = new JsonObject();
         data.addProperty("applyId", text(p, "applyId"));
         data.addProperty("applyName", text(p, "applyName"));
         return a("200", "success", "errData", data);
+    }
+
+    /** A new package of {@code user}, created now and named after the user's line and the day. */
+    private JsonObject newPackage(JsonObject user) {
+        Date now = new Date();
+        JsonObject p = new JsonObject();
+        p.addProperty("applyId", store.nextId("A"));
+        p.addProperty("applyName", lineName(user).replaceAll("\\d", "") + new SimpleDateFormat("yyyyMMdd", Locale.US).format(now));
+        p.addProperty("createDate", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(now));
+        p.addProperty("userId", text(user, "userId"));
+        p.addProperty("opeartorName", text(user, "userName"));
+        p.addProperty("remark", "");
+        p.addProperty("livaStatus", "0");
+        store.packages.add(p);
+        return p;
     }
 
     /** The package the user created today, or null. */

@@ -16,8 +16,8 @@ import java.util.Map;
 /**
  * Stand-in back-end data: the reference data loaded from one JSON file (users, customers, logistics
  * persons, lines and stations, test items, courier companies, tracking nodes, latest version) and,
- * in memory only, what the endpoints create (objects of the object store, and the records later
- * endpoints add).
+ * in memory only, the records: those of earlier days the file seeds, and what the endpoints create
+ * (objects of the object store, packages, links, barcodes, nodes and the rest).
  */
 public class Store {
 
@@ -46,11 +46,11 @@ public class Store {
 
     public Store(JsonObject ref) {
         this.ref = ref;
-        if (ref.has("links")) {
-            for (JsonElement e : ref.getAsJsonArray("links")) {
-                links.add(e.getAsJsonObject().deepCopy());
-            }
-        }
+        // Records of earlier days (data.json packageHistory): packages, their links and barcodes.
+        JsonObject history = ref.getAsJsonObject("packageHistory");
+        history.getAsJsonArray("packages").forEach(e -> packages.add(e.getAsJsonObject().deepCopy()));
+        history.getAsJsonArray("links").forEach(e -> links.add(e.getAsJsonObject().deepCopy()));
+        history.getAsJsonArray("barcodes").forEach(e -> barcodes.add(e.getAsJsonObject().deepCopy()));
     }
 
     public static Store load(String dataFile) throws IOException {
