@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.norlafen.logistical.R;
 import com.norlafen.logistical.Session;
+import com.norlafen.logistical.StandIn;
 import com.norlafen.logistical.StandInRunner;
 import com.norlafen.logistical.Wait;
 import com.zxing.activity.CaptureActivity;
@@ -27,10 +28,6 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -48,15 +45,9 @@ public class BingXiangActivityTest {
     }
 
     /** A merge record of U1001 made as another device would, straight on the server. */
-    private static void serverScan(String box, String lock) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(System.getProperty("LOGISTICS_SERVER_URL")
-                + "app!mergeScan.action").openConnection();
-        c.setDoOutput(true);
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(("{\"scanUserId\":\"U1001\",\"scanBoxNumber\":\"" + box + "\",\"lockMergeBoxNumber\":\""
-                    + lock + "\",\"scanTime\":\"2024-05-06 09:00:00\"}").getBytes(StandardCharsets.UTF_8));
-        }
-        assertEquals(200, c.getResponseCode());
+    private static void serverScan(String box, String lock) {
+        StandIn.logistics("app!mergeScan.action", "{\"scanUserId\":\"U1001\",\"scanBoxNumber\":\"" + box
+                + "\",\"lockMergeBoxNumber\":\"" + lock + "\",\"scanTime\":\"2024-05-06 09:00:00\"}");
     }
 
     @Before

@@ -22,6 +22,7 @@ import android.widget.TextView;
 import com.google.gson.JsonParser;
 import com.norlafen.logistical.R;
 import com.norlafen.logistical.Session;
+import com.norlafen.logistical.StandIn;
 import com.norlafen.logistical.StandInRunner;
 import com.norlafen.logistical.Wait;
 import com.norlafen.logistical.app.DbHelperMgr;
@@ -40,10 +41,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
@@ -142,15 +139,9 @@ public class PackageDetailNewActivitySignTest {
     }
 
     /** A box scanned by another device at {@code status}. */
-    private static void serverScan(String box, String status) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(System.getProperty("LOGISTICS_SERVER_URL")
-                + "app!scan.action").openConnection();
-        c.setDoOutput(true);
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(("{\"operator\":\"U1002\",\"boxNumber\":\"" + box + "\",\"status\":\"" + status
-                    + "\",\"address\":\"杭州\",\"lat\":\"30\",\"pre\":\"120\"}").getBytes(StandardCharsets.UTF_8));
-        }
-        assertEquals(200, c.getResponseCode());
+    private static void serverScan(String box, String status) {
+        StandIn.logistics("app!scan.action", "{\"operator\":\"U1002\",\"boxNumber\":\"" + box + "\",\"status\":\""
+                + status + "\",\"address\":\"杭州\",\"lat\":\"30\",\"pre\":\"120\"}");
     }
 
     @Test

@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.norlafen.logistical.Camera;
 import com.norlafen.logistical.R;
 import com.norlafen.logistical.Session;
+import com.norlafen.logistical.StandIn;
 import com.norlafen.logistical.StandInRunner;
 import com.norlafen.logistical.Wait;
 import com.norlafen.logistical.app.DbHelperMgr;
@@ -33,11 +34,6 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
-import java.util.Scanner;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -56,13 +52,8 @@ public class PackageDetailNewActivityTest {
     }
 
     /** POSTs {@code body} to the stand-in package server's {@code name}; the reply as text. */
-    static String post(String name, String body) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(System.getProperty("PACKAGE_SERVER_URL") + name).openConnection();
-        c.setDoOutput(true);
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(body.getBytes(StandardCharsets.UTF_8));
-        }
-        return new Scanner(c.getInputStream(), "UTF-8").useDelimiter("\\A").next();
+    static String post(String name, String body) {
+        return StandIn.pack(name, body);
     }
 
     static Intent open(Class<?> screen, String applyCustId, String applyId, String custId) {

@@ -17,6 +17,7 @@ import com.google.gson.JsonParser;
 import com.norlafen.logistical.Camera;
 import com.norlafen.logistical.R;
 import com.norlafen.logistical.Session;
+import com.norlafen.logistical.StandIn;
 import com.norlafen.logistical.StandInRunner;
 import com.norlafen.logistical.Wait;
 import com.norlafen.logistical.app.DbHelperMgr;
@@ -36,12 +37,9 @@ import org.robolectric.shadows.ShadowToast;
 
 import q.rorbin.badgeview.QBadgeView;
 
-import java.io.InputStream;
-import java.io.OutputStream;
 import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
@@ -61,15 +59,8 @@ public class PhotoUploadTest {
     }
 
     /** The reply of the package server's {@code name} to {@code body}. */
-    private static JsonObject post(String name, String body) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(System.getProperty("PACKAGE_SERVER_URL") + name).openConnection();
-        c.setDoOutput(true);
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(body.getBytes(StandardCharsets.UTF_8));
-        }
-        try (InputStream in = c.getInputStream()) {
-            return JsonParser.parseString(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject();
-        }
+    private static JsonObject post(String name, String body) {
+        return JsonParser.parseString(StandIn.pack(name, body)).getAsJsonObject();
     }
 
     /** Barcode {@code code} added to the link as another device would. */

@@ -21,6 +21,7 @@ import com.google.gson.JsonParser;
 import com.norlafen.logistical.Camera;
 import com.norlafen.logistical.R;
 import com.norlafen.logistical.Session;
+import com.norlafen.logistical.StandIn;
 import com.norlafen.logistical.StandInRunner;
 import com.norlafen.logistical.Wait;
 import com.norlafen.logistical.bean.CustList;
@@ -40,13 +41,10 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.IOException;
-import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Scanner;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -60,13 +58,8 @@ public class ProjectScreensTest {
     private static long codes = System.nanoTime() % 1000000;
 
     /** A reply of the package server to {@code body}, sent as another device would. */
-    private static JsonObject post(String name, String body) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(System.getProperty("PACKAGE_SERVER_URL") + name).openConnection();
-        c.setDoOutput(true);
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(body.getBytes(StandardCharsets.UTF_8));
-        }
-        return JsonParser.parseString(new Scanner(c.getInputStream(), "UTF-8").useDelimiter("\\A").next()).getAsJsonObject();
+    private static JsonObject post(String name, String body) {
+        return JsonParser.parseString(StandIn.pack(name, body)).getAsJsonObject();
     }
 
     /** A fresh barcode of link AC9001 (package P9001, customer C2001). */

@@ -26,6 +26,7 @@ import com.google.gson.JsonParser;
 import com.norlafen.logistical.Camera;
 import com.norlafen.logistical.R;
 import com.norlafen.logistical.Session;
+import com.norlafen.logistical.StandIn;
 import com.norlafen.logistical.StandInRunner;
 import com.norlafen.logistical.Wait;
 import com.norlafen.logistical.app.App;
@@ -43,15 +44,8 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.Proxy;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 import java.util.HashSet;
 
@@ -74,23 +68,7 @@ public class ScanBoxActivityTest {
 
     /** Posts {@code json} to the stand-in's logistics {@code action}; the reply's text. */
     public static String post(String action, String json) {
-        try {
-            HttpURLConnection c = (HttpURLConnection) new URL(System.getProperty("LOGISTICS_SERVER_URL") + action)
-                    .openConnection(Proxy.NO_PROXY);
-            c.setDoOutput(true);
-            try (OutputStream out = c.getOutputStream()) {
-                out.write(json.getBytes(StandardCharsets.UTF_8));
-            }
-            ByteArrayOutputStream reply = new ByteArrayOutputStream();
-            try (InputStream in = c.getInputStream()) {
-                for (int b; (b = in.read()) >= 0; ) {
-                    reply.write(b);
-                }
-            }
-            return reply.toString("UTF-8");
-        } catch (java.io.IOException e) {
-            throw new AssertionError(e);
-        }
+        return StandIn.logistics(action, json);
     }
 
     /** Scans {@code box} at {@code status} as {@code operator} from a fixed position. */

@@ -1,0 +1,41 @@
+package com.norlafen.logistical;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.Scanner;
+
+/**
+ * Requests sent straight to the stand-in back end, as another device would send them. A reply that is
+ * not a success (HTTP 2xx) fails the test.
+ */
+public final class StandIn {
+
+    /** The reply text of the package server's endpoint {@code name} to {@code json}. */
+    public static String pack(String name, String json) {
+        return post(System.getProperty("PACKAGE_SERVER_URL") + name, json);
+    }
+
+    /** The reply text of the logistics server's {@code action} to {@code json}. */
+    public static String logistics(String action, String json) {
+        return post(System.getProperty("LOGISTICS_SERVER_URL") + action, json);
+    }
+
+    private static String post(String url, String json) {
+        try {
+            HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
+            c.setDoOutput(true);
+            try (OutputStream out = c.getOutputStream()) {
+                out.write(json.getBytes(StandardCharsets.UTF_8));
+            }
+            try (InputStream in = c.getInputStream()) {
+                return new Scanner(in, "UTF-8").useDelimiter("\\A").next();
+            }
+        } catch (IOException e) {
+            throw new AssertionError(e);
+        }
+    }
+}
