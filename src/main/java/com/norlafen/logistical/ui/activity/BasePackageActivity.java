@@ -70,6 +70,7 @@ public abstract class BasePackageActivity extends BaseActivity {
                     public void responseSuccess(BaseResponse response) {
                         closeDlgs();
                         if (response.operateSuccess()) {
+                            custId = newCustId;
                             updateAdapterInnerCustId(newCustId);
                             getCodeListForAgencyById(applyCustId, applyId);
                         } else {

@@ -645,11 +645,13 @@ public class PackageDetailNewActivity extends BasePackageActivity implements QrC
 
             @Override
             public void error(ImageUpBean first, String errorMsg) {
+                runOnUiThread(() -> {
                 upDao.add(new ImageUpBean(orgCode, code, ImageUpBean.UpStatus.FAIL.getCode(),imgUrl,type));
                 BarcodeUtil.findFailCode(qrCodeList);
                 adapter.notifyDataSetChanged();
                 setUpNumber();
                 MToastUtil.show(PackageDetailNewActivity.this, errorMsg);
+                });
             }
         });
     }

@@ -10,6 +10,8 @@ import com.norlafen.logistical.R;
 import com.norlafen.logistical.Session;
 import com.norlafen.logistical.StandInRunner;
 import com.norlafen.logistical.Wait;
+import com.norlafen.logistical.app.DbHelperMgr;
+import com.norlafen.logistical.bean.CustListHistoryBean;
 import com.zxing.activity.CaptureActivity;
 
 import org.junit.Before;
@@ -18,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import static com.norlafen.logistical.ui.activity.PackageDetailNewActivityTest.click;
 import static com.norlafen.logistical.ui.activity.PackageDetailNewActivityTest.code;
@@ -28,7 +31,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J16 (scanned code), J17 and J23 on the old barcode page, against link AC9001 of stubs/standin/data.json. */
+/** J16 (scanned code), J17, J18 and J23 on the old barcode page, against link AC9001 of stubs/standin/data.json. */
 @RunWith(StandInRunner.class)
 public class PackageDetailActivityTest {
 
@@ -71,6 +74,35 @@ public class PackageDetailActivityTest {
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         assertTrue(Wait.until(() -> row(lv, d) == null));
         assertFalse(post("getPersonListByCustId", "{\"applyCustId\":\"AC9001\"}").contains(d));
+    }
+
+    /** Picks customer {@code custId} from the agency history that the page's agency name opens. */
+    private static void changeAgency(PackageDetailActivity page, String custId) throws Exception {
+        click(page, R.id.tv_agency_name);
+        ShadowActivity.IntentForResult search = shadowOf(page).getNextStartedActivityForResult();
+        SearchAgencyActivity agencies = Robolectric.buildActivity(SearchAgencyActivity.class, search.intent).setup().get();
+        for (int i = 0; i < agencies.agencyListHistory.size(); i++) {
+            if (agencies.agencyListHistory.get(i).getCustId().equals(custId)) {
+                shadowOf((ListView) agencies.findViewById(R.id.lv_search_agencys_history)).performItemClick(i);
+            }
+        }
+        shadowOf(page).receiveResult(search.intent, shadowOf(agencies).getResultCode(), shadowOf(agencies).getResultIntent());
+    }
+
+    @Test
+    public void j18SecondAgencyChangeMovesTheLinkAgain() throws Exception {
+        String c = code();
+        post("validatePerson", "{\"personNos\":\"" + c + "\",\"applyCustId\":\"AC9002\"}");
+        DbHelperMgr.getInstance().addCustListHistory(new CustListHistoryBean("", "C2002", "城西中心诊所", "0", "CUST-2002"));
+        DbHelperMgr.getInstance().addCustListHistory(new CustListHistoryBean("", "C2003", "南湖妇幼保健院", "0", "CUST-2003"));
+        PackageDetailActivity page = Robolectric.buildActivity(PackageDetailActivity.class,
+                PackageDetailNewActivityTest.open(PackageDetailActivity.class, "AC9002", "P9002", "C2001")).setup().get();
+        assertTrue(Wait.until(() -> row(page.findViewById(R.id.lv_code), c) != null));
+        changeAgency(page, "C2002");
+        assertTrue(Wait.until(() -> post("getCustListByApplyIdV2", "{\"applyId\":\"P9002\"}").contains("C2002")));
+        changeAgency(page, "C2003");
+        assertTrue(Wait.until(() -> post("getCustListByApplyIdV2", "{\"applyId\":\"P9002\"}").contains("C2003")));
+        assertFalse(ShadowToast.showedToast("修改机构失败"));
     }
 
     @Test

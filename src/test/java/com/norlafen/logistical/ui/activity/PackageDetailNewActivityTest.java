@@ -79,7 +79,6 @@ public class PackageDetailNewActivityTest {
         return null;
     }
 
-    /** A tap on view {@code id} a second after the last: past the screens' repeat-tap guards. */
     /** A tap past the title's double-tap guard, which reads the wall clock. */
     static void click(Activity screen, int id) throws InterruptedException {
         shadowOf(Looper.getMainLooper()).idle();

@@ -11,6 +11,10 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.alibaba.sdk.android.oss.ClientConfiguration;
+import com.alibaba.sdk.android.oss.OSS;
+import com.alibaba.sdk.android.oss.OSSClient;
+import com.alibaba.sdk.android.oss.common.auth.OSSPlainTextAKSKCredentialProvider;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -20,6 +24,7 @@ import com.norlafen.logistical.Session;
 import com.norlafen.logistical.StandIn;
 import com.norlafen.logistical.StandInRunner;
 import com.norlafen.logistical.Wait;
+import com.norlafen.logistical.app.App;
 import com.norlafen.logistical.app.DbHelperMgr;
 import com.norlafen.logistical.app.service.UpLoadService;
 import com.norlafen.logistical.bean.CustList;
@@ -39,6 +44,7 @@ import q.rorbin.badgeview.QBadgeView;
 
 import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
+import java.net.ServerSocket;
 import java.net.URL;
 import java.time.Duration;
 
@@ -46,7 +52,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J19-J22: group photo, per-code photo, preview and retake, retrying failed uploads. */
+/** J19-J22: group photo, per-code photo, preview and retake, a failed upload shown and retried. */
 @RunWith(StandInRunner.class)
 public class PhotoUploadTest {
 
@@ -227,6 +233,31 @@ public class PhotoUploadTest {
     /** The start of the upload service that the app asked for, run as the system runs it. */
     private static void start(ServiceController<UpLoadService> service) {
         service.withIntent(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()).startCommand(0, 1);
+    }
+
+    @Test
+    public void unreachableObjectStoreShowsTheFailureAtOnce() throws Exception {
+        String a = code();
+        serverAdd(a);
+        PackageDetailNewActivity screen = open(PackageDetailNewActivity.class);
+        ClientConfiguration offline = new ClientConfiguration();
+        try (ServerSocket closed = new ServerSocket(0)) {
+            offline.setProxyHost("127.0.0.1");
+            offline.setProxyPort(closed.getLocalPort());
+        }
+        offline.setMaxErrorRetry(0);
+        OSS online = App.oss;
+        App.oss = new OSSClient(RuntimeEnvironment.getApplication(), System.getProperty("OSS_ENDPOINT"),
+                new OSSPlainTextAKSKCredentialProvider("id", "secret"), offline);
+        try {
+            row(screen, a).findViewById(R.id.iv_check_img).performClick();
+            Camera.shoot(screen, 103);
+            assertTrue(Wait.until(() -> ShadowToast.showedToast("图片上传失败")));
+        } finally {
+            App.oss = online;
+        }
+        assertEquals(R.drawable.ic_up_fail, icon(screen, a, R.id.iv_check_img));
+        assertEquals(1, badge(screen));
     }
 
     @Test
