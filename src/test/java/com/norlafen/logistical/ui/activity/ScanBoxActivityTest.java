@@ -45,7 +45,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.io.IOException;
 import java.util.Arrays;
 import java.util.HashSet;
 
@@ -215,7 +214,7 @@ public class ScanBoxActivityTest {
     }
 
     @Test
-    public void nodePhotoIsTakenThenPreviewedAndRetaken() throws IOException {
+    public void nodePhotoIsTakenThenPreviewedAndRetaken() throws Exception {
         String box = freshBox();
         scan(box, "10", "U1001");
         ScanBoxActivity a = open(10);
@@ -239,6 +238,7 @@ public class ScanBoxActivityTest {
         assertTrue(Wait.until(() -> new File(FileUtil.getPhotoPath() + name).length() > 0 && noDialog()));
 
         ShadowToast.reset();
+        Thread.sleep(810); // the title ignores a tap within 800 ms of the last guarded tap, an earlier test's too
         p.findViewById(R.id.mTitleAdd).performClick();
         Camera.shoot(p, 107);
         assertTrue(Wait.until(() -> "图片上传成功".equals(ShadowToast.getTextOfLatestToast())));
@@ -248,7 +248,7 @@ public class ScanBoxActivityTest {
     }
 
     @Test
-    public void failedRetakeUploadClosesTheLoadingDialog() {
+    public void failedRetakeUploadClosesTheLoadingDialog() throws Exception {
         ClientConfiguration unreachable = new ClientConfiguration();
         unreachable.setProxyHost("127.0.0.1");
         unreachable.setProxyPort(1);
@@ -258,6 +258,7 @@ public class ScanBoxActivityTest {
         Intent it = new Intent(RuntimeEnvironment.getApplication(), LogPreviewActivity.class).putExtra("picName", "none.jpg").putExtra("id", -1);
         LogPreviewActivity p = Robolectric.buildActivity(LogPreviewActivity.class, it).setup().get();
         assertTrue(Wait.until(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog)); // "图片下载失败！"
+        Thread.sleep(810); // as above
         p.findViewById(R.id.mTitleAdd).performClick();
         ShadowActivity.IntentForResult retake = shadowOf(p).getNextStartedActivityForResult();
         shadowOf(p).receiveResult(retake.intent, Activity.RESULT_OK, null);
