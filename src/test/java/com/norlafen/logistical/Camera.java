@@ -10,6 +10,10 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.view.ViewGroup;
+import android.widget.EditText;
+
+import com.zxing.activity.CaptureActivity;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
@@ -42,6 +46,22 @@ public final class Camera {
         shadowOf(a).receiveResult(shot.intent, Activity.RESULT_OK, new Intent());
         shadowOf(Looper.getMainLooper()).idle();
         return out.getLastPathSegment();
+    }
+
+    /**
+     * Reads {@code codes} one after another with the scanner that {@code from} started with {@code started};
+     * a scanner that closes hands its result back to {@code from}.
+     */
+    public static void scan(Activity from, Intent started, String... codes) {
+        CaptureActivity capture = Robolectric.buildActivity(CaptureActivity.class, started).setup().get();
+        ViewGroup form = (ViewGroup) ((ViewGroup) capture.findViewById(android.R.id.content)).getChildAt(0);
+        for (String code : codes) {
+            ((EditText) form.getChildAt(0)).setText(code);
+            form.getChildAt(1).performClick();
+            if (capture.isFinishing()) {
+                shadowOf(from).receiveResult(started, shadowOf(capture).getResultCode(), shadowOf(capture).getResultIntent());
+            }
+        }
     }
 
     /** Installs the media scanner; call before the app starts the camera. */

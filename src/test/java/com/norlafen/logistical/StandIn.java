@@ -1,5 +1,12 @@
 package com.norlafen.logistical;
 
+import com.alibaba.sdk.android.oss.ClientConfiguration;
+import com.alibaba.sdk.android.oss.OSSClient;
+import com.alibaba.sdk.android.oss.common.auth.OSSPlainTextAKSKCredentialProvider;
+import com.norlafen.logistical.app.App;
+
+import org.robolectric.RuntimeEnvironment;
+
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -10,7 +17,7 @@ import java.util.Scanner;
 
 /**
  * Requests sent straight to the stand-in back end, as another device would send them. A reply that is
- * not a success (HTTP 2xx) fails the test.
+ * not a success (HTTP 2xx) fails the test. The object store can also be made unreachable for the app.
  */
 public final class StandIn {
 
@@ -22,6 +29,16 @@ public final class StandIn {
     /** The reply text of the logistics server's {@code action} to {@code json}. */
     public static String logistics(String action, String json) {
         return post(System.getProperty("LOGISTICS_SERVER_URL") + action, json);
+    }
+
+    /** Points the app's object store client (App.oss, set again as each test's app starts) at a closed port. */
+    public static void unreachableObjectStore() {
+        ClientConfiguration unreachable = new ClientConfiguration();
+        unreachable.setProxyHost("127.0.0.1");
+        unreachable.setProxyPort(1);
+        unreachable.setMaxErrorRetry(0);
+        App.oss = new OSSClient(RuntimeEnvironment.getApplication(), System.getProperty("OSS_ENDPOINT"),
+                new OSSPlainTextAKSKCredentialProvider("id", "secret"), unreachable);
     }
 
     private static String post(String url, String json) {

@@ -2,17 +2,15 @@ package com.norlafen.logistical.ui.activity;
 
 import android.app.Activity;
 import android.content.DialogInterface;
-import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.ListView;
 
+import com.norlafen.logistical.Camera;
 import com.norlafen.logistical.R;
 import com.norlafen.logistical.Session;
 import com.norlafen.logistical.StandInRunner;
 import com.norlafen.logistical.Wait;
 import com.norlafen.logistical.app.DbHelperMgr;
 import com.norlafen.logistical.bean.CustListHistoryBean;
-import com.zxing.activity.CaptureActivity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -24,6 +22,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import static com.norlafen.logistical.ui.activity.PackageDetailNewActivityTest.click;
 import static com.norlafen.logistical.ui.activity.PackageDetailNewActivityTest.code;
+import static com.norlafen.logistical.ui.activity.PackageDetailNewActivityTest.pickAgency;
 import static com.norlafen.logistical.ui.activity.PackageDetailNewActivityTest.post;
 import static com.norlafen.logistical.ui.activity.PackageDetailNewActivityTest.row;
 import static org.junit.Assert.assertEquals;
@@ -56,11 +55,7 @@ public class PackageDetailActivityTest {
         click(page, R.id.iv_scan_2);
         ShadowActivity.IntentForResult scan = shadowOf(page).getNextStartedActivityForResult();
         assertEquals(101, scan.requestCode);
-        CaptureActivity scanner = Robolectric.buildActivity(CaptureActivity.class, scan.intent).setup().get();
-        ViewGroup form = (ViewGroup) ((ViewGroup) scanner.findViewById(android.R.id.content)).getChildAt(0);
-        ((EditText) form.getChildAt(0)).setText(b);
-        form.getChildAt(1).performClick();
-        shadowOf(page).receiveResult(scan.intent, shadowOf(scanner).getResultCode(), shadowOf(scanner).getResultIntent());
+        Camera.scan(page, scan.intent, b);
         assertTrue(Wait.until(() -> row(page.findViewById(R.id.lv_code), b) != null));
         assertEquals(b, page.qrCodeList.get(0).getPersonNo());
     }
@@ -76,19 +71,6 @@ public class PackageDetailActivityTest {
         assertFalse(post("getPersonListByCustId", "{\"applyCustId\":\"AC9001\"}").contains(d));
     }
 
-    /** Picks customer {@code custId} from the agency history that the page's agency name opens. */
-    private static void changeAgency(PackageDetailActivity page, String custId) throws Exception {
-        click(page, R.id.tv_agency_name);
-        ShadowActivity.IntentForResult search = shadowOf(page).getNextStartedActivityForResult();
-        SearchAgencyActivity agencies = Robolectric.buildActivity(SearchAgencyActivity.class, search.intent).setup().get();
-        for (int i = 0; i < agencies.agencyListHistory.size(); i++) {
-            if (agencies.agencyListHistory.get(i).getCustId().equals(custId)) {
-                shadowOf((ListView) agencies.findViewById(R.id.lv_search_agencys_history)).performItemClick(i);
-            }
-        }
-        shadowOf(page).receiveResult(search.intent, shadowOf(agencies).getResultCode(), shadowOf(agencies).getResultIntent());
-    }
-
     @Test
     public void j18SecondAgencyChangeMovesTheLinkAgain() throws Exception {
         String c = code();
@@ -98,9 +80,9 @@ public class PackageDetailActivityTest {
         PackageDetailActivity page = Robolectric.buildActivity(PackageDetailActivity.class,
                 PackageDetailNewActivityTest.open(PackageDetailActivity.class, "AC9002", "P9002", "C2001")).setup().get();
         assertTrue(Wait.until(() -> row(page.findViewById(R.id.lv_code), c) != null));
-        changeAgency(page, "C2002");
+        pickAgency(page, "C2002");
         assertTrue(Wait.until(() -> post("getCustListByApplyIdV2", "{\"applyId\":\"P9002\"}").contains("C2002")));
-        changeAgency(page, "C2003");
+        pickAgency(page, "C2003");
         assertTrue(Wait.until(() -> post("getCustListByApplyIdV2", "{\"applyId\":\"P9002\"}").contains("C2003")));
         assertFalse(ShadowToast.showedToast("修改机构失败"));
     }

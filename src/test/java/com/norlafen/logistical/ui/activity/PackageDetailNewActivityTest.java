@@ -69,7 +69,8 @@ public class PackageDetailNewActivityTest {
 
     /** The shown row of code {@code personNo}, or null. */
     static View row(ListView lv, String personNo) {
-        shadowOf(lv).populateItems();
+        lv.measure(0, 0);
+        lv.layout(0, 0, 480, 100000);
         for (int i = 0; i < lv.getChildCount(); i++) {
             TextView no = lv.getChildAt(i).findViewById(R.id.tv_qrcode_number);
             if (no != null && no.getText().toString().equals(personNo)) {
@@ -77,6 +78,21 @@ public class PackageDetailNewActivityTest {
             }
         }
         return null;
+    }
+
+    /** Customer {@code custId} picked from the agency history that the page's agency name opens. */
+    static void pickAgency(Activity page, String custId) throws InterruptedException {
+        click(page, R.id.tv_agency_name);
+        ShadowActivity.IntentForResult search = shadowOf(page).getNextStartedActivityForResult();
+        assertEquals(105, search.requestCode);
+        SearchAgencyActivity agencies = Robolectric.buildActivity(SearchAgencyActivity.class, search.intent).setup().get();
+        ListView history = agencies.findViewById(R.id.lv_search_agencys_history);
+        for (int i = 0; i < agencies.agencyListHistory.size(); i++) {
+            if (agencies.agencyListHistory.get(i).getCustId().equals(custId)) {
+                shadowOf(history).performItemClick(i);
+            }
+        }
+        shadowOf(page).receiveResult(search.intent, shadowOf(agencies).getResultCode(), shadowOf(agencies).getResultIntent());
     }
 
     /** A tap past the title's double-tap guard, which reads the wall clock. */
@@ -157,17 +173,7 @@ public class PackageDetailNewActivityTest {
         assertTrue(Wait.until(() -> row(lv, x) != null));
         assertEquals(R.drawable.ic_project_add, shadowOf(((ImageView) row(lv, x).findViewById(R.id.iv_project)).getDrawable()).getCreatedFromResId());
 
-        click(page, R.id.tv_agency_name);
-        ShadowActivity.IntentForResult search = shadowOf(page).getNextStartedActivityForResult();
-        assertEquals(105, search.requestCode);
-        SearchAgencyActivity agencies = Robolectric.buildActivity(SearchAgencyActivity.class, search.intent).setup().get();
-        ListView history = agencies.findViewById(R.id.lv_search_agencys_history);
-        for (int i = 0; i < agencies.agencyListHistory.size(); i++) {
-            if (agencies.agencyListHistory.get(i).getCustId().equals("C2003")) {
-                shadowOf(history).performItemClick(i);
-            }
-        }
-        shadowOf(page).receiveResult(search.intent, shadowOf(agencies).getResultCode(), shadowOf(agencies).getResultIntent());
+        pickAgency(page, "C2003");
         assertEquals("南湖妇幼保健院", ((TextView) page.findViewById(R.id.tv_agency_name)).getText().toString());
         assertTrue(Wait.until(() -> row(lv, x) != null && ((ImageView) row(lv, x).findViewById(R.id.iv_project)).getDrawable() != null
                 && shadowOf(((ImageView) row(lv, x).findViewById(R.id.iv_project)).getDrawable()).getCreatedFromResId() == R.drawable.ic_lock));

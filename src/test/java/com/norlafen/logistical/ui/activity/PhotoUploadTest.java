@@ -3,18 +3,12 @@ package com.norlafen.logistical.ui.activity;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Bundle;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
-import android.widget.TextView;
 
-import com.alibaba.sdk.android.oss.ClientConfiguration;
-import com.alibaba.sdk.android.oss.OSS;
-import com.alibaba.sdk.android.oss.OSSClient;
-import com.alibaba.sdk.android.oss.common.auth.OSSPlainTextAKSKCredentialProvider;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -24,10 +18,8 @@ import com.norlafen.logistical.Session;
 import com.norlafen.logistical.StandIn;
 import com.norlafen.logistical.StandInRunner;
 import com.norlafen.logistical.Wait;
-import com.norlafen.logistical.app.App;
 import com.norlafen.logistical.app.DbHelperMgr;
 import com.norlafen.logistical.app.service.UpLoadService;
-import com.norlafen.logistical.bean.CustList;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -44,7 +36,6 @@ import q.rorbin.badgeview.QBadgeView;
 
 import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
-import java.net.ServerSocket;
 import java.net.URL;
 import java.time.Duration;
 
@@ -108,15 +99,7 @@ public class PhotoUploadTest {
 
     /** A barcode screen of the link, opened as SelectAgencyActivity opens it, its list loaded. */
     private static <T extends Activity> T open(Class<T> screen) {
-        CustList cust = new CustList();
-        cust.setApplyCusId(LINK);
-        cust.setCustId("C2001");
-        cust.setCustName("城东社区医院");
-        Bundle b = new Bundle();
-        b.putSerializable(PackageDetailActivity.LOGISTICAL_PACKAGE_DETAIL, cust);
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), screen)
-                .putExtra("agency_info", b).putExtra("packageId", "P9002");
-        T a = Robolectric.buildActivity(screen, intent).setup().get();
+        T a = Robolectric.buildActivity(screen, PackageDetailNewActivityTest.open(screen, LINK, "P9002", "C2001")).setup().get();
         ListView lv = a.findViewById(R.id.lv_code);
         assertTrue(Wait.until(() -> lv.getAdapter().getCount() > 1));
         return a;
@@ -124,16 +107,7 @@ public class PhotoUploadTest {
 
     /** The list row of {@code code}, or null. */
     private static View row(Activity a, String code) {
-        ListView lv = a.findViewById(R.id.lv_code);
-        lv.measure(0, 0);
-        lv.layout(0, 0, 480, 100000);
-        for (int i = 0; i < lv.getChildCount(); i++) {
-            TextView t = lv.getChildAt(i).findViewById(R.id.tv_qrcode_number);
-            if (t != null && t.getText().toString().equals(code)) {
-                return lv.getChildAt(i);
-            }
-        }
-        return null;
+        return PackageDetailNewActivityTest.row(a.findViewById(R.id.lv_code), code);
     }
 
     private static int icon(Activity a, String code, int id) {
@@ -240,22 +214,10 @@ public class PhotoUploadTest {
         String a = code();
         serverAdd(a);
         PackageDetailNewActivity screen = open(PackageDetailNewActivity.class);
-        ClientConfiguration offline = new ClientConfiguration();
-        try (ServerSocket closed = new ServerSocket(0)) {
-            offline.setProxyHost("127.0.0.1");
-            offline.setProxyPort(closed.getLocalPort());
-        }
-        offline.setMaxErrorRetry(0);
-        OSS online = App.oss;
-        App.oss = new OSSClient(RuntimeEnvironment.getApplication(), System.getProperty("OSS_ENDPOINT"),
-                new OSSPlainTextAKSKCredentialProvider("id", "secret"), offline);
-        try {
-            row(screen, a).findViewById(R.id.iv_check_img).performClick();
-            Camera.shoot(screen, 103);
-            assertTrue(Wait.until(() -> ShadowToast.showedToast("图片上传失败")));
-        } finally {
-            App.oss = online;
-        }
+        StandIn.unreachableObjectStore();
+        row(screen, a).findViewById(R.id.iv_check_img).performClick();
+        Camera.shoot(screen, 103);
+        assertTrue(Wait.until(() -> ShadowToast.showedToast("图片上传失败")));
         assertEquals(R.drawable.ic_up_fail, icon(screen, a, R.id.iv_check_img));
         assertEquals(1, badge(screen));
     }

@@ -5,7 +5,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
-import android.os.Bundle;
 import android.os.Looper;
 import android.support.v7.app.AlertDialog;
 import android.support.v4.view.ViewPager;
@@ -13,7 +12,6 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
@@ -24,7 +22,6 @@ import com.norlafen.logistical.Session;
 import com.norlafen.logistical.StandIn;
 import com.norlafen.logistical.StandInRunner;
 import com.norlafen.logistical.Wait;
-import com.norlafen.logistical.bean.CustList;
 import com.norlafen.logistical.bean.QRCodeInfo;
 import com.norlafen.logistical.utils.FileUtil;
 
@@ -96,31 +93,15 @@ public class ProjectScreensTest {
 
     /** The package's barcode screen for customer C2001 of package P9001, its list loaded. */
     private PackageDetailNewActivity detail(String code) {
-        CustList cust = new CustList();
-        cust.setApplyCusId("AC9001");
-        cust.setCustId("C2001");
-        cust.setCustName("城东社区医院");
-        Bundle b = new Bundle();
-        b.putSerializable(PackageDetailActivity.LOGISTICAL_PACKAGE_DETAIL, cust);
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PackageDetailNewActivity.class)
-                .putExtra("packageId", "P9001").putExtra("agency_info", b);
-        PackageDetailNewActivity a = open(PackageDetailNewActivity.class, intent);
+        PackageDetailNewActivity a = open(PackageDetailNewActivity.class,
+                PackageDetailNewActivityTest.open(PackageDetailNewActivity.class, "AC9001", "P9001", "C2001"));
         assertTrue(Wait.until(() -> row(a, code) != null));
         return a;
     }
 
     /** The row of barcode {@code code} on the barcode screen, or null. */
     private static View row(PackageDetailNewActivity a, String code) {
-        ListView lv = a.findViewById(R.id.lv_code);
-        lv.measure(0, 0);
-        lv.layout(0, 0, 480, 100000);
-        for (int i = 0; i < lv.getChildCount(); i++) {
-            TextView tv = lv.getChildAt(i).findViewById(R.id.tv_qrcode_number);
-            if (tv != null && tv.getText().toString().equals(code)) {
-                return lv.getChildAt(i);
-            }
-        }
-        return null;
+        return PackageDetailNewActivityTest.row(a.findViewById(R.id.lv_code), code);
     }
 
     /** What a tap on the project icon of {@code code}'s row starts, built and started. */

@@ -8,18 +8,13 @@ import android.content.Intent;
 import android.view.View;
 import android.location.LocationManager;
 import android.provider.Settings;
-import android.view.ViewGroup;
 import android.support.v7.app.AlertDialog;
-import android.widget.EditText;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
-import com.alibaba.sdk.android.oss.ClientConfiguration;
-import com.alibaba.sdk.android.oss.OSSClient;
-import com.alibaba.sdk.android.oss.common.auth.OSSPlainTextAKSKCredentialProvider;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -29,10 +24,8 @@ import com.norlafen.logistical.Session;
 import com.norlafen.logistical.StandIn;
 import com.norlafen.logistical.StandInRunner;
 import com.norlafen.logistical.Wait;
-import com.norlafen.logistical.app.App;
 import com.norlafen.logistical.response.GetAreaSiteStatisticsListResponse;
 import com.norlafen.logistical.utils.FileUtil;
-import com.zxing.activity.CaptureActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -144,15 +137,7 @@ public class ScanBoxActivityTest {
         a.findViewById(view).performClick();
         ShadowActivity.IntentForResult started = shadowOf(a).getNextStartedActivityForResult();
         assertEquals(101, started.requestCode);
-        CaptureActivity capture = Robolectric.buildActivity(CaptureActivity.class, started.intent).setup().get();
-        ViewGroup form = (ViewGroup) ((ViewGroup) capture.findViewById(android.R.id.content)).getChildAt(0);
-        for (String code : codes) {
-            ((EditText) form.getChildAt(0)).setText(code);
-            form.getChildAt(1).performClick();
-            if (capture.isFinishing()) {
-                shadowOf(a).receiveResult(started.intent, shadowOf(capture).getResultCode(), shadowOf(capture).getResultIntent());
-            }
-        }
+        Camera.scan(a, started.intent, codes);
     }
 
     private static void located(ScanBoxActivity a) {
@@ -249,12 +234,7 @@ public class ScanBoxActivityTest {
 
     @Test
     public void failedRetakeUploadClosesTheLoadingDialog() throws Exception {
-        ClientConfiguration unreachable = new ClientConfiguration();
-        unreachable.setProxyHost("127.0.0.1");
-        unreachable.setProxyPort(1);
-        unreachable.setMaxErrorRetry(0);
-        App.oss = new OSSClient(RuntimeEnvironment.getApplication(), System.getProperty("OSS_ENDPOINT"),
-                new OSSPlainTextAKSKCredentialProvider("id", "secret"), unreachable);
+        StandIn.unreachableObjectStore();
         Intent it = new Intent(RuntimeEnvironment.getApplication(), LogPreviewActivity.class).putExtra("picName", "none.jpg").putExtra("id", -1);
         LogPreviewActivity p = Robolectric.buildActivity(LogPreviewActivity.class, it).setup().get();
         assertTrue(Wait.until(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog)); // "图片下载失败！"
