@@ -24,4 +24,17 @@ public final class Wait {
         shadowOf(Looper.getMainLooper()).idle();
         return done.getAsBoolean();
     }
+
+    /**
+     * Runs the main looper, then lets the app's repeat-tap guard (DateUtil.equalsTime: a tap within
+     * 800 ms of the last one, on the wall clock, is dropped) pass, whichever test tapped last.
+     */
+    public static void pastClickGuard() {
+        shadowOf(Looper.getMainLooper()).idle();
+        try {
+            Thread.sleep(850);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+    }
 }

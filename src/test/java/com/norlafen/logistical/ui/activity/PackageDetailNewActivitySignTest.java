@@ -184,7 +184,7 @@ public class PackageDetailNewActivitySignTest {
         assertTrue(Wait.until(() -> ShadowToast.showedToast("新包裹已创建，签到成功！")));
         // A lock set in the new package gives its projects to the next code added there.
         ListView lv = next.findViewById(R.id.lv_code);
-        Thread.sleep(800);
+        Wait.pastClickGuard();
         PackageDetailNewActivityTest.row(lv, code).findViewById(R.id.iv_project).performLongClick();
         assertEquals("已锁定项目", ShadowToast.getTextOfLatestToast());
         String added = PackageDetailNewActivityTest.code();

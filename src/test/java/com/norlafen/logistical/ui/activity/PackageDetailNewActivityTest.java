@@ -81,7 +81,7 @@ public class PackageDetailNewActivityTest {
     }
 
     /** Customer {@code custId} picked from the agency history that the page's agency name opens. */
-    static void pickAgency(Activity page, String custId) throws InterruptedException {
+    static void pickAgency(Activity page, String custId) {
         click(page, R.id.tv_agency_name);
         ShadowActivity.IntentForResult search = shadowOf(page).getNextStartedActivityForResult();
         assertEquals(105, search.requestCode);
@@ -95,10 +95,9 @@ public class PackageDetailNewActivityTest {
         shadowOf(page).receiveResult(search.intent, shadowOf(agencies).getResultCode(), shadowOf(agencies).getResultIntent());
     }
 
-    /** A tap past the title's double-tap guard, which reads the wall clock. */
-    static void click(Activity screen, int id) throws InterruptedException {
-        shadowOf(Looper.getMainLooper()).idle();
-        Thread.sleep(810);
+    /** A tap past the repeat-tap guard. */
+    static void click(Activity screen, int id) {
+        Wait.pastClickGuard();
         screen.findViewById(id).performClick();
     }
 

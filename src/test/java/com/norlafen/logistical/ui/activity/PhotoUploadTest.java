@@ -134,7 +134,7 @@ public class PhotoUploadTest {
         PackageDetailActivity old = open(PackageDetailActivity.class);
         old.findViewById(R.id.bt_take_photo).performClick();
         String oldName = Camera.shoot(old, 102);
-        Thread.sleep(850);
+        Wait.pastClickGuard();
         old.findViewById(R.id.bt_confrim_photo).performClick();
         assertTrue(Wait.until(() -> oldName.equals(serverImg(c, "totalImgSrc"))));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
@@ -185,7 +185,7 @@ public class PhotoUploadTest {
         assertTrue(object(second).length > 0);
         c.pause().resume();
         assertTrue(Wait.until(() -> !ShadowDialog.getLatestDialog().isShowing()));
-        Thread.sleep(850);
+        Wait.pastClickGuard();
         preview.findViewById(R.id.mBack).performClick();
         Intent back = shadowOf(preview).getResultIntent();
         assertEquals(second, back.getStringExtra(PreviewActivity.NEW_NAME));
@@ -259,7 +259,7 @@ public class PhotoUploadTest {
         assertEquals(1, badge(old));
         assertEquals(R.drawable.ic_up_fail, icon(old, b, R.id.iv_assay_img));
         serverAdd(b);
-        Thread.sleep(850);
+        Wait.pastClickGuard();
         old.findViewById(R.id.ly_right_view).performClick();
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
         start(service);

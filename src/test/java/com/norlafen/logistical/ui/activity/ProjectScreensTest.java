@@ -106,7 +106,7 @@ public class ProjectScreensTest {
 
     /** What a tap on the project icon of {@code code}'s row starts, built and started. */
     private <T extends Activity> T tapProject(PackageDetailNewActivity a, String code, Class<T> type) throws Exception {
-        Thread.sleep(800);
+        Wait.pastClickGuard();
         row(a, code).findViewById(R.id.iv_project).performClick();
         Intent next = shadowOf(a).getNextStartedActivityForResult().intent;
         assertEquals(type.getName(), next.getComponent().getClassName());
@@ -305,8 +305,7 @@ public class ProjectScreensTest {
         item(all, "血糖").performClick();
         click(p.findViewById(R.id.iv_take_photo));
         Camera.shoot(p, 103);
-        shadowOf(Looper.getMainLooper()).idle();
-        Thread.sleep(800);
+        Wait.pastClickGuard();
         p.findViewById(R.id.mTitleAdd).performClick();
         assertTrue(Wait.until(p::isFinishing));
         assertTrue(ShadowToast.showedToast("项目保存成功"));
@@ -327,7 +326,7 @@ public class ProjectScreensTest {
         popupOk();
         assertTrue(Wait.until(() -> names(rv).equals("血常规 肾功能")));
         assertEquals("2", text(post("getItemPageByBarcode", "{\"barcode\":\"" + code + "\",\"pageNum\":1,\"pageSize\":15}"), "totalCount"));
-        Thread.sleep(800);
+        Wait.pastClickGuard();
         s.findViewById(R.id.mTitleAdd).performClick();
         ShadowActivity.IntentForResult more = shadowOf(s).getNextStartedActivityForResult();
         assertEquals(ProjectAddNewActivity.class.getName(), more.intent.getComponent().getClassName());
@@ -342,10 +341,10 @@ public class ProjectScreensTest {
         String plain = barcode();
         save(code, "T04", "T05");
         PackageDetailNewActivity d = detail(code);
-        Thread.sleep(800);
+        Wait.pastClickGuard();
         row(d, plain).findViewById(R.id.iv_project).performLongClick();
         assertEquals("该条码未添加项目无法锁定", ShadowToast.getTextOfLatestToast());
-        Thread.sleep(800);
+        Wait.pastClickGuard();
         row(d, code).findViewById(R.id.iv_project).performLongClick();
         assertEquals("已锁定项目", ShadowToast.getTextOfLatestToast());
         assertEquals(R.drawable.ic_lock, icon(row(d, code).findViewById(R.id.iv_project)));
@@ -354,7 +353,7 @@ public class ProjectScreensTest {
         click(d.findViewById(R.id.iv_addcode_1));
         assertTrue(Wait.until(() -> row(d, next) != null));
         assertEquals(R.drawable.ic_project, icon(row(d, next).findViewById(R.id.iv_project)));
-        Thread.sleep(800);
+        Wait.pastClickGuard();
         row(d, next).findViewById(R.id.iv_project).performLongClick();
         assertEquals("已存在条码加锁，无法锁定", ShadowToast.getTextOfLatestToast());
         assertEquals("2", text(post("getItemPageByBarcode", "{\"barcode\":\"" + next + "\",\"pageNum\":1,\"pageSize\":15}"), "totalCount"));

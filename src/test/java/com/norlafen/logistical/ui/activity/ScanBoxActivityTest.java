@@ -129,11 +129,7 @@ public class ScanBoxActivityTest {
      * its result back to {@code a}.
      */
     private static void scanWith(ScanBoxActivity a, int view, String... codes) {
-        try {
-            Thread.sleep(810); // the scan buttons ignore a tap within 800 ms of the last
-        } catch (InterruptedException e) {
-            throw new AssertionError(e);
-        }
+        Wait.pastClickGuard();
         a.findViewById(view).performClick();
         ShadowActivity.IntentForResult started = shadowOf(a).getNextStartedActivityForResult();
         assertEquals(101, started.requestCode);
@@ -223,7 +219,7 @@ public class ScanBoxActivityTest {
         assertTrue(Wait.until(() -> new File(FileUtil.getPhotoPath() + name).length() > 0 && noDialog()));
 
         ShadowToast.reset();
-        Thread.sleep(810); // the title ignores a tap within 800 ms of the last guarded tap, an earlier test's too
+        Wait.pastClickGuard();
         p.findViewById(R.id.mTitleAdd).performClick();
         Camera.shoot(p, 107);
         assertTrue(Wait.until(() -> "图片上传成功".equals(ShadowToast.getTextOfLatestToast())));
@@ -238,7 +234,7 @@ public class ScanBoxActivityTest {
         Intent it = new Intent(RuntimeEnvironment.getApplication(), LogPreviewActivity.class).putExtra("picName", "none.jpg").putExtra("id", -1);
         LogPreviewActivity p = Robolectric.buildActivity(LogPreviewActivity.class, it).setup().get();
         assertTrue(Wait.until(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog)); // "图片下载失败！"
-        Thread.sleep(810); // as above
+        Wait.pastClickGuard();
         p.findViewById(R.id.mTitleAdd).performClick();
         ShadowActivity.IntentForResult retake = shadowOf(p).getNextStartedActivityForResult();
         shadowOf(p).receiveResult(retake.intent, Activity.RESULT_OK, null);

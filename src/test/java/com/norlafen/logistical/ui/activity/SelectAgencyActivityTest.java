@@ -71,15 +71,6 @@ public class SelectAgencyActivityTest {
         return ((TextView) row(a, position).findViewById(R.id.tv_agency_name)).getText().toString();
     }
 
-    /** Past both 800 ms repeated-tap guards (on the wall clock). */
-    private static void later() {
-        try {
-            Thread.sleep(850);
-        } catch (InterruptedException e) {
-            Thread.currentThread().interrupt();
-        }
-    }
-
     private static String dialogText() {
         Dialog d = ShadowDialog.getLatestDialog();
         return d instanceof android.support.v7.app.AlertDialog && d.isShowing() ? ((TextView) d.findViewById(android.R.id.message)).getText().toString() : null;
@@ -87,7 +78,7 @@ public class SelectAgencyActivityTest {
 
     /** Types code into the scanner stand-in started by iv_scan and hands its result back. */
     private static void scan(SelectAgencyActivity a, String code) {
-        later();
+        Wait.pastClickGuard();
         a.findViewById(R.id.iv_scan).performClick();
         ShadowActivity.IntentForResult started = shadowOf(a).getNextStartedActivityForResult();
         assertEquals(100, started.requestCode);
@@ -161,7 +152,7 @@ public class SelectAgencyActivityTest {
         SelectAgencyActivity a = c.get();
 
         // switch on: C2002 is not open, so the old page; C2001 is, so the new one
-        later();
+        Wait.pastClickGuard();
         a.agencysLv.performItemClick(row(a, 0), 0, 0);
         assertTrue(Wait.until(() -> shadowOf(a).peekNextStartedActivityForResult() != null));
         ShadowActivity.IntentForResult old = shadowOf(a).getNextStartedActivityForResult();
@@ -171,7 +162,7 @@ public class SelectAgencyActivityTest {
         assertEquals("C2002", ((CustList) old.intent.getBundleExtra("agency_info")
                 .getSerializable(PackageDetailActivity.LOGISTICAL_PACKAGE_DETAIL)).getCustId());
 
-        later();
+        Wait.pastClickGuard();
         a.agencysLv.performItemClick(row(a, 1), 1, 1);
         assertTrue(Wait.until(() -> shadowOf(a).peekNextStartedActivityForResult() != null));
         ShadowActivity.IntentForResult detail = shadowOf(a).getNextStartedActivityForResult();

@@ -3,7 +3,6 @@ package com.norlafen.logistical.ui.fragment;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.view.MotionEvent;
@@ -156,8 +155,7 @@ public class PackageFragmentTest {
         String name = "东线" + new SimpleDateFormat("yyyyMMdd").format(new Date());
         assertTrue(Wait.until(() -> name.equals(((TextView) select.findViewById(R.id.et_line)).getText().toString())));
 
-        // The title's double-click guard reads the wall clock.
-        Thread.sleep(850);
+        Wait.pastClickGuard();
         title.performClick();
         assertTrue(Wait.until(() -> shadowOf(main).peekNextStartedActivity() != null));
         open = shadowOf(main).getNextStartedActivity();
