@@ -180,17 +180,16 @@ public class StandInServer {
 
     /** 6.9 mergeBox: record {@code id} merged into {@code mergeBoxNumber} by {@code userId}. */
     JsonObject mergeBox(JsonObject req) {
-        for (JsonObject m : store.merges) {
-            if (text(m, "id").equals(text(req, "id"))) {
-                m.addProperty("mergeBoxNumber", text(req, "mergeBoxNumber"));
-                m.addProperty("mergeBoxLineName", mergeLineName(text(req, "userId")));
-                m.addProperty("mergeUserId", text(req, "userId"));
-                m.addProperty("mergeTime", text(req, "mergeTime"));
-                m.addProperty("status", text(req, "status"));
-                return b("200", "success", null);
-            }
+        JsonObject m = first(store.merges, "id", text(req, "id"));
+        if (m == null) {
+            return b("208", "拼箱记录不存在", null);
         }
-        return b("208", "拼箱记录不存在", null);
+        m.addProperty("mergeBoxNumber", text(req, "mergeBoxNumber"));
+        m.addProperty("mergeBoxLineName", mergeLineName(text(req, "userId")));
+        m.addProperty("mergeUserId", text(req, "userId"));
+        m.addProperty("mergeTime", text(req, "mergeTime"));
+        m.addProperty("status", text(req, "status"));
+        return b("200", "success", null);
     }
 
     /** 6.9 deleteMergeNodeById: removes the merge record {@code mergeNodeId}. */
@@ -401,16 +400,15 @@ public class StandInServer {
      * becomes "0" (on its way) when tracking nodes are held for the waybill, else "-1".
      */
     JsonObject bindingExpressDataById(JsonObject req) {
-        for (JsonObject e : store.express) {
-            if (text(e, "id").equals(text(req, "id"))) {
-                e.addProperty("num", text(req, "num"));
-                e.addProperty("orgCode", text(req, "orgCode"));
-                e.addProperty("sendUserPhone", text(req, "sendUserPhone"));
-                e.addProperty("status", store.find("trackingNodes", "num", text(req, "num")) != null ? "0" : "-1");
-                return a("200", "绑定成功", "data", null);
-            }
+        JsonObject e = first(store.express, "id", text(req, "id"));
+        if (e == null) {
+            return a("201", "快递记录不存在", "data", null);
         }
-        return a("201", "快递记录不存在", "data", null);
+        e.addProperty("num", text(req, "num"));
+        e.addProperty("orgCode", text(req, "orgCode"));
+        e.addProperty("sendUserPhone", text(req, "sendUserPhone"));
+        e.addProperty("status", store.find("trackingNodes", "num", text(req, "num")) != null ? "0" : "-1");
+        return a("200", "绑定成功", "data", null);
     }
 
     /** 5.8 queryExpressStatusNode: the tracking nodes held for waybill {@code num}, newest first, as data.list. */
@@ -531,18 +529,18 @@ public class StandInServer {
     }
 
     private JsonObject findLink(String applyCustId) {
-        for (JsonObject link : store.links) {
-            if (text(link, "applyCustId").equals(applyCustId)) {
-                return link;
-            }
-        }
-        return null;
+        return first(store.links, "applyCustId", applyCustId);
     }
 
     private JsonObject findBarcode(String personNo) {
-        for (JsonObject b : store.barcodes) {
-            if (text(b, "personNo").equals(personNo)) {
-                return b;
+        return first(store.barcodes, "personNo", personNo);
+    }
+
+    /** The first of {@code records} whose {@code key} is {@code value}, or null. */
+    private static JsonObject first(List<JsonObject> records, String key, String value) {
+        for (JsonObject r : records) {
+            if (text(r, key).equals(value)) {
+                return r;
             }
         }
         return null;
@@ -745,12 +743,7 @@ public class StandInServer {
     }
 
     private JsonObject nodeById(String id) {
-        for (JsonObject node : store.nodes) {
-            if (text(node, "id").equals(id)) {
-                return node;
-            }
-        }
-        return null;
+        return first(store.nodes, "id", id);
     }
 
     /** The station {@code id} of any line, or null. */
@@ -805,18 +798,17 @@ public class StandInServer {
 
     /** 5.3 bandingApplyIdAndBarcode: the box {@code boxcode} kept on package {@code applyId}. */
     JsonObject bandingApplyIdAndBarcode(JsonObject req) {
-        for (JsonObject p : store.packages) {
-            if (text(p, "applyId").equals(text(req, "applyId"))) {
-                JsonArray boxes = p.has("boxcodes") ? p.getAsJsonArray("boxcodes") : new JsonArray();
-                JsonPrimitive box = new JsonPrimitive(text(req, "boxcode"));
-                if (!boxes.contains(box)) {
-                    boxes.add(box);
-                }
-                p.add("boxcodes", boxes);
-                return a("200", "绑定成功", "data", null);
-            }
+        JsonObject p = first(store.packages, "applyId", text(req, "applyId"));
+        if (p == null) {
+            return a("201", "包裹不存在", "data", null);
         }
-        return a("201", "包裹不存在", "data", null);
+        JsonArray boxes = p.has("boxcodes") ? p.getAsJsonArray("boxcodes") : new JsonArray();
+        JsonPrimitive box = new JsonPrimitive(text(req, "boxcode"));
+        if (!boxes.contains(box)) {
+            boxes.add(box);
+        }
+        p.add("boxcodes", boxes);
+        return a("200", "绑定成功", "data", null);
     }
 
     /**
