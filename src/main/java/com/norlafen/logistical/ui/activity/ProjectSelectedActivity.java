@@ -92,7 +92,11 @@ public class ProjectSelectedActivity extends BaseActivity {
             @Override
             public void responseSuccess(BaseResponse response) {
                 GetProjectSelectRes res = (GetProjectSelectRes) response;
-                if (res == null || res.getData() == null) return;
+                if (res == null || res.getData() == null) {
+                    if (page > 1) page--;
+                    requestFinish();
+                    return;
+                }
                 if (page == 1) {
                     list.clear();
                 }
@@ -112,6 +116,7 @@ public class ProjectSelectedActivity extends BaseActivity {
             @Override
             public void responseFail() {
                 MToastUtil.show(ProjectSelectedActivity.this, "服务器开小差了，请稍后重试");
+                if (page > 1) page--;
                 requestFinish();
             }
         }).send();

@@ -250,9 +250,10 @@ public class SelectAgencyActivity extends BaseActivity {
                 if (baseResponse.operateSuccess()) {
                     GetLineResponse getLineResponse = (GetLineResponse) baseResponse;
                     lineEt.setText(getLineResponse.getErrData().getApplyName());
-                    // Only the box number is refreshed here. The agency list is requested by
-                    // onResume once it sees a non-empty packageId.
+                    // onResume has already run with the empty packageId, so the agency list is
+                    // requested here; later returns to the page reload it in onResume.
                     packageId = getLineResponse.getErrData().getApplyId();
+                    getAgencys(packageId);
                     displayBoxNumber();
                 }
                 // Also reached on a non-success code, which leaves packageId empty and shows no
@@ -301,12 +302,14 @@ public class SelectAgencyActivity extends BaseActivity {
                     agencyList.addAll(getAgencyListResponse.getErrData().getCustList());
                     adapter.notifyDataSetChanged();
                 } else {
+                    closeDlgs();
                     MToastUtil.show(SelectAgencyActivity.this, baseResponse.getResponseMsg());
                 }
             }
 
             @Override
             public void responseFail() {
+                closeDlgs();
                 MToastUtil.show(SelectAgencyActivity.this, R.string.http_error);
             }
         });

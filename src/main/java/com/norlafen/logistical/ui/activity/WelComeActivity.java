@@ -28,6 +28,12 @@ public class WelComeActivity extends BaseActivity {
         DbHelperMgr.getInstance().initDb("table_picture");
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        checkOperationTask.cancel(true);
+    }
+
     /**
      * 跳转页面
      */

@@ -6,9 +6,11 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v7.app.AlertDialog;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -24,6 +26,7 @@ import com.norlafen.logistical.StandInRunner;
 import com.norlafen.logistical.Wait;
 import com.norlafen.logistical.bean.QRCodeInfo;
 import com.norlafen.logistical.utils.FileUtil;
+import com.norlafen.logistical.volley.HttpManager;
 
 import org.junit.After;
 import org.junit.Before;
@@ -333,6 +336,51 @@ public class ProjectScreensTest {
         assertEquals(731, more.requestCode);
         ProjectAddNewActivity p = open(ProjectAddNewActivity.class, more.intent);
         assertEquals("2", ((TextView) p.findViewById(R.id.already_select_item_count)).getText().toString());
+    }
+
+    @Test
+    public void aBarcodeGoneFromTheServerStillClosesTheLoadingDialog() throws Exception {
+        String code = barcode();
+        save(code, "T01");
+        PackageDetailNewActivity d = detail(code);
+        post("toPersonNoDelete", "{\"personNo\":\"" + code + "\"}"); // as another device would
+        tapProject(d, code, ProjectSelectedActivity.class);
+        Dialog loading = ShadowDialog.getLatestDialog();
+        assertTrue(Wait.until(() -> !loading.isShowing()));
+    }
+
+    /** A drag up on the selected projects' list, at its end, which loads the next page. */
+    private static void pullUp(ProjectSelectedActivity s) {
+        names(s.findViewById(R.id.recyclerView));
+        View layout = s.findViewById(R.id.refreshLayout);
+        long t = SystemClock.uptimeMillis();
+        layout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, 300, 0));
+        layout.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 50, 100, 0));
+        layout.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 50, 100, 0));
+    }
+
+    @Test
+    public void aFailedLoadMoreIsAskedForAgain() throws Exception {
+        String code = barcode();
+        StringBuilder data = new StringBuilder();
+        for (int i = 1; i <= 16; i++) {
+            data.append(i == 1 ? "" : ",").append("{\"testItemId\":\"X").append(i).append("\",\"name\":\"项目").append(i)
+                    .append("\",\"toOrgId\":\"O1\",\"barcode\":\"").append(code).append("\",\"orgId\":\"C2001\"}");
+        }
+        assertEquals("200", text(post("addItemListv1?userId=U1001", "{\"paramJson\":{\"data\":[" + data + "]}}"), "errCode"));
+        ProjectSelectedActivity s = tapProject(detail(code), code, ProjectSelectedActivity.class);
+        RecyclerView rv = s.findViewById(R.id.recyclerView);
+        assertTrue(Wait.until(() -> names(rv).endsWith("项目15")));
+        String server = HttpManager.ROOT_HOST_NAME;
+        HttpManager.ROOT_HOST_NAME = server + "gone/"; // the stand-in answers 404
+        try {
+            pullUp(s);
+            assertTrue(Wait.until(() -> ShadowToast.showedToast("服务器开小差了，请稍后重试")));
+        } finally {
+            HttpManager.ROOT_HOST_NAME = server;
+        }
+        pullUp(s);
+        assertTrue(Wait.until(() -> names(rv).endsWith("项目15 项目16")));
     }
 
     @Test

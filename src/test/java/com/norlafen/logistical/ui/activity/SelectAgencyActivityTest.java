@@ -18,11 +18,13 @@ import com.norlafen.logistical.Wait;
 import com.norlafen.logistical.app.DbHelperMgr;
 import com.norlafen.logistical.bean.CustList;
 import com.norlafen.logistical.bean.LanJianRecordBean;
+import com.norlafen.logistical.volley.HttpManager;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
@@ -175,6 +177,27 @@ public class SelectAgencyActivityTest {
         assertEquals("城东社区医院  (3)", name(a, 1));
         c.pause().resume();
         assertTrue(Wait.until(() -> a.agencyList.size() == 1 && "C2003".equals(a.agencyList.get(0).getCustId())));
+    }
+
+    @Test
+    public void withoutAPackageIdListsTheUsersPackageOfToday() throws IOException {
+        String today = post("buildExternal", "{\"userId\":\"U1001\"}").getAsJsonObject("errData").get("applyId").getAsString();
+        link(today, "C2001");
+        SelectAgencyActivity a = open(null).get();
+        assertTrue(Wait.until(() -> a.agencyList.size() == 1));
+        assertEquals("城东社区医院  (0)", name(a, 0));
+    }
+
+    @Test
+    public void aFailedListClosesTheLoadingDialog() {
+        String server = HttpManager.ROOT_HOST_NAME;
+        HttpManager.ROOT_HOST_NAME = server + "gone/"; // the stand-in answers 404
+        try {
+            open(applyId); // waits for the loading dialog to close
+        } finally {
+            HttpManager.ROOT_HOST_NAME = server;
+        }
+        assertTrue(ShadowToast.showedToast(RuntimeEnvironment.getApplication().getString(R.string.http_error)));
     }
 
     @Test
