@@ -305,7 +305,7 @@ public class BingXiangActivity extends BaseActivity {
                     }
                     String scanBoxNumber = datas[1];
 
-                    if (scanItem.getScanBoxNumber().equals(scanBoxNumber)) {
+                    if (scanItem != null && scanItem.getScanBoxNumber().equals(scanBoxNumber)) {
                         MToastUtil.show(getActivity(), "原标本箱号和新标本箱号不能一样");
                         return;
                     }
@@ -432,7 +432,7 @@ public class BingXiangActivity extends BaseActivity {
         //需将定位参数设置给客户端
         locationClient.setLocOption(mOption);
         // Fixes arrive every 2 s (2 * 1000 ms scan span) until MyLocationListener stops the client
-        // at the first fix that has an address.
+        // at the first fix that has an address, or onDestroy stops it.
         locationClient.start();
     }
 
@@ -453,6 +453,12 @@ public class BingXiangActivity extends BaseActivity {
         if (locationClient != null) {
             locationClient.stop();
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        stopLocation();
     }
 
     /**

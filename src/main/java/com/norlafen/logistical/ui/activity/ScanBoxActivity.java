@@ -473,6 +473,12 @@ public class ScanBoxActivity extends BaseActivity implements CaptureActivity.Sca
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        stopLocation();
+    }
+
 
     @OnClick({R.id.waiting_receive_btn, R.id.iv_scan_2, R.id.tv_code, R.id.iv_scan_1, R.id.iv_location})
     public void onClick(View view) {
@@ -778,12 +784,16 @@ public class ScanBoxActivity extends BaseActivity implements CaptureActivity.Sca
         }
     }
     private void tuoYunPaiSongNodeStationDataLoad() {
+        LogisticsPersonResponse.DataEntity.PersonEntity logisticsPerson = SharedPreferencesUtils.getLogisticsPerson();
+        if (logisticsPerson == null) {
+            return;
+        }
         PostRequest<GetAreaSiteStatisticsListResponse> post
                 = OkGo.<GetAreaSiteStatisticsListResponse>post(HttpManager.getLogisticsURL(ConfigData.URL_POST_TO_AREA_STATION_COUNT))
                 .tag(this);
         post.upJson(WiJsonTools.getJson(
                 new String[]{"userId"},
-                new String[]{SharedPreferencesUtils.getLogisticsPerson().getUserId()}
+                new String[]{logisticsPerson.getUserId()}
                 ));
         post.execute(new JsonCallback<GetAreaSiteStatisticsListResponse>(getActivity()) {
             @Override

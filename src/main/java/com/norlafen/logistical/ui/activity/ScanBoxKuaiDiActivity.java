@@ -347,7 +347,7 @@ public class ScanBoxKuaiDiActivity extends BaseActivity {
         // Coordinates are requested as bd09ll and sent to the server unchanged.
         mOption.setCoorType("bd09ll");
         // A fix is requested every 2000 ms, but the listener stops the client after the first fix
-        // that has an address.
+        // that has an address, and onDestroy stops it too.
         mOption.setScanSpan(2000);
         mOption.setIsNeedAddress(true);
         mOption.setIsNeedLocationDescribe(true);
@@ -374,6 +374,12 @@ public class ScanBoxKuaiDiActivity extends BaseActivity {
     private void stopLocation() {
         if (locationClient != null)
             locationClient.stop();
+    }
+    
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        stopLocation();
     }
     
     /**

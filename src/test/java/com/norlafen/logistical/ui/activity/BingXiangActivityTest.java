@@ -24,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -178,6 +179,24 @@ public class BingXiangActivityTest {
         assertTrue(Wait.until(() -> cell(a, box, R.id.tv_new_code).equals(into)));
         assertEquals("东线", cell(a, box, R.id.tv_new_mergeBoxLineName));
         assertEquals(View.VISIBLE, row(a, box).findViewById(R.id.iv_lock).getVisibility());
+    }
+
+    @Test
+    public void rowScanAfterTheScreenWasRecreatedAsksForTheRowAgain() throws Exception {
+        String box = box();
+        serverScan(box, "");
+        ActivityController<BingXiangActivity> c = Robolectric.buildActivity(BingXiangActivity.class, new Intent(
+                RuntimeEnvironment.getApplication(), BingXiangActivity.class).putExtra("type", 60).putExtra("count", 0)).setup();
+        assertTrue(Wait.until(() -> row(c.get(), box) != null));
+        row(c.get(), box).findViewById(R.id.iv_scan).performClick();
+        ShadowActivity.IntentForResult started = shadowOf(c.get()).getNextStartedActivityForResult();
+
+        // The system rebuilds the screen while the scanner is in front.
+        BingXiangActivity a = c.recreate().get();
+        assertTrue(Wait.until(() -> row(a, box) != null && text(a, R.id.tv_location).equals("位置：浙江省杭州市")));
+        shadowOf(a).receiveResult(started.intent, Activity.RESULT_OK, new Intent().putExtra("CODE", "no=" + box()));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(ShadowToast.showedToast("数据绑定失败，请重试"));
     }
 
     @Test

@@ -26,6 +26,7 @@ import com.norlafen.logistical.StandInRunner;
 import com.norlafen.logistical.Wait;
 import com.norlafen.logistical.response.GetAreaSiteStatisticsListResponse;
 import com.norlafen.logistical.utils.FileUtil;
+import com.norlafen.logistical.utils.SharedPreferencesUtils;
 
 import org.junit.After;
 import org.junit.Before;
@@ -174,6 +175,14 @@ public class ScanBoxActivityTest {
         // Each code is posted as it is read, so the two may reach the server in either order.
         assertTrue(Wait.until(() -> new HashSet<>(Arrays.asList(b1, b2)).equals(
                 new HashSet<>(Arrays.asList(row(sign, 0, R.id.tv_code), row(sign, 1, R.id.tv_code))))));
+    }
+
+    @Test
+    public void withoutAStoredPersonTheStageOpensAndSaysSo() {
+        SharedPreferencesUtils.saveLogisticsPerson(null);
+        ScanBoxActivity a = open(30);
+        assertTrue(ShadowToast.showedToast("数据异常"));
+        assertFalse(a.isFinishing());
     }
 
     @Test
