@@ -426,6 +426,10 @@ public class ScanBoxKuaiDiActivity extends BaseActivity {
     }
     
     private void getKuaidiInfoList() {
+        if (SharedPreferencesUtils.getLogisticsPerson() == null) {
+            MToastUtil.show(getActivity(), "数据异常");
+            return;
+        }
         GetKuaidiInfoListRequest request = new GetKuaidiInfoListRequest();
         request.setUserId(SharedPreferencesUtils.getLogisticsPerson().getUserId());
         request.setDate(selectDate);
@@ -459,6 +463,10 @@ public class ScanBoxKuaiDiActivity extends BaseActivity {
         // Registering a box requires a location fix. Without one, nothing is sent.
         if(currentLocation==null){
             MToastUtil.show(getActivity(),"请先获取当前定位");
+            return;
+        }
+        if (SharedPreferencesUtils.getLogisticsPerson() == null) {
+            MToastUtil.show(getActivity(), "数据异常");
             return;
         }
         String address = currentLocation.getAddrStr();

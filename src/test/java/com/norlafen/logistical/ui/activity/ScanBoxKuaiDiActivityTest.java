@@ -22,6 +22,7 @@ import com.norlafen.logistical.R;
 import com.norlafen.logistical.Session;
 import com.norlafen.logistical.StandInRunner;
 import com.norlafen.logistical.Wait;
+import com.norlafen.logistical.utils.SharedPreferencesUtils;
 import com.zxing.activity.CaptureActivity;
 
 import org.junit.After;
@@ -174,6 +175,19 @@ public class ScanBoxKuaiDiActivityTest {
         assertEquals("东线", ((TextView) row(screen, box).findViewById(R.id.tv_lineName)).getText().toString());
         scan(screen, box);
         assertTrue(Wait.until(() -> "该标本箱今天已添加过快递".equals(ShadowToast.getTextOfLatestToast())));
+    }
+
+    @Test
+    public void withoutAStoredPersonTheScreenOpensAndAScanSaysSo() {
+        SharedPreferencesUtils.saveLogisticsPerson(null);
+        ScanBoxKuaiDiActivity screen = Robolectric.buildActivity(ScanBoxKuaiDiActivity.class,
+                new Intent().putExtra("type", 40)).setup().get();
+        assertTrue(ShadowToast.showedToast("数据异常"));
+        assertTrue(Wait.until(() -> text(screen, R.id.tv_location).startsWith("位置：")));
+
+        ShadowToast.reset();
+        scan(screen, box());
+        assertTrue(Wait.until(() -> ShadowToast.showedToast("数据异常")));
     }
 
     @Test
