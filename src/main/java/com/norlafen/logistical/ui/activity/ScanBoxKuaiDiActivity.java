@@ -347,7 +347,7 @@ public class ScanBoxKuaiDiActivity extends BaseActivity {
         // Coordinates are requested as bd09ll and sent to the server unchanged.
         mOption.setCoorType("bd09ll");
         // A fix is requested every 2000 ms, but the listener stops the client after the first fix
-        // that has an address.
+        // that has an address, and onDestroy stops it too.
         mOption.setScanSpan(2000);
         mOption.setIsNeedAddress(true);
         mOption.setIsNeedLocationDescribe(true);
@@ -374,6 +374,12 @@ public class ScanBoxKuaiDiActivity extends BaseActivity {
     private void stopLocation() {
         if (locationClient != null)
             locationClient.stop();
+    }
+    
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        stopLocation();
     }
     
     /**
@@ -420,6 +426,10 @@ public class ScanBoxKuaiDiActivity extends BaseActivity {
     }
     
     private void getKuaidiInfoList() {
+        if (SharedPreferencesUtils.getLogisticsPerson() == null) {
+            MToastUtil.show(getActivity(), "数据异常");
+            return;
+        }
         GetKuaidiInfoListRequest request = new GetKuaidiInfoListRequest();
         request.setUserId(SharedPreferencesUtils.getLogisticsPerson().getUserId());
         request.setDate(selectDate);
@@ -453,6 +463,10 @@ public class ScanBoxKuaiDiActivity extends BaseActivity {
         // Registering a box requires a location fix. Without one, nothing is sent.
         if(currentLocation==null){
             MToastUtil.show(getActivity(),"请先获取当前定位");
+            return;
+        }
+        if (SharedPreferencesUtils.getLogisticsPerson() == null) {
+            MToastUtil.show(getActivity(), "数据异常");
             return;
         }
         String address = currentLocation.getAddrStr();
