@@ -89,11 +89,11 @@ public class ImageUpActivity extends BaseActivity {
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         recyclerView.addItemDecoration(new DividerItemDecoration(this, DividerItemDecoration.VERTICAL));
         // Rows come from stored records not yet marked successful. An empty result greys the
-        // upload button.
+        // upload button; otherwise it turns white unless an upload is running.
         List<ImageUpBean> notSuccessList = DbHelperMgr.getInstance().getNotSuccessList();
         if (MStringUtil.isEmptyList(notSuccessList)){
             tvUp.setTextColor(getResources().getColor(R.color.gray_light));
-        }else {
+        }else if (!App.isUping) {
             tvUp.setTextColor(getResources().getColor(R.color.white));
         }
         list.addAll(notSuccessList);
@@ -108,7 +108,8 @@ public class ImageUpActivity extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        // Only broadcasts with the action "from_UpLoadService" reach the receiver.
+        // Only broadcasts with the action "from_UpLoadService" reach the receiver, once each.
+        localBroadcastManager.unregisterReceiver(receiver);
         localBroadcastManager.registerReceiver(receiver, new IntentFilter("from_UpLoadService"));
     }
 
@@ -192,5 +193,14 @@ public class ImageUpActivity extends BaseActivity {
         tvUp.setTextColor(getResources().getColor(R.color.gray_light));
         Intent intent = new Intent(this, UpLoadService.class);
         startService(intent);
+    }
+
+    @Override
+    public void onBackPressed() {
+        // The back key hands back the same result as the title bar's back button.
+        if (hasUped == true) {
+            setResult(RESULT_OK);
+        }
+        super.onBackPressed();
     }
 }

@@ -44,8 +44,8 @@ import java.util.Map;
  */
 public class LogPreviewActivity extends BaseActivity{
     /**
-     * newName stays empty until a new photo is taken. It is handed back under NEW_NAME when
-     * leaving.
+     * newName is the name of the photo being taken; savedName stays empty until a new photo is
+     * saved. savedName is handed back under NEW_NAME when leaving.
      */
     private TitleBar titleView;
     private PhotoView previewPic;
@@ -56,6 +56,7 @@ public class LogPreviewActivity extends BaseActivity{
     private boolean isUping=false;
     private String newpath="";
     private String newName="";
+    private String savedName="";
     private int id;
     private static int COMPRESS_RATIO = 4;//压缩比例
 
@@ -79,10 +80,10 @@ public class LogPreviewActivity extends BaseActivity{
                 // 0: left back button, 1: right button
                 switch (id){
                     // The back button and onBackPressed both return RESULT_OK. NEW_NAME is "" when
-                    // no new photo was taken.
+                    // no new photo was saved.
                     case 0:
                         Intent intent=new Intent();
-                        intent.putExtra(NEW_NAME,newName);
+                        intent.putExtra(NEW_NAME,savedName);
                         setResult(RESULT_OK,intent);
                         finish();
                         break;
@@ -187,6 +188,7 @@ public class LogPreviewActivity extends BaseActivity{
             public void onSuccess(GetObjectRequest request, GetObjectResult result) {
                 // 请求成功
                 InputStream is = result.getObjectContent();
+                FileOutputStream fos = null;
                 byte[] buffer = new byte[2048];
                 int len;
                 try {
@@ -194,7 +196,7 @@ public class LogPreviewActivity extends BaseActivity{
                     // becomes "x.jpg". A name with no dot makes substring throw, which is caught
                     // below.
                     cacheFile = fileName.substring(0, fileName.indexOf(".")) + ".jpg";
-                    FileOutputStream fos = new FileOutputStream(FileUtil.getPhotoPath() + cacheFile);
+                    fos = new FileOutputStream(FileUtil.getPhotoPath() + cacheFile);
 
                     // Copies in 2048-byte chunks until read returns -1.
                     while ((len = is.read(buffer)) != -1) {
@@ -208,6 +210,14 @@ public class LogPreviewActivity extends BaseActivity{
                     mhandler.sendEmptyMessage(1);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    showErrorDlg("图片下载失败！");
+                    try {
+                        is.close();
+                        if (fos != null) {
+                            fos.close();
+                        }
+                    } catch (Exception ignored) {
+                    }
                 }
 
             }
@@ -265,6 +275,7 @@ public class LogPreviewActivity extends BaseActivity{
                         BaseResponse bean1=response.body();
                         // Only code "200" counts as saved.
                         if ("200".equals(bean1.getCode())){
+                            savedName=newName;
                             MToast.makeTextShort(getActivity(),"图片上传成功");
                         }else {
                             MToast.makeTextShort(getActivity(),"图片上传失败");
@@ -294,7 +305,7 @@ public class LogPreviewActivity extends BaseActivity{
     @Override
     public void onBackPressed() {
         Intent intent=new Intent();
-        intent.putExtra(NEW_NAME,newName);
+        intent.putExtra(NEW_NAME,savedName);
         setResult(RESULT_OK,intent);
         finish();
     }

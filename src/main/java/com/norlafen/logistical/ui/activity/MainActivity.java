@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.support.design.widget.BottomNavigationView;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
 import android.widget.FrameLayout;
 
@@ -106,7 +107,7 @@ public class MainActivity extends BaseActivity
         transaction.hide(fragments[lastIndex]);
         if(!fragments[index].isAdded())
         {
-            transaction.add(R.id.fr_content, fragments[index]);
+            transaction.add(R.id.fr_content, fragments[index], String.valueOf(index));
         }
         // The switch goes through even after the state is saved, but it may then be lost if the
         // activity is recreated.
@@ -119,15 +120,28 @@ public class MainActivity extends BaseActivity
      */
     private void initFragments()
     {
-        frLogistics = LogisticsFragment.newInstance();
-        frPackage = PackageFragment.newInstance();
-        traceQueryFragment = TraceQueryFragment.newInstance();
+        // Pages restored with a recreated activity are found by their index tag and kept, with the
+        // one they left shown.
+        FragmentManager fm = getSupportFragmentManager();
+        frLogistics = fm.findFragmentByTag("0") != null ? (LogisticsFragment) fm.findFragmentByTag("0") : LogisticsFragment.newInstance();
+        frPackage = fm.findFragmentByTag("1") != null ? (PackageFragment) fm.findFragmentByTag("1") : PackageFragment.newInstance();
+        traceQueryFragment = fm.findFragmentByTag("2") != null ? (TraceQueryFragment) fm.findFragmentByTag("2") : TraceQueryFragment.newInstance();
         fragments = new Fragment[] { frLogistics, frPackage, traceQueryFragment };
         lastShowFragment = 0;
+        for(int i = 0; i < fragments.length; i++)
+        {
+            if(fragments[i].isAdded() && !fragments[i].isHidden())
+            {
+                lastShowFragment = i;
+            }
+        }
 
         // Only the first page is added at start; the others are added in switchFragment on first
         // use.
-        getSupportFragmentManager().beginTransaction().add(R.id.fr_content, frLogistics).show(frLogistics).commit();
+        if(!frLogistics.isAdded())
+        {
+            fm.beginTransaction().add(R.id.fr_content, frLogistics, "0").show(frLogistics).commit();
+        }
     }
 
     /**

@@ -104,15 +104,17 @@ public class PreviewActivity extends BaseActivity {
                         // Uses only the first comma-separated code, so "A1,A2" gives "A1".
                         // codeNums must be set by the launching intent.
                         String code = codeNums.split(",")[0];
+                        String name;
                         if (isTotal) {
                             // The suffix follows isTotal, as the upload type does below: "T" for
                             // TYPE_TOTAL and "A" for TYPE_ASSAY. Example: "A1_1700000000000T.jpg".
-                            newName = code + "_" + System.currentTimeMillis() + "T.jpg";
+                            name = code + "_" + System.currentTimeMillis() + "T.jpg";
                         } else {
-                            newName = code + "_" + System.currentTimeMillis() + "A.jpg";
+                            name = code + "_" + System.currentTimeMillis() + "A.jpg";
                         }
 
-                        newpath = FileUtil.getPhotoPath() + newName;
+                        // newName takes the name only once the camera returns the photo.
+                        newpath = FileUtil.getPhotoPath() + name;
                         File file = new File(newpath);
                         // Clears any leftover file so the camera writes a fresh one at this path.
                         if (file.exists()) {
@@ -183,6 +185,7 @@ public class PreviewActivity extends BaseActivity {
             String newPath = CameraUtil.compressImage(bitmap, originPath);
 
             ImageLoadUtils.loadImage("file://" + newPath, previewPic, R.drawable.icon_default);
+            newName = new File(originPath).getName();
 
             // Uploads the compressed file's name, which may differ from newName.
             uploadImgExec(packageToAgencyId, codeNums, new File(newPath).getName(), isTotal ? PhotoUpload.TYPE_TOTAL : PhotoUpload.TYPE_ASSAY);
@@ -196,15 +199,16 @@ public class PreviewActivity extends BaseActivity {
             public void onSuccess(GetObjectRequest request, GetObjectResult result) {
                 // 请求成功
                 InputStream inputStream = result.getObjectContent();
+                FileOutputStream fos = null;
                 byte[] buffer = new byte[2048];
                 int len;
                 try {
                     // Keeps the text before the first "." and appends ".jpg", so "a.b.JPEG"
                     // becomes "a.jpg". A name with no "." makes substring throw; the catch below
-                    // swallows it, so the dialog is not closed and nothing is shown.
+                    // closes the dialog and both streams.
                     cacheFile = fileName.substring(0, fileName.indexOf(".")) + ".jpg";
 
-                    FileOutputStream fos = new FileOutputStream(FileUtil.getPhotoPath() + cacheFile);//指定写到哪个路径中
+                    fos = new FileOutputStream(FileUtil.getPhotoPath() + cacheFile);//指定写到哪个路径中
                     while ((len = inputStream.read(buffer)) != -1) {
                         fos.write(buffer, 0, len);
 
@@ -218,6 +222,14 @@ public class PreviewActivity extends BaseActivity {
                     mhandler.sendEmptyMessage(1);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    closeDlgs();
+                    try {
+                        inputStream.close();
+                        if (fos != null) {
+                            fos.close();
+                        }
+                    } catch (Exception ignored) {
+                    }
                 }
             }
 
@@ -251,6 +263,7 @@ public class PreviewActivity extends BaseActivity {
                     UploadManager.OssUploadImg(bean, new UploadManager.ICallback() {
                         @Override
                         public void success(ImageUpBean upBean) {
+                            isUping = false;
                             closeDlgs();
                             MToastUtil.showToast(PreviewActivity.this, "图片上传成功", 500);
 
@@ -261,11 +274,13 @@ public class PreviewActivity extends BaseActivity {
 
                         @Override
                         public void error(ImageUpBean upBean, String msg) {
+                            isUping = false;
                             closeDlgs();
                             upDao.add(new ImageUpBean(packageToAgencyId, codeNums, ImageUpBean.UpStatus.FAIL.getCode(), fileName, type));
                         }
                     });
                 } else {
+                    isUping = false;
                     closeDlgs();
                     showErrorDlg(response.getResponseMsg());
                     upDao.add(new ImageUpBean(packageToAgencyId, codeNums, ImageUpBean.UpStatus.FAIL.getCode(), fileName, type));
@@ -276,6 +291,7 @@ public class PreviewActivity extends BaseActivity {
 
             @Override
             public void responseFail() {
+                isUping = false;
                 closeDlgs();
                 upDao.add(new ImageUpBean(packageToAgencyId, codeNums, ImageUpBean.UpStatus.FAIL.getCode(), fileName, type));
                 showErrorDlg(getResources().getString(R.string.http_error));

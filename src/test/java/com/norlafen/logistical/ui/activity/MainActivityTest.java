@@ -18,6 +18,7 @@ import com.norlafen.logistical.views.BottomNavigationViewEx;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -74,6 +75,19 @@ public class MainActivityTest {
         select(main, R.id.navigation_logistics);
         main.onBackPressed();
         assertTrue(main.isFinishing());
+    }
+
+    @Test
+    public void recreatedScreenKeepsOnePageShownAndItsTabs() {
+        ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
+        select(c.get(), R.id.navigation_tracequery);
+        c.recreate();
+        MainActivity main = c.get();
+        main.getSupportFragmentManager().executePendingTransactions();
+        List<Fragment> shown = shown(main.getSupportFragmentManager());
+        assertEquals(1, shown.size());
+        assertTrue(shown.get(0) instanceof TraceQueryFragment);
+        assertTrue(select(main, R.id.navigation_logistics) instanceof LogisticsFragment);
     }
 
     @Test

@@ -20,6 +20,9 @@ import com.norlafen.logistical.StandInRunner;
 import com.norlafen.logistical.Wait;
 import com.norlafen.logistical.app.DbHelperMgr;
 import com.norlafen.logistical.app.service.UpLoadService;
+import com.norlafen.logistical.bean.ImageUpBean;
+import com.norlafen.logistical.bean.PhotoUpload;
+import com.norlafen.logistical.utils.FileUtil;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -34,6 +37,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import q.rorbin.badgeview.QBadgeView;
 
+import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -191,6 +195,32 @@ public class PhotoUploadTest {
         assertEquals(second, back.getStringExtra(PreviewActivity.NEW_NAME));
     }
 
+    @Test
+    public void cancelledRetakeHandsBackNoName() {
+        Intent it = new Intent(RuntimeEnvironment.getApplication(), PreviewActivity.class).putExtra("codeNums", code());
+        PreviewActivity preview = Robolectric.buildActivity(PreviewActivity.class, it).setup().get();
+        Wait.pastClickGuard();
+        preview.findViewById(R.id.mTitleAdd).performClick();
+        ShadowActivity.IntentForResult retake = shadowOf(preview).getNextStartedActivityForResult();
+        shadowOf(preview).receiveResult(retake.intent, Activity.RESULT_CANCELED, null);
+        Wait.pastClickGuard();
+        preview.findViewById(R.id.mBack).performClick();
+        assertEquals("", shadowOf(preview).getResultIntent().getStringExtra(PreviewActivity.NEW_NAME));
+    }
+
+    @Test
+    public void storedPhotoWithoutADotInItsNameClosesTheLoadingDialog() throws Exception {
+        String name = code();
+        HttpURLConnection put = (HttpURLConnection) new URL(System.getProperty("OSS_ENDPOINT") + "/wuliurelease/" + name).openConnection();
+        put.setRequestMethod("PUT");
+        put.setDoOutput(true);
+        put.getOutputStream().write(new byte[]{(byte) 0xFF, (byte) 0xD8, (byte) 0xFF, (byte) 0xD9});
+        assertEquals(200, put.getResponseCode());
+        Intent it = new Intent(RuntimeEnvironment.getApplication(), PreviewActivity.class).putExtra("preview_pic_name", name).putExtra("codeNums", name);
+        Robolectric.buildActivity(PreviewActivity.class, it).setup();
+        assertTrue(Wait.until(() -> !ShadowDialog.getLatestDialog().isShowing()));
+    }
+
     /** The number on the title badge of a barcode screen. */
     private static int badge(Activity screen) {
         try {
@@ -266,6 +296,24 @@ public class PhotoUploadTest {
         assertTrue(Wait.until(() -> !ShadowDialog.getLatestDialog().isShowing()));
         assertEquals(oldName, serverImg(b, "assayImgSrc"));
         assertEquals(0, badge(old));
+        service.destroy();
+    }
+
+    @Test
+    public void backKeyAfterARetriedUploadHandsBackOk() throws Exception {
+        String a = code(), name = a + "_1A.jpg";
+        serverAdd(a);
+        try (FileOutputStream f = new FileOutputStream(FileUtil.getPhotoPath() + name)) {
+            f.write(new byte[]{(byte) 0xFF, (byte) 0xD8, (byte) 0xFF, (byte) 0xD9});
+        }
+        DbHelperMgr.getInstance().addImageUpBean(new ImageUpBean(LINK, a, ImageUpBean.UpStatus.FAIL.getCode(), name, PhotoUpload.TYPE_ASSAY));
+        ImageUpActivity queue = Robolectric.buildActivity(ImageUpActivity.class).setup().get();
+        queue.findViewById(R.id.tv_up).performClick();
+        ServiceController<UpLoadService> service = Robolectric.buildService(UpLoadService.class).create();
+        start(service);
+        assertTrue(Wait.until(() -> queue.findViewById(R.id.tv_up).getVisibility() == View.GONE));
+        queue.onBackPressed();
+        assertEquals(Activity.RESULT_OK, shadowOf(queue).getResultCode());
         service.destroy();
     }
 }

@@ -38,6 +38,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.util.Arrays;
 import java.util.HashSet;
 
@@ -239,6 +241,32 @@ public class ScanBoxActivityTest {
         ShadowActivity.IntentForResult retake = shadowOf(p).getNextStartedActivityForResult();
         shadowOf(p).receiveResult(retake.intent, Activity.RESULT_OK, null);
         assertTrue(Wait.until(ScanBoxActivityTest::noDialog));
+    }
+
+    @Test
+    public void cancelledRetakeHandsBackNoName() {
+        Intent it = new Intent(RuntimeEnvironment.getApplication(), LogPreviewActivity.class).putExtra("picName", "none.jpg").putExtra("id", -1);
+        LogPreviewActivity p = Robolectric.buildActivity(LogPreviewActivity.class, it).setup().get();
+        assertTrue(Wait.until(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog)); // "图片下载失败！"
+        Wait.pastClickGuard();
+        p.findViewById(R.id.mTitleAdd).performClick();
+        ShadowActivity.IntentForResult retake = shadowOf(p).getNextStartedActivityForResult();
+        shadowOf(p).receiveResult(retake.intent, Activity.RESULT_CANCELED, null);
+        p.onBackPressed();
+        assertEquals("", shadowOf(p).getResultIntent().getStringExtra(LogPreviewActivity.NEW_NAME));
+    }
+
+    @Test
+    public void downloadedPhotoWithoutADotInItsNameShowsTheFailure() throws Exception {
+        String name = freshBox();
+        HttpURLConnection put = (HttpURLConnection) new URL(System.getProperty("OSS_ENDPOINT") + "/wuliurelease/" + name).openConnection();
+        put.setRequestMethod("PUT");
+        put.setDoOutput(true);
+        put.getOutputStream().write(new byte[]{(byte) 0xFF, (byte) 0xD8, (byte) 0xFF, (byte) 0xD9});
+        assertEquals(200, put.getResponseCode());
+        Intent it = new Intent(RuntimeEnvironment.getApplication(), LogPreviewActivity.class).putExtra("picName", name).putExtra("id", -1);
+        Robolectric.buildActivity(LogPreviewActivity.class, it).setup();
+        assertTrue(Wait.until(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog)); // "图片下载失败！"
     }
 
     @Test
