@@ -26,10 +26,9 @@ public class BaseFragment extends Fragment {
 
 
 	/**
-	 * Static, so all fragments share one dialog. It is built with the Activity of whichever
-	 * fragment first needs it.
+	 * Each fragment has its own dialog, built with its Activity when it first needs it.
 	 */
-	private static LoadingDialog mProgressDialog;
+	private LoadingDialog mProgressDialog;
 
 	private void initDialog() {
 		// 创建Dialog
@@ -37,10 +36,10 @@ public class BaseFragment extends Fragment {
 	}
 
 	/**
-	 * Starts false and only onHiddenChanged sets it. Until the fragment has been hidden or shown
-	 * once, showProgressDialog does nothing.
+	 * Starts true, as a fragment is added visible, and onHiddenChanged sets it. While the fragment
+	 * is hidden, showProgressDialog does nothing.
 	 */
-	private boolean isShow;
+	private boolean isShow = true;
 
 	public void showProgressDialog() {
 		showProgressDialog(null);

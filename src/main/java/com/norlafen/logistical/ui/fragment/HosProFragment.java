@@ -89,8 +89,8 @@ public class HosProFragment extends ProFragment {
             }
         });
         addAdapter.setOnItemLongClickListener((adapter,view,position) -> {
-            // The dialog reads the record from the adapter, but a successful delete removes by
-            // index from projects.
+            // The dialog reads the record from the adapter, and a successful delete removes that
+            // record from projects.
             ProjectEntity item = (ProjectEntity) adapter.getItem(position);
             new AlertDialog.Builder(getContext())
                     .setTitle("提示")//设置对话框标题
@@ -101,9 +101,7 @@ public class HosProFragment extends ProFragment {
                             @Override
                             public void responseSuccess(BaseResponse response) {
                                 if (response.operateSuccess()) {
-                                    // position is the index from the long press. The row removed
-                                    // is whichever one sits at that index when the reply arrives.
-                                    projects.remove(position);
+                                    projects.remove(item);
                                     addAdapter.notifyDataSetChanged();
                                     Toast.makeText(context, "删除成功", Toast.LENGTH_SHORT).show();
                                 } else {
@@ -123,7 +121,7 @@ public class HosProFragment extends ProFragment {
                     }).setNegativeButton("取消", (dialog, which) -> {//添加返回按钮
                 dialog.dismiss();
             }).create().show();//在按键响应事件中显示此对话框
-            return false;
+            return true;
         });
     }
 
@@ -134,18 +132,17 @@ public class HosProFragment extends ProFragment {
      */
     private void check(BaseQuickAdapter adapter, int position) {
         showProgressDialog("校验中...");
-        CheckRecordRequest checkRecordRequest = new CheckRecordRequest(projects.get(position), new BaseVolleyRequest.VolleyResponseContent() {
+        ProjectEntity entity = projects.get(position);
+        CheckRecordRequest checkRecordRequest = new CheckRecordRequest(entity, new BaseVolleyRequest.VolleyResponseContent() {
             @Override
             public void responseSuccess(BaseResponse response) {
 
                 if (response.operateSuccess()) {
-                    // projects.get(position) is read again when the reply arrives, so the index
-                    // must still point at the same record.
-                    dealClickItem(adapter, projects.get(position));
+                    dealClickItem(adapter, entity);
                 } else {
                     //校验失败，去除项目
                     MToastUtil.show(getContext(), response.getErrMsg());
-                    projects.remove(position);
+                    projects.remove(entity);
                     adapter.notifyDataSetChanged();
                 }
                 // The dialog is closed on both the success and failure paths.

@@ -101,6 +101,12 @@ public class LogisticsFragment extends BaseFragment {
         getData();
     }
 
+    @Override
+    public void onDestroy() {
+        OkGo.getInstance().cancelTag(this);
+        super.onDestroy();
+    }
+
     private void initView() {
         viewTitleBar.setTitle("标本运输");
         viewTitleBar.setLeftBackState(4);
@@ -130,8 +136,8 @@ public class LogisticsFragment extends BaseFragment {
      */
     @OnClick({R.id.rv_bingxiang, R.id.rv_qianshou, R.id.rv_paisong, R.id.rv_kuaidi, R.id.rv_tuoyun, R.id.rv_lanshou})
     public void onClick(View view) {
-        // personResponse stays null until a reply with code "200" arrives and is reset on any
-        // other code. Taps do nothing in the meantime.
+        // personResponse stays null until a reply with code "200", a person and work arrives, and
+        // is reset on any other reply. Taps do nothing in the meantime.
         if (personResponse == null) {
             return;
         }
@@ -198,8 +204,9 @@ public class LogisticsFragment extends BaseFragment {
             person = personResponse.getData().getPerson();
             workEntity = personResponse.getData().getWork();
             // The fields are already overwritten at this point. Returning here leaves the old
-            // names and counters on screen.
+            // names and counters on screen, and taps do nothing.
             if (person == null || workEntity == null) {
+                this.personResponse = null;
                 MToastUtil.show(getActivity(), "用户获取数据失败");
                 return;
             }

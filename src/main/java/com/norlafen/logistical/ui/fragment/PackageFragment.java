@@ -63,6 +63,8 @@ public class PackageFragment extends BaseFragment implements View.OnClickListene
     private EditText searchConditionEt;
     private TextView searchTv;
     public boolean isFlash = false;
+    /** The keyword and fields of the last load that replaced the list; pull-ups page through them. */
+    private String[] search = {"", "", "", "", ""};
 
     /**
      * Waits one second before fetching, so the refresh indicator stays up at least that long. The
@@ -87,7 +89,8 @@ public class PackageFragment extends BaseFragment implements View.OnClickListene
             } catch (InterruptedException e) {
                 e.printStackTrace();
             }
-            getDatas("","" ,"" ,"" ,"" , pageNum, pageSize, type);
+            String[] s = type == 1 ? new String[]{"", "", "", "", ""} : search;
+            getDatas(s[0], s[1], s[2], s[3], s[4], pageNum, pageSize, type);
             // The EditText may only be touched on the main thread, hence the post.
             App.sGlobalHandler.post(new Runnable() {
 
@@ -122,6 +125,12 @@ public class PackageFragment extends BaseFragment implements View.OnClickListene
         rootView = inflater.inflate(R.layout.fragment_package, container, false);
         Logger.d(getClass().getSimpleName() + "--->onCreateView");
         return rootView;
+    }
+
+    @Override
+    public void onDestroy() {
+        OkGo.getInstance().cancelTag(this);
+        super.onDestroy();
     }
 
     @Override
@@ -230,16 +239,16 @@ public class PackageFragment extends BaseFragment implements View.OnClickListene
      * other type appends.
      */
     public void getDatas(String keyword, String field1,String field2,String field3,String field4, Integer pageNum, Integer pageSize, final Integer type) {
-        // A load that replaces the list is page 1, so the next pull-up asks for page 2.
+        // A load that replaces the list is page 1, so the next pull-up asks for page 2 of its search.
         if (type == 1) {
             indexPage = 1;
+            search = new String[]{keyword, field1, field2, field3, field4};
         }
         new GetPackageListRequest(UserManager.getInstance().getUserId(), keyword, field1, field2, field3, field4, pageNum, pageSize, new BaseVolleyRequest.VolleyResponseContent() {
             @Override
             public void responseSuccess(BaseResponse baseResponse) {
-                // The progress dialog is dismissed only on a response that reports success.
+                dissmissProgressDialog();
                 if (baseResponse.operateSuccess()) {
-                    dissmissProgressDialog();
                     GetPackageListResponse response = (GetPackageListResponse) baseResponse;
                     // A missing or empty list leaves packages unchanged, even for type 1.
                     if (response != null && response.getErrData() != null && response.getErrData().size() > 0) {
@@ -264,6 +273,7 @@ public class PackageFragment extends BaseFragment implements View.OnClickListene
 
             @Override
             public void responseFail() {
+                dissmissProgressDialog();
                 MToastUtil.show(getContext(), getResources().getString(R.string.http_error));
             }
         }).send();

@@ -96,7 +96,7 @@ public class TraceQueryFragment extends BaseFragment implements FragmentBackHand
                 return;
             }
             if (App.scanType != 2) {
-                if (!",".contains(qian_num)) {
+                if (!qian_num.contains(",")) {
                     if (qian_num.contains("=")) {
                         String qian[] = qian_num.split("=");
                         if (qian.length < 2) {

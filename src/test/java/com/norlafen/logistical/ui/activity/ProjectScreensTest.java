@@ -6,10 +6,13 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v7.app.AlertDialog;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -40,6 +43,7 @@ import java.io.File;
 import java.io.IOException;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -247,6 +251,22 @@ public class ProjectScreensTest {
         ((EditText) p.findViewById(R.id.edt_search)).setText("尿");
         assertTrue(Wait.until(() -> names(tab(p, 1)).equals("尿常规")));
         assertEquals("", names(tab(p, 0)));
+    }
+
+    @Test
+    public void holdingAHospitalRecordOnlyAsksToDeleteIt() throws Exception {
+        save(barcode(), "T05");
+        String code = barcode();
+        ProjectAddNewActivity p = tapProject(detail(code), code, ProjectAddNewActivity.class);
+        RecyclerView hos = tab(p, 0);
+        assertTrue(Wait.until(() -> names(hos).contains("血脂")));
+        View row = item(hos, "血脂");
+        long t = SystemClock.uptimeMillis();
+        row.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getLongPressTimeout() + 200));
+        row.dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 10, 10, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(ShadowDialog.getLatestDialog() instanceof AlertDialog);
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.norlafen.logistical.ui.fragment;
 
 import android.app.DatePickerDialog;
+import android.content.ContextWrapper;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.SystemClock;
@@ -24,6 +25,7 @@ import com.norlafen.logistical.views.PullToRefreshListView;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -33,6 +35,7 @@ import java.util.Date;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -43,13 +46,15 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(StandInRunner.class)
 public class PackageFragmentTest {
 
+    private ActivityController<MainActivity> controller;
     private MainActivity main;
     private PackageFragment fragment;
     private ListView list;
 
     private void openTab() {
         Session.login("13800000003", "111111", "U1003", "王芳");
-        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        main = controller.get();
         ((BottomNavigationViewEx) main.findViewById(R.id.navigation)).setSelectedItemId(R.id.navigation_package);
         main.getSupportFragmentManager().executePendingTransactions();
         for (Fragment f : main.getSupportFragmentManager().getFragments()) {
@@ -130,6 +135,33 @@ public class PackageFragmentTest {
         pickDate(fragment.getView().findViewById(R.id.et_search_condition), 2023, 0, 1);
         assertTrue(Wait.until(() -> ShadowToast.showedToast("没有查询到相关包裹信息!")));
         assertEquals(0, list.getAdapter().getCount() - list.getHeaderViewsCount());
+    }
+
+    @Test
+    public void pullUpAfterADateSearchKeepsToThatDate() {
+        openTab();
+        pickDate(fragment.getView().findViewById(R.id.et_search_condition), 2024, 4, 21);
+        assertTrue(Wait.until(() -> fragment.packages.size() == 1));
+        pull(-200);
+        assertFalse(Wait.until(() -> fragment.packages.size() != 1));
+        assertEquals("H0521", fragment.packages.get(0).getApplyId());
+    }
+
+    @Test
+    public void theLoadingDialogGoesWhenTheUserHasNoPackages() {
+        Session.login("13800000002", "654321", "U1002", "李娜");
+        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ((BottomNavigationViewEx) main.findViewById(R.id.navigation)).setSelectedItemId(R.id.navigation_package);
+        assertTrue(Wait.until(() -> ShadowToast.showedToast("没有查询到相关包裹信息!")));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void aNewMainScreenShowsTheLoadingDialogInItsOwnWindow() {
+        openTab();
+        controller.destroy();
+        openTab();
+        assertSame(main, ((ContextWrapper) ShadowDialog.getLatestDialog().getContext()).getBaseContext());
     }
 
     @Test

@@ -52,6 +52,20 @@ public class TraceQueryFragmentTest {
         assertTrue(shadowOf(main).isTaskMovedToBack());
     }
 
+    @Test
+    public void aCodeWithACommaReachesThePageWhole() {
+        Session.login();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ((BottomNavigationViewEx) main.findViewById(R.id.navigation)).setSelectedItemId(R.id.navigation_tracequery);
+        main.getSupportFragmentManager().executePendingTransactions();
+        ShadowWebView web = shadowOf(findWebView(main.findViewById(R.id.fr_content)));
+        ((AndroidInteractiveJs) web.getJavascriptInterface("AndroidView")).openCamera("1");
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowActivity.IntentForResult scan = shadowOf(main).getNextStartedActivityForResult();
+        shadowOf(main).receiveResult(scan.intent, Activity.RESULT_OK, new Intent().putExtra("CODE", "TQ53,x=1"));
+        assertEquals("openCameraResponse(\"TQ53,x=1\")", web.getLastEvaluatedJavascript());
+    }
+
     private static WebView findWebView(View v) {
         for (int i = 0; !(v instanceof WebView) && v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
             WebView w = findWebView(((ViewGroup) v).getChildAt(i));
