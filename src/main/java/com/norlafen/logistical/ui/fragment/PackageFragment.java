@@ -91,12 +91,15 @@ public class PackageFragment extends BaseFragment implements View.OnClickListene
             }
             String[] s = type == 1 ? new String[]{"", "", "", "", ""} : search;
             getDatas(s[0], s[1], s[2], s[3], s[4], pageNum, pageSize, type);
-            // The EditText may only be touched on the main thread, hence the post.
+            // The EditText may only be touched on the main thread, hence the post. A pull-up keeps
+            // the search, and with it the date shown.
             App.sGlobalHandler.post(new Runnable() {
 
                 @Override
                 public void run() {
-                    searchConditionEt.setText("");
+                    if (type == 1) {
+                        searchConditionEt.setText("");
+                    }
                 }
             });
 

@@ -145,6 +145,7 @@ public class PackageFragmentTest {
         pull(-200);
         assertFalse(Wait.until(() -> fragment.packages.size() != 1));
         assertEquals("H0521", fragment.packages.get(0).getApplyId());
+        assertEquals("20240521", text(fragment.getView(), R.id.et_search_condition));
     }
 
     @Test
