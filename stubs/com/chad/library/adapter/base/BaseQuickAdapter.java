@@ -59,6 +59,14 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         return mData.get(position);
     }
 
+    /**
+     * Shows {@code data} in place of the current list.
+     */
+    public void setNewData(List<T> data) {
+        this.mData = data == null ? new ArrayList<T>() : data;
+        notifyDataSetChanged();
+    }
+
     private boolean showsEmpty() {
         return emptyLayout != null && mData.isEmpty();
     }

@@ -65,7 +65,7 @@ public class DividerItemDecoration extends RecyclerView.ItemDecoration {
             final RecyclerView.LayoutParams params = (RecyclerView.LayoutParams) child.getLayoutParams();
             //绘制Item的轮廓范围
             final int left = child.getRight() + params.rightMargin;
-            final int right = left + mDrawable.getIntrinsicHeight();
+            final int right = left + mDrawable.getIntrinsicWidth();
             mDrawable.setBounds(left, top, right, bottom);
             mDrawable.draw(c);
         }

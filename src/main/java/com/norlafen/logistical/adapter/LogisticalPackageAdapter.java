@@ -113,8 +113,7 @@ public class LogisticalPackageAdapter extends BaseAdapter {
 			}
 			holder.operatorTv.setText(lp.getOpeartorName());
 			Matcher matcher = compile.matcher(lp.getApplyName());
-			// With no digits in the name, the typeface is not set, so a recycled row keeps
-			// whatever style it last had.
+			// With no digits in the name, the row is shown in the normal style.
 			if(matcher.find()){
 				String group = matcher.group();
 				Date date = new Date();
@@ -127,6 +126,8 @@ public class LogisticalPackageAdapter extends BaseAdapter {
 				} else {
 					fristLineFontStyle(holder, 0);
 				}
+			} else {
+				fristLineFontStyle(holder, 0);
 			}
 		}
 		return convertView;

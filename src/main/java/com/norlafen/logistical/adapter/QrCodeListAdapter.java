@@ -115,7 +115,7 @@ public class QrCodeListAdapter extends BaseAdapter {
 						.setMessage("您确定删除该条信息吗？")
 						.setIcon(R.drawable.fail_icon)
 						.setPositiveButton("确定", (dialog, which)-> {
-								adapter.deleteQRcode(position);
+								adapter.deleteQRcode(codeInfo);
 						})
 						.setNegativeButton("取消", (dialog, which)-> {
 								// do nothing
@@ -194,8 +194,8 @@ public class QrCodeListAdapter extends BaseAdapter {
 	 * Deletes on the server first. The row is removed locally only after the server reports
 	 * success.
 	 */
-	protected void deleteQRcode(final int position) {
-		String qrcode = qrcodeList.get(position).getPersonNo();
+	protected void deleteQRcode(final QRCodeInfo codeInfo) {
+		String qrcode = codeInfo.getPersonNo();
 		// A row without a person number sends no request.
 		if(TextUtils.isEmpty(qrcode)){
 			return;
@@ -204,9 +204,9 @@ public class QrCodeListAdapter extends BaseAdapter {
 			@Override
 			public void responseSuccess(BaseResponse baseResp) {
 				if(baseResp.operateSuccess()){
-					// Removes by the position captured when the dialog was built, then refreshes
+					// Removes the row the dialog was built for, wherever it is now, then refreshes
 					// the list.
-					qrcodeList.remove(position);
+					qrcodeList.remove(codeInfo);
 	                 notifyDataSetChanged();
 				}else{
 					// Duration 0 is Toast.LENGTH_SHORT.

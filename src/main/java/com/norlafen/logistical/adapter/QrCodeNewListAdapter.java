@@ -197,15 +197,15 @@ public class QrCodeNewListAdapter extends BaseAdapter {
             return true;
         });
 
-        // Long-pressing the code asks for confirmation, then deletes by the position captured when
-        // this row was bound.
+        // Long-pressing the code asks for confirmation, then deletes the code this row was bound
+        // to.
         holder.qrcodeNumberTv.setOnLongClickListener(v -> {
             new AlertDialog.Builder(context)
                     .setTitle("\u786e\u5b9a\u5220\u9664\uff1f")
                     .setMessage("\u60a8\u786e\u5b9a\u5220\u9664\u8be5\u6761\u4fe1\u606f\u5417\uff1f")
                     .setIcon(R.drawable.fail_icon)
                     .setPositiveButton("\u786e\u5b9a", (dialog, which) -> {
-                        deleteQRcode(position);
+                        deleteQRcode(qrInfo);
                     })
                     .setNegativeButton("\u53d6\u6d88", (dialog, which) -> {
                     })
@@ -305,9 +305,9 @@ public class QrCodeNewListAdapter extends BaseAdapter {
      * The lock for this user, custId and applyId is removed before the empty-code check and before
      * the server call. So it is gone even when nothing is sent or the delete fails.
      */
-    protected void deleteQRcode(final int position) {
-        String qrCode = qrcodeList.get(position).getPersonNo();
-        if (qrcodeList.get(position).isLock()) {
+    protected void deleteQRcode(final QRCodeInfo qrInfo) {
+        String qrCode = qrInfo.getPersonNo();
+        if (qrInfo.isLock()) {
             DbHelperMgr.getInstance().deleteLock(custId, applyId, UserManager.getInstance().getUserId());
         }
         if (TextUtils.isEmpty(qrCode)) {
@@ -319,7 +319,7 @@ public class QrCodeNewListAdapter extends BaseAdapter {
             public void responseSuccess(BaseResponse result) {
                 // The row leaves the list only after the server confirms the delete.
                 if (result.operateSuccess()) {
-                    qrcodeList.remove(position);
+                    qrcodeList.remove(qrInfo);
                     notifyDataSetChanged();
                 } else {
                     Toast.makeText(context, "\u5220\u9664\u6761\u7801\u5931\u8d25\uff01", Toast.LENGTH_SHORT).show();

@@ -70,12 +70,14 @@ public class UploadManager {
         SaveProjectBean saveProjectBean = new SaveProjectBean();
         saveProjectBean.setData(projectEntities);
 
-        // Any response reaching responseSuccess moves on to the OSS upload. operateSuccess is not
-        // checked here.
+        // Only a response that reports success moves on to the OSS upload.
         new SaveProjectRequest(saveProjectBean, new BaseVolleyRequest.VolleyResponseContent() {
             @Override
             public void responseSuccess(BaseResponse response) {
-                OssUploadImg(upBean, callback);
+                if (response.operateSuccess())
+                    OssUploadImg(upBean, callback);
+                else
+                    callback.error(upBean, "照片上传失败");
             }
 
             @Override

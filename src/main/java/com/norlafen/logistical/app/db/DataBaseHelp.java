@@ -105,7 +105,7 @@ public class DataBaseHelp extends OrmLiteSqliteOpenHelper {
     @Override
     public void onUpgrade(SQLiteDatabase sqLiteDatabase, ConnectionSource connectionSource, int oldVersion, int newVersion) {
 
-        if (newVersion < 8) {
+        if (oldVersion < 8) {
 
             try {
                 // Rebuild the tables through temporary copies, keeping the listed columns

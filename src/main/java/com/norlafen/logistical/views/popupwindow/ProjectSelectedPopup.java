@@ -41,7 +41,7 @@ public class ProjectSelectedPopup extends BasePopupWindow implements View.OnClic
     public void setProjectBeans(List<ProjectEntity> beans) {
         this.projectBeans = beans;
         if (addAdapter != null) {
-            addAdapter.notifyDataSetChanged();
+            addAdapter.setNewData(beans);
         }
     }
 

@@ -22,6 +22,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import static com.norlafen.logistical.ui.activity.PackageDetailNewActivityTest.click;
 import static com.norlafen.logistical.ui.activity.PackageDetailNewActivityTest.code;
+import static com.norlafen.logistical.ui.activity.PackageDetailNewActivityTest.deleteInTurn;
 import static com.norlafen.logistical.ui.activity.PackageDetailNewActivityTest.pickAgency;
 import static com.norlafen.logistical.ui.activity.PackageDetailNewActivityTest.post;
 import static com.norlafen.logistical.ui.activity.PackageDetailNewActivityTest.row;
@@ -69,6 +70,16 @@ public class PackageDetailActivityTest {
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         assertTrue(Wait.until(() -> row(lv, d) == null));
         assertFalse(post("getPersonListByCustId", "{\"applyCustId\":\"AC9001\"}").contains(d));
+    }
+
+    @Test
+    public void j17TwoCodesConfirmedBeforeTheFirstReplyAreBothDeleted() throws Exception {
+        String c = code(), a = code(), b = code();
+        post("validatePerson", "{\"personNos\":\"" + c + "," + a + "," + b + "\",\"applyCustId\":\"AC9001\"}");
+        ListView lv = open(b).findViewById(R.id.lv_code);
+        deleteInTurn(lv, b, a);
+        assertTrue(Wait.until(() -> row(lv, a) == null && row(lv, b) == null));
+        assertTrue(row(lv, c) != null);
     }
 
     @Test

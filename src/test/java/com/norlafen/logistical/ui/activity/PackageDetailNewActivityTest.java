@@ -101,6 +101,20 @@ public class PackageDetailNewActivityTest {
         screen.findViewById(id).performClick();
     }
 
+    /**
+     * Codes {@code codes} of link AC9001 long-pressed and confirmed one after another; each waits until the
+     * server has deleted it without running the main looper, so the page's replies stay queued in order.
+     */
+    static void deleteInTurn(ListView lv, String... codes) throws InterruptedException {
+        for (String code : codes) {
+            row(lv, code).findViewById(R.id.tv_qrcode_number).performLongClick();
+            ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            for (int i = 0; i < 500 && post("getPersonListByCustId", "{\"applyCustId\":\"AC9001\"}").contains(code); i++) {
+                Thread.sleep(20);
+            }
+        }
+    }
+
     @Before
     public void login() {
         Session.login();
@@ -158,6 +172,19 @@ public class PackageDetailNewActivityTest {
         et.setText(b);
         click(page, R.id.iv_addcode_1);
         assertTrue(Wait.until(() -> "条码重复，请重新录入".equals(ShadowToast.getTextOfLatestToast())));
+    }
+
+    @Test
+    public void j17TwoCodesConfirmedBeforeTheFirstReplyAreBothDeleted() throws Exception {
+        String c = code(), a = code(), b = code();
+        post("validatePerson", "{\"personNos\":\"" + c + "," + a + "," + b + "\",\"applyCustId\":\"AC9001\"}");
+        PackageDetailNewActivity page = Robolectric.buildActivity(PackageDetailNewActivity.class,
+                open(PackageDetailNewActivity.class, "AC9001", "P9001", "C2001")).setup().get();
+        ListView lv = page.findViewById(R.id.lv_code);
+        assertTrue(Wait.until(() -> row(lv, b) != null));
+        deleteInTurn(lv, b, a);
+        assertTrue(Wait.until(() -> row(lv, a) == null && row(lv, b) == null));
+        assertTrue(row(lv, c) != null);
     }
 
     @Test

@@ -18,8 +18,12 @@ import com.norlafen.logistical.Session;
 import com.norlafen.logistical.StandIn;
 import com.norlafen.logistical.StandInRunner;
 import com.norlafen.logistical.Wait;
+import com.norlafen.logistical.app.App;
 import com.norlafen.logistical.app.DbHelperMgr;
 import com.norlafen.logistical.app.service.UpLoadService;
+import com.norlafen.logistical.bean.ImageUpBean;
+import com.norlafen.logistical.bean.PhotoUpload;
+import com.norlafen.logistical.utils.FileUtil;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -34,6 +38,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import q.rorbin.badgeview.QBadgeView;
 
+import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -43,7 +48,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J19-J22: group photo, per-code photo, preview and retake, a failed upload shown and retried. */
+/** J19-J22: group photo, per-code photo, preview and retake, a failed upload shown and retried, its projects saved first. */
 @RunWith(StandInRunner.class)
 public class PhotoUploadTest {
 
@@ -266,6 +271,24 @@ public class PhotoUploadTest {
         assertTrue(Wait.until(() -> !ShadowDialog.getLatestDialog().isShowing()));
         assertEquals(oldName, serverImg(b, "assayImgSrc"));
         assertEquals(0, badge(old));
+        service.destroy();
+    }
+
+    @Test
+    public void queuedPhotoWhoseProjectsAreRefusedStaysQueued() throws Exception {
+        String a = code(), gone = code();
+        serverAdd(a);
+        String name = a + "_1.jpg";
+        try (FileOutputStream f = new FileOutputStream(FileUtil.getPhotoPath() + name)) {
+            f.write(new byte[]{(byte) 0xFF, (byte) 0xD8, (byte) 0xFF, (byte) 0xD9});
+        }
+        ImageUpBean bean = new ImageUpBean(LINK, a, ImageUpBean.UpStatus.FAIL.getCode(), name, PhotoUpload.TYPE_ASSAY);
+        bean.setProjectJson("[{\"testItemId\":\"T01\",\"name\":\"血常规\",\"toOrgId\":\"O1\",\"barcode\":\"" + gone + "\",\"orgId\":\"C2001\"}]");
+        DbHelperMgr.getInstance().addImageUpBean(bean);
+
+        ServiceController<UpLoadService> service = Robolectric.buildService(UpLoadService.class).create().startCommand(0, 1);
+        assertTrue(Wait.until(() -> !App.isUping));
+        assertEquals(1, DbHelperMgr.getInstance().getNotSuccessList().size());
         service.destroy();
     }
 }

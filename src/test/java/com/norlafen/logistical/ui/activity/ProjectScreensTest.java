@@ -23,7 +23,9 @@ import com.norlafen.logistical.StandIn;
 import com.norlafen.logistical.StandInRunner;
 import com.norlafen.logistical.Wait;
 import com.norlafen.logistical.bean.QRCodeInfo;
+import com.norlafen.logistical.response.ProjectEntity;
 import com.norlafen.logistical.utils.FileUtil;
+import com.norlafen.logistical.views.popupwindow.ProjectSelectedPopup;
 
 import org.junit.After;
 import org.junit.Before;
@@ -357,5 +359,16 @@ public class ProjectScreensTest {
         row(d, next).findViewById(R.id.iv_project).performLongClick();
         assertEquals("已存在条码加锁，无法锁定", ShadowToast.getTextOfLatestToast());
         assertEquals("2", text(post("getItemPageByBarcode", "{\"barcode\":\"" + next + "\",\"pageNum\":1,\"pageSize\":15}"), "totalCount"));
+    }
+
+    @Test
+    public void selectedPopupShowsTheListItIsGivenLater() {
+        ProjectSelectedPopup popup = new ProjectSelectedPopup(Robolectric.buildActivity(Activity.class).setup().get(), new ArrayList<>());
+        ProjectEntity item = new ProjectEntity();
+        item.setName("血糖");
+        List<ProjectEntity> picked = new ArrayList<>();
+        picked.add(item);
+        popup.setProjectBeans(picked);
+        assertEquals("血糖", names((RecyclerView) popup.findViewById(R.id.recycler_selected)));
     }
 }
