@@ -193,8 +193,8 @@ public class PackageFragment extends BaseFragment implements View.OnClickListene
 
             @Override
             public void onPullUpToRefresh(PullToRefreshBase<ListView> listViewPullToRefreshBase) {
-                // indexPage is incremented before the request, so a failed load still advances the
-                // page.
+                // indexPage is incremented before the request; a load that brings nothing sets it
+                // back in getDatas.
                 indexPage = indexPage + 1;
                 new FinishRefresh(indexPage, sizePage, 2).execute();
             }
@@ -260,8 +260,11 @@ public class PackageFragment extends BaseFragment implements View.OnClickListene
                         }
                         packages.addAll(response.getErrData());
                         adapter.notifyDataSetChanged();
+                    } else if (type == 2) {
+                        indexPage--;
                     }
                 } else {
+                    if (type == 2) indexPage--;
                     // Code "202" sets isFlash and redraws. The toast appears only when the message
                     // is exactly "no Data".
                     if(TextUtils.equals(baseResponse.getResponseCode(),"202")){
@@ -277,6 +280,7 @@ public class PackageFragment extends BaseFragment implements View.OnClickListene
             @Override
             public void responseFail() {
                 dissmissProgressDialog();
+                if (type == 2) indexPage--;
                 MToastUtil.show(getContext(), getResources().getString(R.string.http_error));
             }
         }).send();
