@@ -98,8 +98,7 @@ public class PackageDetailActivity extends BasePackageActivity implements View.O
             super.handleMessage(msg);
             switch (msg.what) {
                 case 1://检测单图片成功
-                    qrCodeList.get(clickPosition).setAssayImgSrc(photoNameAssay);
-                    adapter.notifyDataSetChanged();
+                    updateState((ImageUpBean) msg.obj, ImageUpBean.UpStatus.SUCCESSS.getCode());
                     break;
                 case 2://失败状态-图片角标更新
                     dealFailState();
@@ -490,6 +489,7 @@ public class PackageDetailActivity extends BasePackageActivity implements View.O
                     qrCodeList.addAll(personList);
                     adapter.notifyDataSetChanged();
                 } else {
+                    closeDlgs();
                     MToastUtil.show(PackageDetailActivity.this, baseResponse.getResponseMsg());
                 }
 
@@ -497,6 +497,7 @@ public class PackageDetailActivity extends BasePackageActivity implements View.O
 
             @Override
             public void responseFail() {
+                closeDlgs();
                 MToastUtil.show(PackageDetailActivity.this, getResources().getString(R.string.http_error));
 
             }
@@ -524,7 +525,7 @@ public class PackageDetailActivity extends BasePackageActivity implements View.O
                         @Override
                         public void success(ImageUpBean upImageBean) {
                             if (photoNameType.equals(PhotoUpload.TYPE_ASSAY)) {//检测单
-                                handler.sendEmptyMessageDelayed(1, 1000);
+                                handler.sendMessageDelayed(handler.obtainMessage(1, bean), 1000);
                             } else {//总图
                                 dealTotalSuccessState(perCodeNo, imgPath, ImageUpBean.UpStatus.SUCCESSS.getCode());
                                 handler.sendEmptyMessageDelayed(3, 500);
@@ -547,7 +548,7 @@ public class PackageDetailActivity extends BasePackageActivity implements View.O
                         }
                     });
 
-                    photoNameTotal = "";
+                    if (photoNameType.equals(PhotoUpload.TYPE_TOTAL)) photoNameTotal = "";
 
                 } else {
                     MToastUtil.show(PackageDetailActivity.this, baseResponse.getResponseMsg());
@@ -591,9 +592,9 @@ public class PackageDetailActivity extends BasePackageActivity implements View.O
                     public void responseSuccess(BaseResponse baseResponse) {
                         if (baseResponse.operateSuccess()) {
                             if (photoNameType.equals(PhotoUpload.TYPE_ASSAY)) {//检测单
-                                // Message 1 reads clickPosition and photoNameAssay when it is
-                                // handled a second later, not when the upload started.
-                                handler.sendEmptyMessageDelayed(1, 1000);
+                                // Message 1 carries the uploaded code and file name, so its row is
+                                // found a second later even if the list changed meanwhile.
+                                handler.sendMessageDelayed(handler.obtainMessage(1, bean), 1000);
                             } else {//总图
                                 dealTotalSuccessState(PersonNo, imgPath, ImageUpBean.UpStatus.SUCCESSS.getCode());
                                 handler.sendEmptyMessageDelayed(3, 500);
@@ -601,12 +602,12 @@ public class PackageDetailActivity extends BasePackageActivity implements View.O
 
                             MToastUtil.show(getActivity(), "照片上传成功");
 
-                            // Matching stored rows are removed and the total photo name released
+                            // Matching stored rows are removed, and a total photo's name released,
                             // only after both steps succeed.
                             List<ImageUpBean> msList = upDao.getImageBean(bean);
                             upDao.delete(msList);
 
-                            photoNameTotal = "";
+                            if (photoNameType.equals(PhotoUpload.TYPE_TOTAL)) photoNameTotal = "";
 
                         } else {
                             MToastUtil.show(PackageDetailActivity.this, baseResponse.getResponseMsg());

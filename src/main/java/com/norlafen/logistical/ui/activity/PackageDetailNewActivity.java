@@ -206,6 +206,7 @@ public class PackageDetailNewActivity extends BasePackageActivity implements QrC
     private QBadgeView badgeView, badgeViewQian;
     private ImageView iv_qian_btn;
     private TextView qian_number_control;
+    private View.OnClickListener qianClickListener;
 
     private Timer timer;
     private TimerTask timerTask;
@@ -289,14 +290,16 @@ public class PackageDetailNewActivity extends BasePackageActivity implements QrC
 
     @Override
     protected void updateAdapterInnerCustId(String custId) {
-        // Switching customer starts blinking if this package and customer have no sign record, and
-        // stops it otherwise. It always stores a pickup record for the pair.
+        // Switching customer starts blinking and lets the button sign if this package and customer
+        // have no sign record, and stops blinking otherwise. It always stores a pickup record for
+        // the pair.
         if (null != adapter) adapter.setCustId(custId);
         this.custId = custId;
         QianshouSignBean bean = DbHelperMgr.getInstance().getQianshouSign(new QianshouSignBean(packageId, custId));
         LanJianRecordBean lanJianRecordBean = new LanJianRecordBean(packageId, custId);
         DbHelperMgr.getInstance().addLanJianRecord(lanJianRecordBean);
         if (bean == null) {
+            iv_qian_btn.setOnClickListener(qianClickListener);
             setTimer();
         } else {
             if (null != timer) timer.cancel();
@@ -346,27 +349,28 @@ public class PackageDetailNewActivity extends BasePackageActivity implements QrC
             QianshouSignBean bean = new QianshouSignBean();
             bean.setApplyId(packageId);
             bean.setCustId(custId);
+            qianClickListener = v1 -> {
+                LanJianRecordBean bean1 = new LanJianRecordBean();
+                bean1.setApplyId(packageId);
+                LanJianRecordBean recordBean = DbHelperMgr.getInstance().getLanJianRecord(bean1);
+                // If this package already has a stored box number, that box is posted again
+                // without scanning. Otherwise the scanner opens and reports back through
+                // scannerResult.
+                if(null == recordBean || null == recordBean.getBoxNumber()){
+                    CaptureActivity.setScannerResultStatusListener(this);
+                    App.scanType = 1;
+                    CameraManager.setIsQRcode(true);
+                    Intent intent1 = new Intent(PackageDetailNewActivity.this, CaptureActivity.class);
+                    intent1.putExtra("key_type", 1);
+                    intent1.putExtra("key_scanner_statistics", 3);
+                    PackageDetailNewActivity.this.startActivity(intent1);
+                }else {
+                    postScanner(recordBean.getBoxNumber());
+                }
+            };
             if(DbHelperMgr.getInstance().getQianshouSign(bean) == null){
                 /**已经签收了的 不可以重复签收*/
-                iv_qian_btn.setOnClickListener(v1 -> {
-                    LanJianRecordBean bean1 = new LanJianRecordBean();
-                    bean1.setApplyId(packageId);
-                    LanJianRecordBean recordBean = DbHelperMgr.getInstance().getLanJianRecord(bean1);
-                    // If this package already has a stored box number, that box is posted again
-                    // without scanning. Otherwise the scanner opens and reports back through
-                    // scannerResult.
-                    if(null == recordBean || null == recordBean.getBoxNumber()){
-                        CaptureActivity.setScannerResultStatusListener(this);
-                        App.scanType = 1;
-                        CameraManager.setIsQRcode(true);
-                        Intent intent1 = new Intent(PackageDetailNewActivity.this, CaptureActivity.class);
-                        intent1.putExtra("key_type", 1);
-                        intent1.putExtra("key_scanner_statistics", 3);
-                        PackageDetailNewActivity.this.startActivity(intent1);
-                    }else {
-                        postScanner(recordBean.getBoxNumber());
-                    }
-                });
+                iv_qian_btn.setOnClickListener(qianClickListener);
                 setTimer();
             }
             // Returning true consumes the long press, so lifting the finger does not also click.
@@ -445,9 +449,11 @@ public class PackageDetailNewActivity extends BasePackageActivity implements QrC
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Cancelling the timer stops message 5 from being posted after the activity is gone.
+        // Cancelling the timer stops message 5 from being posted after the activity is gone, and
+        // stopping the location client ends its polling.
         if (null != timer) timer.cancel();
         if (null != timerTask) timerTask.cancel();
+        stopLocation();
     }
 
     /*判断新建的条形码是否重复使用*/
@@ -989,9 +995,10 @@ public class PackageDetailNewActivity extends BasePackageActivity implements QrC
 
     /**
      * The timer thread cannot touch views, so it only posts message 5. The first tick comes after
-     * 1 s and then one comes every 1 s until cancel.
+     * 1 s and then one comes every 1 s until cancel. A timer already running is cancelled first.
      */
     private void setTimer(){
+        if (null != timer) timer.cancel();
         timer = new Timer();
         timerTask = new TimerTask() {
             @Override
@@ -1029,6 +1036,7 @@ public class PackageDetailNewActivity extends BasePackageActivity implements QrC
     }
 
     private void initLocationOption() {
+        stopLocation();
         locationClient = new LocationClient(getApplicationContext());
         //声明LocationClientOption对象
         mOption = new LocationClientOption();
@@ -1174,6 +1182,7 @@ public class PackageDetailNewActivity extends BasePackageActivity implements QrC
 
                     @Override
                     public void onError(Response<ScannerResponse> response) {
+                        MToastUtil.show(getActivity(), getResources().getString(R.string.http_error));
                     }
                 });
     }

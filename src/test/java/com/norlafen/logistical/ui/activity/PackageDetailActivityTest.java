@@ -2,6 +2,8 @@ package com.norlafen.logistical.ui.activity;
 
 import android.app.Activity;
 import android.content.DialogInterface;
+import android.os.Looper;
+import android.widget.EditText;
 import android.widget.ListView;
 
 import com.norlafen.logistical.Camera;
@@ -11,6 +13,7 @@ import com.norlafen.logistical.StandInRunner;
 import com.norlafen.logistical.Wait;
 import com.norlafen.logistical.app.DbHelperMgr;
 import com.norlafen.logistical.bean.CustListHistoryBean;
+import com.norlafen.logistical.volley.HttpManager;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -18,7 +21,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
 
 import static com.norlafen.logistical.ui.activity.PackageDetailNewActivityTest.click;
 import static com.norlafen.logistical.ui.activity.PackageDetailNewActivityTest.code;
@@ -27,10 +33,11 @@ import static com.norlafen.logistical.ui.activity.PackageDetailNewActivityTest.p
 import static com.norlafen.logistical.ui.activity.PackageDetailNewActivityTest.row;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J16 (scanned code), J17, J18 and J23 on the old barcode page, against link AC9001 of stubs/standin/data.json. */
+/** J16 (scanned code), J17, J18, J23 and photos on the old barcode page, against link AC9001 of stubs/standin/data.json. */
 @RunWith(StandInRunner.class)
 public class PackageDetailActivityTest {
 
@@ -96,5 +103,55 @@ public class PackageDetailActivityTest {
         assertTrue(page.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(page).getResultCode());
         assertEquals(page.qrCodeList.size(), shadowOf(page).getResultIntent().getIntExtra("add_code_count", -1));
+    }
+
+    @Test
+    public void assayPhotoStaysWithItsCodeWhenACodeIsAddedOnTop() throws Exception {
+        String a = code(), b = code();
+        post("validatePerson", "{\"personNos\":\"" + a + "\",\"applyCustId\":\"AC9001\"}");
+        PackageDetailActivity page = open(a);
+        ListView lv = page.findViewById(R.id.lv_code);
+        Camera.install();
+        row(lv, a).findViewById(R.id.iv_assay_img).performClick();
+        String name = Camera.shoot(page, 103);
+        assertTrue(Wait.until(() -> ShadowToast.showedToast("照片上传成功")));
+        // Within the second before the row is marked, a new code goes on top.
+        ((EditText) page.findViewById(R.id.et_code)).setText(b);
+        click(page, R.id.iv_addcode_1);
+        assertTrue(Wait.until(() -> row(lv, b) != null));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(b, page.qrCodeList.get(0).getPersonNo());
+        assertEquals(name, page.qrCodeList.get(1).getAssayImgSrc());
+        assertNull(page.qrCodeList.get(0).getAssayImgSrc());
+    }
+
+    @Test
+    public void totalPhotoTakenBeforeAnAssayUploadIsStillSent() throws Exception {
+        String a = code(), b = code();
+        post("validatePerson", "{\"personNos\":\"" + a + "," + b + "\",\"applyCustId\":\"AC9001\"}");
+        PackageDetailActivity page = open(a);
+        ListView lv = page.findViewById(R.id.lv_code);
+        Camera.install();
+        click(page, R.id.bt_take_photo);
+        String total = Camera.shoot(page, 102);
+        row(lv, a).findViewById(R.id.iv_assay_img).performClick();
+        Camera.shoot(page, 103);
+        assertTrue(Wait.until(() -> ShadowToast.showedToast("照片上传成功")));
+        click(page, R.id.bt_confrim_photo);
+        assertTrue(Wait.until(() -> post("getPersonListByCustIdV1", "{\"applyCustId\":\"AC9001\"}").contains(total)));
+    }
+
+    @Test
+    public void failedListRequestClosesTheLoadingDialog() {
+        String server = HttpManager.ROOT_HOST_NAME;
+        HttpManager.ROOT_HOST_NAME = "http://127.0.0.1:1/";
+        try {
+            PackageDetailActivity page = Robolectric.buildActivity(PackageDetailActivity.class,
+                    PackageDetailNewActivityTest.open(PackageDetailActivity.class, "AC9001", "P9001", "C2001")).setup().get();
+            assertTrue(Wait.until(() -> ShadowToast.showedToast(page.getString(R.string.http_error))));
+            assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        } finally {
+            HttpManager.ROOT_HOST_NAME = server;
+        }
     }
 }

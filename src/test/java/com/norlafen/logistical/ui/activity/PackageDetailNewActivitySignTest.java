@@ -29,6 +29,8 @@ import com.norlafen.logistical.app.DbHelperMgr;
 import com.norlafen.logistical.bean.ImageUpBean;
 import com.norlafen.logistical.bean.PhotoUpload;
 import com.norlafen.logistical.bean.CustList;
+import com.norlafen.logistical.bean.CustListHistoryBean;
+import com.norlafen.logistical.bean.QianshouSignBean;
 import com.norlafen.logistical.utils.SharedPreferencesUtils;
 import com.zxing.activity.CaptureActivity;
 
@@ -38,6 +40,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -97,17 +100,33 @@ public class PackageDetailNewActivitySignTest {
     }
 
     private static PackageDetailNewActivity open(String packageId, String link, String custId) {
+        PackageDetailNewActivity a = Robolectric.buildActivity(PackageDetailNewActivity.class, intent(packageId, link, custId)).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return a;
+    }
+
+    private static Intent intent(String packageId, String link, String custId) {
         CustList cust = new CustList();
         cust.setApplyCusId(link);
         cust.setCustId(custId);
         cust.setCustName("城东社区医院");
         Bundle b = new Bundle();
         b.putSerializable(PackageDetailActivity.LOGISTICAL_PACKAGE_DETAIL, cust);
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PackageDetailNewActivity.class)
+        return new Intent(RuntimeEnvironment.getApplication(), PackageDetailNewActivity.class)
                 .putExtra("agency_info", b).putExtra("packageId", packageId);
-        PackageDetailNewActivity a = Robolectric.buildActivity(PackageDetailNewActivity.class, intent).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        return a;
+    }
+
+    /** The link of customer C2001 to a new package {@code packageId} on the server. */
+    private static String link(String packageId) {
+        return JsonParser.parseString(PackageDetailNewActivityTest.post("addCustToApply", "{\"applyId\":\"" + packageId
+                + "\",\"custId\":\"C2001\",\"userId\":\"U1001\"}")).getAsJsonObject().getAsJsonObject("errData").get("applyCustId").getAsString();
+    }
+
+    /** Customer C2002, in no package yet, picked for the screen from the agency history. */
+    private static void switchToC2002(PackageDetailNewActivity a) {
+        DbHelperMgr.getInstance().addCustListHistory(new CustListHistoryBean("", "C2002", "城西中心诊所", "0", "CUST-2002"));
+        PackageDetailNewActivityTest.pickAgency(a, "C2002");
+        assertTrue(Wait.until(() -> "C2002".equals(a.custId)));
     }
 
     /** The scanner the activity started, in listener mode {@code statistics}, reading {@code code}. */
@@ -242,5 +261,37 @@ public class PackageDetailNewActivitySignTest {
         assertEquals(ScanBoxActivity.class.getName(), list.getComponent().getClassName());
         assertEquals(10, list.getIntExtra("type", 0));
         assertTrue(list.getIntExtra("count", 0) > 0);
+    }
+
+    @Test
+    public void afterOneCustomerIsSignedTheNextUnsignedOneCanBeSigned() {
+        position(true);
+        String pkg = fresh("P");
+        PackageDetailNewActivity a = open(pkg, link(pkg), "C2001");
+        signButton(a).performClick();
+        scan(a, 3, "x=" + fresh("B"));
+        assertTrue(Wait.until(() -> ShadowToast.showedToast("揽收成功")));
+
+        // The package's box is posted again for the next customer.
+        switchToC2002(a);
+        signButton(a).performClick();
+        assertTrue(Wait.until(() -> DbHelperMgr.getInstance().getQianshouSign(new QianshouSignBean(pkg, "C2002")) != null));
+    }
+
+    @Test
+    public void switchingBetweenUnsignedCustomersLeavesNoBlinkAfterClosing() throws Exception {
+        String pkg = fresh("P");
+        ActivityController<PackageDetailNewActivity> c = Robolectric.buildActivity(PackageDetailNewActivity.class,
+                intent(pkg, link(pkg), "C2001")).setup();
+        PackageDetailNewActivity a = c.get();
+        switchToC2002(a);
+        c.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idle();
+        int icon = shadowOf(signButton(a).getDrawable()).getCreatedFromResId();
+        for (int i = 0; i < 5; i++) {
+            Thread.sleep(500);
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals("no longer blinking", icon, shadowOf(signButton(a).getDrawable()).getCreatedFromResId());
+        }
     }
 }
