@@ -621,7 +621,7 @@ public class PackageDetailNewActivity extends BasePackageActivity implements QrC
                                     // neither a total nor an assay image, the same rule used when
                                     // the code list was built.
                                     if (TextUtils.isEmpty(qrCodeInfo.getTotalImgSrc()) && MStringUtil.isEmpty(qrCodeInfo.getAssayImgSrc())) {
-                                        qrCodeInfo.setTotalImgSrc(photoNameTotal);
+                                        qrCodeInfo.setTotalImgSrc(imgUrl);
                                     }
                                 }
                                 handler.sendEmptyMessage(4);
@@ -720,14 +720,15 @@ public class PackageDetailNewActivity extends BasePackageActivity implements QrC
                     break;
                 case 103:
                     final String photoPath = FileUtil.getPhotoPath() + photoNameAssay;
+                    final String assayCode = qrCodeList.get(clickPosition).getPersonNo();
                     CameraUtil.compressImageByLuban(getActivity(), photoPath, new Handler.Callback() {
                         @Override
                         public boolean handleMessage(Message msg) {
-                            // The assay upload starts only after compression finishes. The row at
-                            // clickPosition is read again at that time.
-                            upDao.add(new ImageUpBean(agencyToPackageId, qrCodeList.get(clickPosition).getPersonNo(), ImageUpBean.UpStatus.WAITING.getCode(),photoNameAssay,PhotoUpload.TYPE_ASSAY));
+                            // The assay upload starts only after compression finishes, for the
+                            // code of the row at clickPosition when the photo came back.
+                            upDao.add(new ImageUpBean(agencyToPackageId, assayCode, ImageUpBean.UpStatus.WAITING.getCode(),photoNameAssay,PhotoUpload.TYPE_ASSAY));
                             setUpNumber();
-                            uploadImgExec(agencyToPackageId, qrCodeList.get(clickPosition).getPersonNo(), photoNameAssay,PhotoUpload.TYPE_ASSAY);
+                            uploadImgExec(agencyToPackageId, assayCode, photoNameAssay,PhotoUpload.TYPE_ASSAY);
                             return false;
                         }
                     });

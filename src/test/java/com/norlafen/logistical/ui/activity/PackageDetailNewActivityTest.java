@@ -211,4 +211,21 @@ public class PackageDetailNewActivityTest {
         assertEquals(Activity.RESULT_OK, shadowOf(page).getResultCode());
         assertEquals(count, shadowOf(page).getResultIntent().getIntExtra("add_code_count", -1));
     }
+
+    @Test
+    public void groupPhotoTakenAgainWhileTheFirstUploadsLeavesTheSentPhotoOnTheRow() throws Exception {
+        String g = code();
+        post("validatePerson", "{\"personNos\":\"" + g + "\",\"applyCustId\":\"AC9001\"}");
+        PackageDetailNewActivity page = Robolectric.buildActivity(PackageDetailNewActivity.class,
+                open(PackageDetailNewActivity.class, "AC9001", "P9001", "C2001")).setup().get();
+        ListView lv = page.findViewById(R.id.lv_code);
+        assertTrue(Wait.until(() -> row(lv, g) != null));
+        Camera.install();
+        page.findViewById(R.id.bt_take_photo).performClick();
+        String sent = Camera.shoot(page, 102);
+        page.findViewById(R.id.bt_confrim_photo).performClick();
+        page.findViewById(R.id.bt_take_photo).performClick();
+        assertTrue(Wait.until(() -> ShadowToast.showedToast("照片上传成功")));
+        assertEquals(sent, page.qrCodeList.stream().filter(info -> info.getPersonNo().equals(g)).findFirst().get().getTotalImgSrc());
+    }
 }
