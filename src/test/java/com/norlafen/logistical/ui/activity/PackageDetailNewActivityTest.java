@@ -224,6 +224,8 @@ public class PackageDetailNewActivityTest {
         page.findViewById(R.id.bt_take_photo).performClick();
         String sent = Camera.shoot(page, 102);
         page.findViewById(R.id.bt_confrim_photo).performClick();
+        // The next frame, while the upload still runs, another group photo is started.
+        shadowOf(Looper.getMainLooper()).idle();
         page.findViewById(R.id.bt_take_photo).performClick();
         assertTrue(Wait.until(() -> ShadowToast.showedToast("照片上传成功")));
         assertEquals(sent, page.qrCodeList.stream().filter(info -> info.getPersonNo().equals(g)).findFirst().get().getTotalImgSrc());
