@@ -617,10 +617,11 @@ public class PackageDetailNewActivity extends BasePackageActivity implements QrC
                             upDao.delete(imageBean);
                             if (type.equals(PhotoUpload.TYPE_TOTAL)) {
                                 for (QRCodeInfo qrCodeInfo : qrCodeList) {
-                                    // The total photo is assigned to every row that still has
-                                    // neither a total nor an assay image, the same rule used when
-                                    // the code list was built.
-                                    if (TextUtils.isEmpty(qrCodeInfo.getTotalImgSrc()) && MStringUtil.isEmpty(qrCodeInfo.getAssayImgSrc())) {
+                                    // The total photo is assigned to every uploaded code's row that
+                                    // still has neither a total nor an assay image, the same rule
+                                    // used when the code list was built.
+                                    if (TextUtils.isEmpty(qrCodeInfo.getTotalImgSrc()) && MStringUtil.isEmpty(qrCodeInfo.getAssayImgSrc())
+                                            && ("," + code + ",").contains("," + qrCodeInfo.getPersonNo() + ",")) {
                                         qrCodeInfo.setTotalImgSrc(imgUrl);
                                     }
                                 }
@@ -721,14 +722,15 @@ public class PackageDetailNewActivity extends BasePackageActivity implements QrC
                 case 103:
                     final String photoPath = FileUtil.getPhotoPath() + photoNameAssay;
                     final String assayCode = qrCodeList.get(clickPosition).getPersonNo();
+                    final String assayName = photoNameAssay;
                     CameraUtil.compressImageByLuban(getActivity(), photoPath, new Handler.Callback() {
                         @Override
                         public boolean handleMessage(Message msg) {
                             // The assay upload starts only after compression finishes, for the
-                            // code of the row at clickPosition when the photo came back.
-                            upDao.add(new ImageUpBean(agencyToPackageId, assayCode, ImageUpBean.UpStatus.WAITING.getCode(),photoNameAssay,PhotoUpload.TYPE_ASSAY));
+                            // code and photo of the row at clickPosition when the photo came back.
+                            upDao.add(new ImageUpBean(agencyToPackageId, assayCode, ImageUpBean.UpStatus.WAITING.getCode(),assayName,PhotoUpload.TYPE_ASSAY));
                             setUpNumber();
-                            uploadImgExec(agencyToPackageId, assayCode, photoNameAssay,PhotoUpload.TYPE_ASSAY);
+                            uploadImgExec(agencyToPackageId, assayCode, assayName,PhotoUpload.TYPE_ASSAY);
                             return false;
                         }
                     });

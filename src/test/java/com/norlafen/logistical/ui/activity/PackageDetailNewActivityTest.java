@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.os.Looper;
+import android.text.TextUtils;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.Spinner;
@@ -229,5 +230,42 @@ public class PackageDetailNewActivityTest {
         page.findViewById(R.id.bt_take_photo).performClick();
         assertTrue(Wait.until(() -> ShadowToast.showedToast("照片上传成功")));
         assertEquals(sent, page.qrCodeList.stream().filter(info -> info.getPersonNo().equals(g)).findFirst().get().getTotalImgSrc());
+    }
+
+    @Test
+    public void codeAddedWhileTheGroupPhotoUploadsGetsNoGroupPhoto() throws Exception {
+        String g = code(), late = code();
+        post("validatePerson", "{\"personNos\":\"" + g + "\",\"applyCustId\":\"AC9001\"}");
+        PackageDetailNewActivity page = Robolectric.buildActivity(PackageDetailNewActivity.class,
+                open(PackageDetailNewActivity.class, "AC9001", "P9001", "C2001")).setup().get();
+        ListView lv = page.findViewById(R.id.lv_code);
+        assertTrue(Wait.until(() -> row(lv, g) != null));
+        Camera.install();
+        page.findViewById(R.id.bt_take_photo).performClick();
+        Camera.shoot(page, 102);
+        ((EditText) page.findViewById(R.id.et_code)).setText(late);
+        click(page, R.id.iv_addcode_1);
+        // Confirmed in the same frame, before the added code is in the list.
+        page.onClick(page.findViewById(R.id.bt_confrim_photo));
+        assertTrue(Wait.until(() -> ShadowToast.showedToast("照片上传成功") && row(lv, late) != null));
+        assertTrue(TextUtils.isEmpty(page.qrCodeList.stream().filter(info -> info.getPersonNo().equals(late)).findFirst().get().getTotalImgSrc()));
+    }
+
+    @Test
+    public void codePhotosTakenOneAfterAnotherGoToTheirOwnCodes() throws Exception {
+        String a = code(), b = code();
+        post("validatePerson", "{\"personNos\":\"" + a + "," + b + "\",\"applyCustId\":\"AC9001\"}");
+        PackageDetailNewActivity page = Robolectric.buildActivity(PackageDetailNewActivity.class,
+                open(PackageDetailNewActivity.class, "AC9001", "P9001", "C2001")).setup().get();
+        ListView lv = page.findViewById(R.id.lv_code);
+        assertTrue(Wait.until(() -> row(lv, a) != null && row(lv, b) != null));
+        Camera.install();
+        row(lv, a).findViewById(R.id.iv_check_img).performClick();
+        String first = Camera.shoot(page, 103);
+        // The next code's photo is taken while the first one is still being compressed.
+        row(lv, b).findViewById(R.id.iv_check_img).performClick();
+        String second = Camera.shoot(page, 103);
+        assertTrue(Wait.until(() -> post("getPersonListByCustIdV1", "{\"applyCustId\":\"AC9001\"}").contains(first)));
+        assertTrue(Wait.until(() -> post("getPersonListByCustIdV1", "{\"applyCustId\":\"AC9001\"}").contains(second)));
     }
 }
