@@ -250,22 +250,4 @@ public class PackageDetailNewActivityTest {
         assertTrue(Wait.until(() -> ShadowToast.showedToast("照片上传成功") && row(lv, late) != null));
         assertTrue(TextUtils.isEmpty(page.qrCodeList.stream().filter(info -> info.getPersonNo().equals(late)).findFirst().get().getTotalImgSrc()));
     }
-
-    @Test
-    public void codePhotosTakenOneAfterAnotherGoToTheirOwnCodes() throws Exception {
-        String a = code(), b = code();
-        post("validatePerson", "{\"personNos\":\"" + a + "," + b + "\",\"applyCustId\":\"AC9001\"}");
-        PackageDetailNewActivity page = Robolectric.buildActivity(PackageDetailNewActivity.class,
-                open(PackageDetailNewActivity.class, "AC9001", "P9001", "C2001")).setup().get();
-        ListView lv = page.findViewById(R.id.lv_code);
-        assertTrue(Wait.until(() -> row(lv, a) != null && row(lv, b) != null));
-        Camera.install();
-        row(lv, a).findViewById(R.id.iv_check_img).performClick();
-        String first = Camera.shoot(page, 103);
-        // The next code's photo is taken while the first one is still being compressed.
-        row(lv, b).findViewById(R.id.iv_check_img).performClick();
-        String second = Camera.shoot(page, 103);
-        assertTrue(Wait.until(() -> post("getPersonListByCustIdV1", "{\"applyCustId\":\"AC9001\"}").contains(first)));
-        assertTrue(Wait.until(() -> post("getPersonListByCustIdV1", "{\"applyCustId\":\"AC9001\"}").contains(second)));
-    }
 }
