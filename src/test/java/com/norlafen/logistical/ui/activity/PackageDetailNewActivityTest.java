@@ -202,6 +202,9 @@ public class PackageDetailNewActivityTest {
         }
         assertTrue(Wait.until(() -> page.qrCodeList.stream().allMatch(info -> info.getAssayImgSrc() != null
                 && !info.getAssayImgSrc().isEmpty())));
+        // The photo's own upload ends first: its success clears the stored rows of its code, the failed
+        // one added below too.
+        assertTrue(Wait.until(() -> ShadowToast.showedToast("照片上传成功")));
         DbHelperMgr.getInstance().addImageUpBean(new ImageUpBean("AC9002", y, ImageUpBean.UpStatus.FAIL.getCode(), "y.jpg", PhotoUpload.TYPE_ASSAY));
         click(page, R.id.mBack);
         AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
