@@ -206,6 +206,7 @@ public class PackageDetailNewActivity extends BasePackageActivity implements QrC
     private QBadgeView badgeView, badgeViewQian;
     private ImageView iv_qian_btn;
     private TextView qian_number_control;
+    private View.OnClickListener qianClickListener;
 
     private Timer timer;
     private TimerTask timerTask;
@@ -289,14 +290,16 @@ public class PackageDetailNewActivity extends BasePackageActivity implements QrC
 
     @Override
     protected void updateAdapterInnerCustId(String custId) {
-        // Switching customer starts blinking if this package and customer have no sign record, and
-        // stops it otherwise. It always stores a pickup record for the pair.
+        // Switching customer starts blinking and lets the button sign if this package and customer
+        // have no sign record, and stops blinking otherwise. It always stores a pickup record for
+        // the pair.
         if (null != adapter) adapter.setCustId(custId);
         this.custId = custId;
         QianshouSignBean bean = DbHelperMgr.getInstance().getQianshouSign(new QianshouSignBean(packageId, custId));
         LanJianRecordBean lanJianRecordBean = new LanJianRecordBean(packageId, custId);
         DbHelperMgr.getInstance().addLanJianRecord(lanJianRecordBean);
         if (bean == null) {
+            iv_qian_btn.setOnClickListener(qianClickListener);
             setTimer();
         } else {
             if (null != timer) timer.cancel();
@@ -346,27 +349,28 @@ public class PackageDetailNewActivity extends BasePackageActivity implements QrC
             QianshouSignBean bean = new QianshouSignBean();
             bean.setApplyId(packageId);
             bean.setCustId(custId);
+            qianClickListener = v1 -> {
+                LanJianRecordBean bean1 = new LanJianRecordBean();
+                bean1.setApplyId(packageId);
+                LanJianRecordBean recordBean = DbHelperMgr.getInstance().getLanJianRecord(bean1);
+                // If this package already has a stored box number, that box is posted again
+                // without scanning. Otherwise the scanner opens and reports back through
+                // scannerResult.
+                if(null == recordBean || null == recordBean.getBoxNumber()){
+                    CaptureActivity.setScannerResultStatusListener(this);
+                    App.scanType = 1;
+                    CameraManager.setIsQRcode(true);
+                    Intent intent1 = new Intent(PackageDetailNewActivity.this, CaptureActivity.class);
+                    intent1.putExtra("key_type", 1);
+                    intent1.putExtra("key_scanner_statistics", 3);
+                    PackageDetailNewActivity.this.startActivity(intent1);
+                }else {
+                    postScanner(recordBean.getBoxNumber());
+                }
+            };
             if(DbHelperMgr.getInstance().getQianshouSign(bean) == null){
                 /**已经签收了的 不可以重复签收*/
-                iv_qian_btn.setOnClickListener(v1 -> {
-                    LanJianRecordBean bean1 = new LanJianRecordBean();
-                    bean1.setApplyId(packageId);
-                    LanJianRecordBean recordBean = DbHelperMgr.getInstance().getLanJianRecord(bean1);
-                    // If this package already has a stored box number, that box is posted again
-                    // without scanning. Otherwise the scanner opens and reports back through
-                    // scannerResult.
-                    if(null == recordBean || null == recordBean.getBoxNumber()){
-                        CaptureActivity.setScannerResultStatusListener(this);
-                        App.scanType = 1;
-                        CameraManager.setIsQRcode(true);
-                        Intent intent1 = new Intent(PackageDetailNewActivity.this, CaptureActivity.class);
-                        intent1.putExtra("key_type", 1);
-                        intent1.putExtra("key_scanner_statistics", 3);
-                        PackageDetailNewActivity.this.startActivity(intent1);
-                    }else {
-                        postScanner(recordBean.getBoxNumber());
-                    }
-                });
+                iv_qian_btn.setOnClickListener(qianClickListener);
                 setTimer();
             }
             // Returning true consumes the long press, so lifting the finger does not also click.
@@ -445,9 +449,11 @@ public class PackageDetailNewActivity extends BasePackageActivity implements QrC
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Cancelling the timer stops message 5 from being posted after the activity is gone.
+        // Cancelling the timer stops message 5 from being posted after the activity is gone, and
+        // stopping the location client ends its polling.
         if (null != timer) timer.cancel();
         if (null != timerTask) timerTask.cancel();
+        stopLocation();
     }
 
     /*判断新建的条形码是否重复使用*/
@@ -611,11 +617,12 @@ public class PackageDetailNewActivity extends BasePackageActivity implements QrC
                             upDao.delete(imageBean);
                             if (type.equals(PhotoUpload.TYPE_TOTAL)) {
                                 for (QRCodeInfo qrCodeInfo : qrCodeList) {
-                                    // The total photo is assigned to every row that still has
-                                    // neither a total nor an assay image, the same rule used when
-                                    // the code list was built.
-                                    if (TextUtils.isEmpty(qrCodeInfo.getTotalImgSrc()) && MStringUtil.isEmpty(qrCodeInfo.getAssayImgSrc())) {
-                                        qrCodeInfo.setTotalImgSrc(photoNameTotal);
+                                    // The total photo is assigned to every uploaded code's row that
+                                    // still has neither a total nor an assay image, the same rule
+                                    // used when the code list was built.
+                                    if (TextUtils.isEmpty(qrCodeInfo.getTotalImgSrc()) && MStringUtil.isEmpty(qrCodeInfo.getAssayImgSrc())
+                                            && ("," + code + ",").contains("," + qrCodeInfo.getPersonNo() + ",")) {
+                                        qrCodeInfo.setTotalImgSrc(imgUrl);
                                     }
                                 }
                                 handler.sendEmptyMessage(4);
@@ -714,14 +721,16 @@ public class PackageDetailNewActivity extends BasePackageActivity implements QrC
                     break;
                 case 103:
                     final String photoPath = FileUtil.getPhotoPath() + photoNameAssay;
+                    final String assayCode = qrCodeList.get(clickPosition).getPersonNo();
+                    final String assayName = photoNameAssay;
                     CameraUtil.compressImageByLuban(getActivity(), photoPath, new Handler.Callback() {
                         @Override
                         public boolean handleMessage(Message msg) {
-                            // The assay upload starts only after compression finishes. The row at
-                            // clickPosition is read again at that time.
-                            upDao.add(new ImageUpBean(agencyToPackageId, qrCodeList.get(clickPosition).getPersonNo(), ImageUpBean.UpStatus.WAITING.getCode(),photoNameAssay,PhotoUpload.TYPE_ASSAY));
+                            // The assay upload starts only after compression finishes, for the
+                            // code and photo of the row at clickPosition when the photo came back.
+                            upDao.add(new ImageUpBean(agencyToPackageId, assayCode, ImageUpBean.UpStatus.WAITING.getCode(),assayName,PhotoUpload.TYPE_ASSAY));
                             setUpNumber();
-                            uploadImgExec(agencyToPackageId, qrCodeList.get(clickPosition).getPersonNo(), photoNameAssay,PhotoUpload.TYPE_ASSAY);
+                            uploadImgExec(agencyToPackageId, assayCode, assayName,PhotoUpload.TYPE_ASSAY);
                             return false;
                         }
                     });
@@ -989,9 +998,10 @@ public class PackageDetailNewActivity extends BasePackageActivity implements QrC
 
     /**
      * The timer thread cannot touch views, so it only posts message 5. The first tick comes after
-     * 1 s and then one comes every 1 s until cancel.
+     * 1 s and then one comes every 1 s until cancel. A timer already running is cancelled first.
      */
     private void setTimer(){
+        if (null != timer) timer.cancel();
         timer = new Timer();
         timerTask = new TimerTask() {
             @Override
@@ -1029,6 +1039,7 @@ public class PackageDetailNewActivity extends BasePackageActivity implements QrC
     }
 
     private void initLocationOption() {
+        stopLocation();
         locationClient = new LocationClient(getApplicationContext());
         //声明LocationClientOption对象
         mOption = new LocationClientOption();
@@ -1174,6 +1185,7 @@ public class PackageDetailNewActivity extends BasePackageActivity implements QrC
 
                     @Override
                     public void onError(Response<ScannerResponse> response) {
+                        MToastUtil.show(getActivity(), getResources().getString(R.string.http_error));
                     }
                 });
     }

@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.os.Looper;
+import android.text.TextUtils;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.Spinner;
@@ -228,6 +229,9 @@ public class PackageDetailNewActivityTest {
         }
         assertTrue(Wait.until(() -> page.qrCodeList.stream().allMatch(info -> info.getAssayImgSrc() != null
                 && !info.getAssayImgSrc().isEmpty())));
+        // The photo's own upload ends first: its success clears the stored rows of its code, the failed
+        // one added below too.
+        assertTrue(Wait.until(() -> ShadowToast.showedToast("照片上传成功")));
         DbHelperMgr.getInstance().addImageUpBean(new ImageUpBean("AC9002", y, ImageUpBean.UpStatus.FAIL.getCode(), "y.jpg", PhotoUpload.TYPE_ASSAY));
         click(page, R.id.mBack);
         AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
@@ -237,5 +241,43 @@ public class PackageDetailNewActivityTest {
         assertTrue(page.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(page).getResultCode());
         assertEquals(count, shadowOf(page).getResultIntent().getIntExtra("add_code_count", -1));
+    }
+
+    @Test
+    public void groupPhotoTakenAgainWhileTheFirstUploadsLeavesTheSentPhotoOnTheRow() throws Exception {
+        String g = code();
+        post("validatePerson", "{\"personNos\":\"" + g + "\",\"applyCustId\":\"AC9001\"}");
+        PackageDetailNewActivity page = Robolectric.buildActivity(PackageDetailNewActivity.class,
+                open(PackageDetailNewActivity.class, "AC9001", "P9001", "C2001")).setup().get();
+        ListView lv = page.findViewById(R.id.lv_code);
+        assertTrue(Wait.until(() -> row(lv, g) != null));
+        Camera.install();
+        page.findViewById(R.id.bt_take_photo).performClick();
+        String sent = Camera.shoot(page, 102);
+        page.findViewById(R.id.bt_confrim_photo).performClick();
+        // The next frame, while the upload still runs, another group photo is started.
+        shadowOf(Looper.getMainLooper()).idle();
+        page.findViewById(R.id.bt_take_photo).performClick();
+        assertTrue(Wait.until(() -> ShadowToast.showedToast("照片上传成功")));
+        assertEquals(sent, page.qrCodeList.stream().filter(info -> info.getPersonNo().equals(g)).findFirst().get().getTotalImgSrc());
+    }
+
+    @Test
+    public void codeAddedWhileTheGroupPhotoUploadsGetsNoGroupPhoto() throws Exception {
+        String g = code(), late = code();
+        post("validatePerson", "{\"personNos\":\"" + g + "\",\"applyCustId\":\"AC9001\"}");
+        PackageDetailNewActivity page = Robolectric.buildActivity(PackageDetailNewActivity.class,
+                open(PackageDetailNewActivity.class, "AC9001", "P9001", "C2001")).setup().get();
+        ListView lv = page.findViewById(R.id.lv_code);
+        assertTrue(Wait.until(() -> row(lv, g) != null));
+        Camera.install();
+        page.findViewById(R.id.bt_take_photo).performClick();
+        Camera.shoot(page, 102);
+        ((EditText) page.findViewById(R.id.et_code)).setText(late);
+        click(page, R.id.iv_addcode_1);
+        // Confirmed in the same frame, before the added code is in the list.
+        page.onClick(page.findViewById(R.id.bt_confrim_photo));
+        assertTrue(Wait.until(() -> ShadowToast.showedToast("照片上传成功") && row(lv, late) != null));
+        assertTrue(TextUtils.isEmpty(page.qrCodeList.stream().filter(info -> info.getPersonNo().equals(late)).findFirst().get().getTotalImgSrc()));
     }
 }
