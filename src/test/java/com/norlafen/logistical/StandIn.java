@@ -41,6 +41,19 @@ public final class StandIn {
                 new OSSPlainTextAKSKCredentialProvider("id", "secret"), unreachable);
     }
 
+    /** Puts a small JPEG into the object store under {@code name}, as another device's photo. */
+    public static void storeObject(String name) {
+        try {
+            HttpURLConnection put = (HttpURLConnection) new URL(System.getProperty("OSS_ENDPOINT") + "/wuliurelease/" + name).openConnection();
+            put.setRequestMethod("PUT");
+            put.setDoOutput(true);
+            put.getOutputStream().write(new byte[]{(byte) 0xFF, (byte) 0xD8, (byte) 0xFF, (byte) 0xD9});
+            if (put.getResponseCode() != 200) throw new AssertionError(put.getResponseCode());
+        } catch (IOException e) {
+            throw new AssertionError(e);
+        }
+    }
+
     private static String post(String url, String json) {
         try {
             HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();

@@ -212,11 +212,7 @@ public class PhotoUploadTest {
     @Test
     public void storedPhotoWithoutADotInItsNameClosesTheLoadingDialog() throws Exception {
         String name = code();
-        HttpURLConnection put = (HttpURLConnection) new URL(System.getProperty("OSS_ENDPOINT") + "/wuliurelease/" + name).openConnection();
-        put.setRequestMethod("PUT");
-        put.setDoOutput(true);
-        put.getOutputStream().write(new byte[]{(byte) 0xFF, (byte) 0xD8, (byte) 0xFF, (byte) 0xD9});
-        assertEquals(200, put.getResponseCode());
+        StandIn.storeObject(name);
         Intent it = new Intent(RuntimeEnvironment.getApplication(), PreviewActivity.class).putExtra("preview_pic_name", name).putExtra("codeNums", name);
         Robolectric.buildActivity(PreviewActivity.class, it).setup();
         assertTrue(Wait.until(() -> !ShadowDialog.getLatestDialog().isShowing()));

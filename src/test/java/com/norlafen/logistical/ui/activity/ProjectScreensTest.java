@@ -300,11 +300,7 @@ public class ProjectScreensTest {
     @Test
     public void theLoadingDialogGoesOnceThePhotoCame() throws Exception {
         String code = barcode();
-        HttpURLConnection put = (HttpURLConnection) new URL(System.getProperty("OSS_ENDPOINT") + "/wuliurelease/" + code + "_1.jpg").openConnection();
-        put.setRequestMethod("PUT");
-        put.setDoOutput(true);
-        put.getOutputStream().write(new byte[]{(byte) 0xFF, (byte) 0xD8, (byte) 0xFF, (byte) 0xD9});
-        assertEquals(200, put.getResponseCode());
+        StandIn.storeObject(code + "_1.jpg");
         PackageDetailNewActivity d = detail(code);
         for (QRCodeInfo info : d.adapter.qrcodeList) {
             if (info.getPersonNo().equals(code)) {

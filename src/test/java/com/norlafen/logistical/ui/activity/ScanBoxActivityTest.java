@@ -39,8 +39,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.util.Arrays;
 import java.util.HashSet;
 
@@ -268,11 +266,7 @@ public class ScanBoxActivityTest {
     @Test
     public void downloadedPhotoWithoutADotInItsNameShowsTheFailure() throws Exception {
         String name = freshBox();
-        HttpURLConnection put = (HttpURLConnection) new URL(System.getProperty("OSS_ENDPOINT") + "/wuliurelease/" + name).openConnection();
-        put.setRequestMethod("PUT");
-        put.setDoOutput(true);
-        put.getOutputStream().write(new byte[]{(byte) 0xFF, (byte) 0xD8, (byte) 0xFF, (byte) 0xD9});
-        assertEquals(200, put.getResponseCode());
+        StandIn.storeObject(name);
         Intent it = new Intent(RuntimeEnvironment.getApplication(), LogPreviewActivity.class).putExtra("picName", name).putExtra("id", -1);
         Robolectric.buildActivity(LogPreviewActivity.class, it).setup();
         assertTrue(Wait.until(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog)); // "图片下载失败！"

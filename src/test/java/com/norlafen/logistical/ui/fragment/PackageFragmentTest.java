@@ -169,6 +169,7 @@ public class PackageFragmentTest {
     public void tappingARowOpensSelectAgencyWithItsApplyId() {
         openTab();
         View row = row("东线20240521");
+        Wait.pastClickGuard();
         list.performItemClick(row, list.getPositionForView(row), 0);
         Intent open = shadowOf(main).getNextStartedActivity();
         assertEquals(SelectAgencyActivity.class.getName(), open.getComponent().getClassName());
