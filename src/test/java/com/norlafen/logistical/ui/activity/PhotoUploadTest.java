@@ -3,6 +3,7 @@ package com.norlafen.logistical.ui.activity;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -58,6 +59,13 @@ public class PhotoUploadTest {
     /** A fresh barcode (12 digits ending in "00"). */
     private static String code() {
         return String.format("%010d00", codes++);
+    }
+
+    /** A small JPEG saved as photo {@code name}, as the camera leaves it. */
+    private static void photo(String name) throws Exception {
+        try (FileOutputStream f = new FileOutputStream(FileUtil.getPhotoPath() + name)) {
+            f.write(new byte[]{(byte) 0xFF, (byte) 0xD8, (byte) 0xFF, (byte) 0xD9});
+        }
     }
 
     /** The reply of the package server's {@code name} to {@code body}. */
@@ -300,9 +308,7 @@ public class PhotoUploadTest {
     public void backKeyAfterARetriedUploadHandsBackOk() throws Exception {
         String a = code(), name = a + "_1A.jpg";
         serverAdd(a);
-        try (FileOutputStream f = new FileOutputStream(FileUtil.getPhotoPath() + name)) {
-            f.write(new byte[]{(byte) 0xFF, (byte) 0xD8, (byte) 0xFF, (byte) 0xD9});
-        }
+        photo(name);
         DbHelperMgr.getInstance().addImageUpBean(new ImageUpBean(LINK, a, ImageUpBean.UpStatus.FAIL.getCode(), name, PhotoUpload.TYPE_ASSAY));
         ImageUpActivity queue = Robolectric.buildActivity(ImageUpActivity.class).setup().get();
         queue.findViewById(R.id.tv_up).performClick();
@@ -319,9 +325,7 @@ public class PhotoUploadTest {
         String a = code(), gone = code();
         serverAdd(a);
         String name = a + "_1.jpg";
-        try (FileOutputStream f = new FileOutputStream(FileUtil.getPhotoPath() + name)) {
-            f.write(new byte[]{(byte) 0xFF, (byte) 0xD8, (byte) 0xFF, (byte) 0xD9});
-        }
+        photo(name);
         ImageUpBean bean = new ImageUpBean(LINK, a, ImageUpBean.UpStatus.FAIL.getCode(), name, PhotoUpload.TYPE_ASSAY);
         bean.setProjectJson("[{\"testItemId\":\"T01\",\"name\":\"血常规\",\"toOrgId\":\"O1\",\"barcode\":\"" + gone + "\",\"orgId\":\"C2001\"}]");
         DbHelperMgr.getInstance().addImageUpBean(bean);
@@ -329,6 +333,18 @@ public class PhotoUploadTest {
         ServiceController<UpLoadService> service = Robolectric.buildService(UpLoadService.class).create().startCommand(0, 1);
         assertTrue(Wait.until(() -> !App.isUping));
         assertEquals(1, DbHelperMgr.getInstance().getNotSuccessList().size());
+        service.destroy();
+    }
+
+    @Test
+    public void reconnectUploadsAQueuedPhoto() throws Exception {
+        String a = code(), name = a + "_2A.jpg";
+        serverAdd(a);
+        photo(name);
+        DbHelperMgr.getInstance().addImageUpBean(new ImageUpBean(LINK, a, ImageUpBean.UpStatus.FAIL.getCode(), name, PhotoUpload.TYPE_ASSAY));
+        ServiceController<UpLoadService> service = Robolectric.buildService(UpLoadService.class).create();
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        assertTrue(Wait.until(() -> name.equals(serverImg(a, "assayImgSrc"))));
         service.destroy();
     }
 }
