@@ -158,12 +158,13 @@ public class BingXiangActivity extends BaseActivity {
                     // Long-pressing the row itself asks for confirmation. The row disappears only
                     // when the server deletes it and the list is reloaded.
                     case R.id.item_bing_xiang_line:
+                        BingXiangListRes.DataEntity node = list.get(position);
                         new AlertDialog.Builder(getActivity())
                                 .setTitle("确定删除？")
                                 .setMessage("您确定删除该条信息吗？")
                                 .setIcon(R.drawable.ic_delete)
                                 .setPositiveButton("确定", (dialog, which) -> {
-                                    deleteBingXiangNode(list.get(position));
+                                    deleteBingXiangNode(node);
                                     dialog.dismiss();
                                 })
                                 .setNegativeButton("取消", (dialog, which) -> dialog.dismiss())

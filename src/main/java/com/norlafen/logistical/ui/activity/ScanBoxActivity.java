@@ -213,14 +213,15 @@ public class ScanBoxActivity extends BaseActivity implements CaptureActivity.Sca
         adapter.setOnItemChildLongClickListener((BaseQuickAdapter adapter1, View view, int position) -> {
             // Delete is offered only for type 20, and only on a long press of the row's line view.
             if (view.getId() == R.id.item_scanner_list_line && sca.type == 20) {
+                ScannerListResponse.DataEntity.ScanListEntity node = list.get(position);
                 new AlertDialog.Builder(sca.getActivity())
                         .setTitle("确定删除？")
                         .setMessage("您确定删除该条信息吗？")
                         .setIcon(R.drawable.ic_delete)
                         .setPositiveButton("确定", (di, wh) -> {
-                            // position is the one captured at the long press and is read when the
-                            // user confirms.
-                            sca.deleteTuoYunNode(list.get(position));
+                            // The row is the one taken at the long press, even if the list was
+                            // reloaded before the user confirms.
+                            sca.deleteTuoYunNode(node);
                             di.dismiss();
                         })
                         .setNegativeButton("取消", (dialog, id) -> dialog.dismiss())

@@ -244,4 +244,21 @@ public class BingXiangActivityTest {
         assertTrue(Wait.until(() -> row(a, fresh) != null));
         assertEquals("", cell(a, fresh, R.id.tv_new_code));
     }
+
+    @Test
+    public void aSecondDeleteConfirmedAfterTheFirstReloadDeletesItsOwnRow() {
+        String first = box(), second = box();
+        serverScan(second, "M-" + second);
+        serverScan(first, "M-" + first);
+        BingXiangActivity a = open();
+        int n = list(a).getAdapter().getItemCount();
+        row(a, first).performLongClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        row(a, second).performLongClick();
+        AlertDialog again = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(Wait.until(() -> text(a, R.id.tv_status).equals("拼箱(" + (n - 1) + ")")));
+        again.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        assertTrue(Wait.until(() -> text(a, R.id.tv_status).equals("拼箱(" + (n - 2) + ")")));
+        assertNull(row(a, second));
+    }
 }

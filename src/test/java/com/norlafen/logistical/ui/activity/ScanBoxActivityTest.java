@@ -308,6 +308,24 @@ public class ScanBoxActivityTest {
     }
 
     @Test
+    public void aSecondDeleteConfirmedAfterTheFirstReloadDeletesItsOwnRow() {
+        String first = freshBox(), second = freshBox();
+        for (String box : new String[]{second, first}) {
+            scan(box, "10", "U1001");
+            scan(box, "20", "U1001");
+        }
+        ScanBoxActivity a = open(20);
+        assertTrue(Wait.until(() -> first.equals(row(a, 0, R.id.tv_code)) && second.equals(row(a, 1, R.id.tv_code))));
+        rowView(a, 0, R.id.item_scanner_list_line).performLongClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        rowView(a, 1, R.id.item_scanner_list_line).performLongClick();
+        AlertDialog again = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(Wait.until(() -> second.equals(row(a, 0, R.id.tv_code))));
+        again.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertTrue(Wait.until(() -> node(second, "20") == null));
+    }
+
+    @Test
     public void waitingButtonCountsBoxesConsignedToTheAreaUntilReceived() {
         String box = freshBox();
         scan(box, "10", "U1001");
