@@ -243,9 +243,8 @@ public class PackageDetailNewActivityTest {
         assertEquals(count, shadowOf(page).getResultIntent().getIntExtra("add_code_count", -1));
     }
 
-    @Test
-    public void groupPhotoTakenAgainWhileTheFirstUploadsLeavesTheSentPhotoOnTheRow() throws Exception {
-        String g = code();
+    /** The screen of AC9001 with code {@code g} listed and the group photo's camera started. */
+    private static PackageDetailNewActivity groupPhotoOf(String g) {
         post("validatePerson", "{\"personNos\":\"" + g + "\",\"applyCustId\":\"AC9001\"}");
         PackageDetailNewActivity page = Robolectric.buildActivity(PackageDetailNewActivity.class,
                 open(PackageDetailNewActivity.class, "AC9001", "P9001", "C2001")).setup().get();
@@ -253,6 +252,13 @@ public class PackageDetailNewActivityTest {
         assertTrue(Wait.until(() -> row(lv, g) != null));
         Camera.install();
         page.findViewById(R.id.bt_take_photo).performClick();
+        return page;
+    }
+
+    @Test
+    public void groupPhotoTakenAgainWhileTheFirstUploadsLeavesTheSentPhotoOnTheRow() throws Exception {
+        String g = code();
+        PackageDetailNewActivity page = groupPhotoOf(g);
         String sent = Camera.shoot(page, 102);
         page.findViewById(R.id.bt_confrim_photo).performClick();
         // The next frame, while the upload still runs, another group photo is started.
@@ -265,13 +271,8 @@ public class PackageDetailNewActivityTest {
     @Test
     public void codeAddedWhileTheGroupPhotoUploadsGetsNoGroupPhoto() throws Exception {
         String g = code(), late = code();
-        post("validatePerson", "{\"personNos\":\"" + g + "\",\"applyCustId\":\"AC9001\"}");
-        PackageDetailNewActivity page = Robolectric.buildActivity(PackageDetailNewActivity.class,
-                open(PackageDetailNewActivity.class, "AC9001", "P9001", "C2001")).setup().get();
+        PackageDetailNewActivity page = groupPhotoOf(g);
         ListView lv = page.findViewById(R.id.lv_code);
-        assertTrue(Wait.until(() -> row(lv, g) != null));
-        Camera.install();
-        page.findViewById(R.id.bt_take_photo).performClick();
         Camera.shoot(page, 102);
         ((EditText) page.findViewById(R.id.et_code)).setText(late);
         click(page, R.id.iv_addcode_1);

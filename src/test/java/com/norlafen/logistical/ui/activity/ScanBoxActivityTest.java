@@ -237,28 +237,28 @@ public class ScanBoxActivityTest {
         assertEquals(newName, node(box, "10").get("imgUrl").getAsString());
     }
 
-    @Test
-    public void failedRetakeUploadClosesTheLoadingDialog() throws Exception {
-        StandIn.unreachableObjectStore();
+    /** The preview of a photo the object store lacks, whose retake's camera answers {@code result}. */
+    private static LogPreviewActivity retake(int result) {
         Intent it = new Intent(RuntimeEnvironment.getApplication(), LogPreviewActivity.class).putExtra("picName", "none.jpg").putExtra("id", -1);
         LogPreviewActivity p = Robolectric.buildActivity(LogPreviewActivity.class, it).setup().get();
         assertTrue(Wait.until(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog)); // "图片下载失败！"
         Wait.pastClickGuard();
         p.findViewById(R.id.mTitleAdd).performClick();
         ShadowActivity.IntentForResult retake = shadowOf(p).getNextStartedActivityForResult();
-        shadowOf(p).receiveResult(retake.intent, Activity.RESULT_OK, null);
+        shadowOf(p).receiveResult(retake.intent, result, null);
+        return p;
+    }
+
+    @Test
+    public void failedRetakeUploadClosesTheLoadingDialog() throws Exception {
+        StandIn.unreachableObjectStore();
+        retake(Activity.RESULT_OK);
         assertTrue(Wait.until(ScanBoxActivityTest::noDialog));
     }
 
     @Test
     public void cancelledRetakeHandsBackNoName() {
-        Intent it = new Intent(RuntimeEnvironment.getApplication(), LogPreviewActivity.class).putExtra("picName", "none.jpg").putExtra("id", -1);
-        LogPreviewActivity p = Robolectric.buildActivity(LogPreviewActivity.class, it).setup().get();
-        assertTrue(Wait.until(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog)); // "图片下载失败！"
-        Wait.pastClickGuard();
-        p.findViewById(R.id.mTitleAdd).performClick();
-        ShadowActivity.IntentForResult retake = shadowOf(p).getNextStartedActivityForResult();
-        shadowOf(p).receiveResult(retake.intent, Activity.RESULT_CANCELED, null);
+        LogPreviewActivity p = retake(Activity.RESULT_CANCELED);
         p.onBackPressed();
         assertEquals("", shadowOf(p).getResultIntent().getStringExtra(LogPreviewActivity.NEW_NAME));
     }
