@@ -139,14 +139,14 @@ public class DbHelperMgr {
     /**
      * 插入图片数据
      */
-    public void insert(String wibStr, int isUpLoad) {
+    public void insert(String pictureName, int isUpLoad) {
         // A null or empty path is only logged, so no row is written.
-        if (TextUtils.isEmpty(wibStr)) {
+        if (TextUtils.isEmpty(pictureName)) {
             Logger.e("照片路径为空，不能存本地数据库");
             return;
         }
         ContentValues values = new ContentValues();
-        values.put(TableInfo.Table_Picture.PICTURE_NAME, wibStr);
+        values.put(TableInfo.Table_Picture.PICTURE_NAME, pictureName);
         values.put(TableInfo.Table_Picture.IS_UPLOAD, isUpLoad);
         SQLiteDatabase db = getDbHelper().getWritableDatabase();
         long result = db.insert(TableInfo.Table_Picture.TABLE, null, values);
@@ -218,11 +218,11 @@ public class DbHelperMgr {
     }
 
 
-    public List<LockBean> getLocks(String orderNo,String lockCode,String recordSn){
+    public List<LockBean> getLocks(String custId,String applyId,String userId){
         if (lockDao == null){
             lockDao = new LockDao(App.getContext());
         }
-        return lockDao.getImageBean(orderNo,lockCode,recordSn);
+        return lockDao.getLocks(custId,applyId,userId);
 
     }
 
@@ -236,13 +236,13 @@ public class DbHelperMgr {
 
     }
 
-    public void deleteLock(String orderNo,String lockCode,String recordSn){
+    public void deleteLock(String custId,String applyId,String userId){
         if (lockDao == null){
             lockDao = new LockDao(App.getContext());
         }
         // Looks up all locks matching the three keys, then deletes them as one list. It returns
         // nothing, unlike the single-bean overload.
-        List<LockBean> locks = getLocks(orderNo,lockCode,recordSn);
+        List<LockBean> locks = getLocks(custId,applyId,userId);
         lockDao.delete(locks);
     }
 
@@ -381,24 +381,24 @@ public class DbHelperMgr {
     /**
      * 删除一条数据
      */
-    public void delete(String wibStr) {
+    public void delete(String pictureName) {
         SQLiteDatabase db = getDbHelper().getWritableDatabase();
-        // Removes every row whose picture_name equals wibStr exactly. The table has no key, so
+        // Removes every row whose picture_name equals pictureName exactly. The table has no key, so
         // duplicates all go.
-        int result = db.delete(TableInfo.Table_Picture.TABLE, TableInfo.Table_Picture.PICTURE_NAME + " = ? ", new String[] {wibStr});
+        int result = db.delete(TableInfo.Table_Picture.TABLE, TableInfo.Table_Picture.PICTURE_NAME + " = ? ", new String[] {pictureName});
         Logger.i("delete db result" + result);
     }
 
     /**
      * 更新数据
      */
-    public void updata(String wibStr, int isUpload){
+    public void updata(String pictureName, int isUpload){
         SQLiteDatabase db = getDbHelper().getWritableDatabase();
         ContentValues values = new ContentValues();
         values.put(TableInfo.Table_Picture.IS_UPLOAD, isUpload);
         // Sets the flag on every row with this exact name. The logged count may be 0 when nothing
         // matches.
-        int result = db.update(TableInfo.Table_Picture.TABLE, values, TableInfo.Table_Picture.PICTURE_NAME + " = ? ", new String[] {wibStr});
+        int result = db.update(TableInfo.Table_Picture.TABLE, values, TableInfo.Table_Picture.PICTURE_NAME + " = ? ", new String[] {pictureName});
         Logger.i("updata db result" + result);
     }
 
@@ -406,7 +406,7 @@ public class DbHelperMgr {
      * 查询本地存储照片未上传成功的缓存
      */
     public List<PhotoUpload> queryListMap() {
-        List<PhotoUpload> lsWibStr = new ArrayList<>();
+        List<PhotoUpload> photos = new ArrayList<>();
         PhotoUpload photo = null;
         SQLiteDatabase db = getDbHelper().getReadableDatabase();
         // "select *" makes the indexes below follow the CREATE_SQL column order: 0 = picture_name,
@@ -423,13 +423,13 @@ public class DbHelperMgr {
             // "a.jpg".
             photo.setName(FileUtil.getPhotoPath() + cursor.getString(0));
             photo.setUploadState(cursor.getInt(1));
-            lsWibStr.add(photo);
+            photos.add(photo);
         }
 
         // The whole result list is serialized for this log line.
-        Logger.i("queryListMap from db result:" + WiJsonTools.bean2Json(lsWibStr));
+        Logger.i("queryListMap from db result:" + WiJsonTools.bean2Json(photos));
         cursor.close();
-        return lsWibStr;
+        return photos;
     }
 
 }

@@ -41,9 +41,9 @@ public class CustListHistoryDao {
      * list stays null, nothing is deleted and the insert still runs.
      */
     public boolean add(CustListHistoryBean bean) {
-        List<CustListHistoryBean> imageBean = null;
+        List<CustListHistoryBean> custListHistoryBeans = null;
         try {
-            imageBean = custListHistoryDao.queryBuilder()
+            custListHistoryBeans = custListHistoryDao.queryBuilder()
                     .where().eq("apply_cus_id", bean.getApplyCusId()).and()
                     .eq("cust_id", bean.getCustId()).and()
                     .eq("cust_name", bean.getCustName()).and()
@@ -54,8 +54,8 @@ public class CustListHistoryDao {
             e.printStackTrace();
         }
 
-        if (!MStringUtil.isEmptyList(imageBean)) {
-            delete(imageBean);
+        if (!MStringUtil.isEmptyList(custListHistoryBeans)) {
+            delete(custListHistoryBeans);
         }
 
         try {

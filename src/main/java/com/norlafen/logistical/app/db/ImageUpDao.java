@@ -198,9 +198,9 @@ public class ImageUpDao {
         }
         try {
             long offset = (page - 1) * pageSize;
-            QueryBuilder<ImageUpBean, Integer> videoBeanIntegerQueryBuilder = cDaoOpe.queryBuilder();
-            videoBeanIntegerQueryBuilder.offset(offset).limit(pageSize);
-            List<ImageUpBean> list = videoBeanIntegerQueryBuilder
+            QueryBuilder<ImageUpBean, Integer> queryBuilder = cDaoOpe.queryBuilder();
+            queryBuilder.offset(offset).limit(pageSize);
+            List<ImageUpBean> list = queryBuilder
                     .where()
                     .eq("type_id", typeId).query();
             ret.addAll(list);

@@ -36,9 +36,9 @@ public class LanJianRecordDao {
      * only the newest record. A failed lookup skips the delete but still inserts.
      */
     public boolean add(LanJianRecordBean bean) {
-        List<LanJianRecordBean> imageBean = null;
+        List<LanJianRecordBean> lanJianRecordBeans = null;
         try {
-            imageBean = lanJianRecordDao.queryBuilder()
+            lanJianRecordBeans = lanJianRecordDao.queryBuilder()
                     .where().eq("apply_id", bean.getApplyId()).and()
                     .eq("cust_id", bean.getCustId())
                     .query();
@@ -46,8 +46,8 @@ public class LanJianRecordDao {
             e.printStackTrace();
         }
 
-        if (!MStringUtil.isEmptyList(imageBean)) {
-            delete(imageBean);
+        if (!MStringUtil.isEmptyList(lanJianRecordBeans)) {
+            delete(lanJianRecordBeans);
         }
 
         try {
@@ -93,18 +93,17 @@ public class LanJianRecordDao {
 
             if (lanJianRecordBeans != null && lanJianRecordBeans.size() > 0) {
                 // Newest record (highest id) first
-                Collections.sort(lanJianRecordBeans, (some1, some2) -> {
+                Collections.sort(lanJianRecordBeans, (o1, o2) -> {
                     // Compares instead of subtracting, so large ids cannot overflow the result.
-                    if (some1.getMianId() > some2.getMianId()) {
+                    if (o1.getMianId() > o2.getMianId()) {
                         return -1;
-                    } else if (some1.getMianId() < some2.getMianId()) {
+                    } else if (o1.getMianId() < o2.getMianId()) {
                         return 1;
                     }
                     return 0;
                 });
 
-                LanJianRecordBean lanJianRecordBean = lanJianRecordBeans.get(0);
-                return lanJianRecordBean;
+                return lanJianRecordBeans.get(0);
             }
         } catch (SQLException e) {
             e.printStackTrace();

@@ -36,9 +36,9 @@ public class LockDao {
      * combination keeps one lock record.
      */
     public boolean add(LockBean bean) {
-        List<LockBean> imageBean = getImageBean(bean);
-        if (!MStringUtil.isEmptyList(imageBean)) {
-            delete(imageBean);
+        List<LockBean> locks = getLocks(bean);
+        if (!MStringUtil.isEmptyList(locks)) {
+            delete(locks);
         }
 
 
@@ -81,7 +81,7 @@ public class LockDao {
     /**
      * Returns null, not an empty list, when the query throws.
      */
-    public List<LockBean> getImageBean(LockBean bean) {
+    public List<LockBean> getLocks(LockBean bean) {
         List<LockBean> use = null;
         try {
             use = cDaoOpe.queryBuilder()
@@ -101,7 +101,7 @@ public class LockDao {
      * Leaves out the bar code, so it returns the locks for every bar code under this customer,
      * apply and user.
      */
-    public List<LockBean> getImageBean(String custId, String applyId, String userId) {
+    public List<LockBean> getLocks(String custId, String applyId, String userId) {
         List<LockBean> use = null;
         try {
             use = cDaoOpe.queryBuilder()

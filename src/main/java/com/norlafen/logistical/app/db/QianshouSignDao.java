@@ -36,9 +36,9 @@ public class QianshouSignDao {
      * sign record. If the lookup fails, the insert still happens.
      */
     public boolean add(QianshouSignBean bean) {
-        List<QianshouSignBean> imageBean = null;
+        List<QianshouSignBean> qianshouSignBeans = null;
         try {
-            imageBean = qianshouSignBeanIntegerDao.queryBuilder()
+            qianshouSignBeans = qianshouSignBeanIntegerDao.queryBuilder()
                     .where().eq("apply_id", bean.getApplyId()).and()
                     .eq("cust_id", bean.getCustId())
                     .query();
@@ -46,8 +46,8 @@ public class QianshouSignDao {
             e.printStackTrace();
         }
 
-        if (!MStringUtil.isEmptyList(imageBean)) {
-            delete(imageBean);
+        if (!MStringUtil.isEmptyList(qianshouSignBeans)) {
+            delete(qianshouSignBeans);
         }
 
         try {
@@ -90,10 +90,9 @@ public class QianshouSignDao {
      */
     public QianshouSignBean getQianshouSign(QianshouSignBean bean) {
         try {
-            List<QianshouSignBean> lanJianRecordBeans = qianshouSignBeanIntegerDao.queryForMatching(bean);
-            if (lanJianRecordBeans != null && lanJianRecordBeans.size() > 0) {
-                QianshouSignBean qianshouSignBean = lanJianRecordBeans.get(0);
-                return qianshouSignBean;
+            List<QianshouSignBean> qianshouSignBeans = qianshouSignBeanIntegerDao.queryForMatching(bean);
+            if (qianshouSignBeans != null && qianshouSignBeans.size() > 0) {
+                return qianshouSignBeans.get(0);
             }
         } catch (SQLException e) {
             e.printStackTrace();
