@@ -29,7 +29,7 @@ public class LogisticalPackageAdapter extends BaseAdapter {
 	 * Finds the first run of up to 8 digits in the apply name; it is compared with today's
 	 * yyyyMMdd below.
 	 */
-	Pattern compile = Pattern.compile("\\d{1,8}");
+	Pattern digitsPattern = Pattern.compile("\\d{1,8}");
 	public LogisticalPackageAdapter(Context context,List<GetPackageListResponse.LogisticalPackage> packages){
 		this.context = context;
 		this.packages = packages;		
@@ -81,53 +81,53 @@ public class LogisticalPackageAdapter extends BaseAdapter {
 			// splits into ["L","1234567"], is rebuilt as "201234567" and shows "20123456". For
 			// "L2020", split drops the trailing empty pieces, leaving ["L"], so it shows unknown
 			// time.
-			String[] ss = lp.getApplyName().split("20");
+			String[] parts = lp.getApplyName().split("20");
 			String lineName = lp.getApplyName();
-			if(ss.length < 2){
+			if(parts.length < 2){
 				holder.tvTime.setText("未知时间");
 			}else{
-				StringBuffer sb1 = new StringBuffer();
-				for( int i = 1; i < ss.length; i++){
-					sb1.append("20");
-					sb1.append(ss[i]);
+				StringBuffer timeBuilder = new StringBuffer();
+				for( int i = 1; i < parts.length; i++){
+					timeBuilder.append("20");
+					timeBuilder.append(parts[i]);
 				}
 				
 				// Fewer than 8 rebuilt characters cannot fill the yyyyMMdd slot.
-				if(sb1.toString().length() < 8){
+				if(timeBuilder.toString().length() < 8){
 					holder.tvTime.setText("未知时间");
 				}else{
-					holder.tvTime.setText(sb1.toString().substring(0, 8));
+					holder.tvTime.setText(timeBuilder.toString().substring(0, 8));
 				}
 			}
 			String str = "";
-			if(ss.length < 2){
+			if(parts.length < 2){
 				
 			}
 			else{
-				str = ss[1];
+				str = parts[1];
 			}
 			
-			if(ss.length < 2 || str.length() < 6){
+			if(parts.length < 2 || str.length() < 6){
 				
 			}else{			
 			}
 			holder.operatorTv.setText(lp.getOpeartorName());
-			Matcher matcher = compile.matcher(lp.getApplyName());
+			Matcher matcher = digitsPattern.matcher(lp.getApplyName());
 			// With no digits in the name, the row is shown in the normal style.
 			if(matcher.find()){
 				String group = matcher.group();
 				Date date = new Date();
 				SimpleDateFormat format = new SimpleDateFormat("yyyyMMdd");
-				String string = format.format(date);
-				if(string.equalsIgnoreCase(group)){
+				String today = format.format(date);
+				if(today.equalsIgnoreCase(group)){
 					// Style 1 is bold and 0 is normal. A row is bold only when its digits equal
 					// today's date in the device time zone.
-					fristLineFontStyle(holder, 1);
+					fristLineFontStyle(holder, Typeface.BOLD);
 				} else {
-					fristLineFontStyle(holder, 0);
+					fristLineFontStyle(holder, Typeface.NORMAL);
 				}
 			} else {
-				fristLineFontStyle(holder, 0);
+				fristLineFontStyle(holder, Typeface.NORMAL);
 			}
 		}
 		return convertView;

@@ -15,6 +15,7 @@ import android.widget.Toast;
 import com.orhanobut.logger.Logger;
 import com.wuzi.hlibrary.utils.MStringUtil;
 import com.norlafen.logistical.R;
+import com.norlafen.logistical.app.ConfigData;
 import com.norlafen.logistical.bean.QRCodeInfo;
 import com.norlafen.logistical.request.BaseVolleyRequest;
 import com.norlafen.logistical.request.DeleteQRcodeRequest;
@@ -59,7 +60,7 @@ public class QrCodeListAdapter extends BaseAdapter {
 		return position;
 	}
 	@Override
-	public View getView(final int position, View convertView, ViewGroup arg2) {
+	public View getView(final int position, View convertView, ViewGroup parent) {
 		ViewHolder holder;
 		if (convertView == null) {
 			convertView = LayoutInflater.from(context).inflate(R.layout.item_adapter_qrcodelist,null);
@@ -150,7 +151,7 @@ public class QrCodeListAdapter extends BaseAdapter {
 
 				// Request code 109 is used by both previews. The hosting activity handles the
 				// result.
-				context.startActivityForResult(intent, 109);
+				context.startActivityForResult(intent, ConfigData.TO_PREVIEW_ACTIVITY);
 			}
 		});
 
@@ -170,7 +171,7 @@ public class QrCodeListAdapter extends BaseAdapter {
 					file.delete();
 				}
 				CameraUtil.takePhoto(adapter.context, FileUtil.getPhotoPath() + photoNameAssay,
-					103);
+					ConfigData.TAKE_ASSSAY_PHOTO_REQUEST);
 			} else {
 				Intent intent = new Intent(adapter.context, PreviewActivity.class);
 				intent.putExtra("isTotal", false);
@@ -178,7 +179,7 @@ public class QrCodeListAdapter extends BaseAdapter {
 				intent.putExtra("packageToAgencyId", adapter.agencyToPackageId);
 				intent.putExtra("codeNums", ((QRCodeInfo) adapter.getItem(position)).getPersonNo());
 
-				adapter.context.startActivityForResult(intent, 109);
+				adapter.context.startActivityForResult(intent, ConfigData.TO_PREVIEW_ACTIVITY);
 			}
 		});
 		return convertView;
@@ -209,14 +210,13 @@ public class QrCodeListAdapter extends BaseAdapter {
 					qrcodeList.remove(codeInfo);
 	                 notifyDataSetChanged();
 				}else{
-					// Duration 0 is Toast.LENGTH_SHORT.
-					Toast.makeText(context, "删除条码失败！",0).show();
+					Toast.makeText(context, "删除条码失败！",Toast.LENGTH_SHORT).show();
 				}
 			}
 
 			@Override
 			public void responseFail() {
-				Toast.makeText(context, context.getResources().getString(R.string.http_error),0).show();
+				Toast.makeText(context, context.getResources().getString(R.string.http_error),Toast.LENGTH_SHORT).show();
 			}
 		};
 

@@ -15,6 +15,7 @@ import android.widget.Toast;
 import com.orhanobut.logger.Logger;
 import com.wuzi.hlibrary.utils.MStringUtil;
 import com.norlafen.logistical.R;
+import com.norlafen.logistical.app.ConfigData;
 import com.norlafen.logistical.app.DbHelperMgr;
 import com.norlafen.logistical.app.UserManager;
 import com.norlafen.logistical.bean.LockBean;
@@ -79,12 +80,12 @@ public class QrCodeNewListAdapter extends BaseAdapter {
         return qrcodeList.size();
     }
 
-    public Object getItem(int arg0) {
-        return qrcodeList.get(arg0);
+    public Object getItem(int position) {
+        return qrcodeList.get(position);
     }
 
-    public long getItemId(int arg0) {
-        return arg0;
+    public long getItemId(int position) {
+        return position;
     }
 
     public View getView(final int position, View _convertView, ViewGroup parent) {
@@ -229,7 +230,7 @@ public class QrCodeNewListAdapter extends BaseAdapter {
                 if (file.exists()) {
                     file.delete();
                 }
-                CameraUtil.takePhoto(context, FileUtil.getPhotoPath() + photoNameAssay, 103);
+                CameraUtil.takePhoto(context, FileUtil.getPhotoPath() + photoNameAssay, ConfigData.TAKE_ASSSAY_PHOTO_REQUEST);
             } else {
                 Intent intent = new Intent(context, PreviewActivity.class);
                 // Only a shared total photo exists for this code
@@ -257,7 +258,7 @@ public class QrCodeNewListAdapter extends BaseAdapter {
                 }
                 // Request code 109 lets the activity tell this result apart from capture (103) and
                 // project selection (731).
-                context.startActivityForResult(intent, 109);
+                context.startActivityForResult(intent, ConfigData.TO_PREVIEW_ACTIVITY);
             }
         });
         holder.ivAddProject.setOnClickListener(new View.OnClickListener() {

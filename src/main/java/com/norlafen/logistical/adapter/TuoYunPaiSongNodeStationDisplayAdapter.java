@@ -36,12 +36,12 @@ public class TuoYunPaiSongNodeStationDisplayAdapter extends BaseAdapter {
     /**
      * There is no null or range check, so callers must stay below getCount().
      */
-    public Object getItem(int arg0) {
-        return list.get(arg0);
+    public Object getItem(int position) {
+        return list.get(position);
     }
 
-    public long getItemId(int arg0) {
-        return arg0;
+    public long getItemId(int position) {
+        return position;
     }
 
     public View getView(int position, View convertView, ViewGroup parent) {

@@ -8,6 +8,7 @@ import android.webkit.JavascriptInterface;
 import com.zxing.activity.CaptureActivity;
 import com.zxing.camera.CameraManager;
 import com.norlafen.logistical.app.App;
+import com.norlafen.logistical.app.ConfigData;
 import com.norlafen.logistical.ui.fragment.TraceQueryFragment;
 
 /**
@@ -34,7 +35,7 @@ public class AndroidInteractiveJs {
             CameraManager.setIsQRcode(!isBarcode);
             Intent intent = new Intent(fragment.getActivity(), CaptureActivity.class);
             intent.putExtra("key_type", App.scanType);
-            fragment.startActivityForResult(intent, 101);
+            fragment.startActivityForResult(intent, ConfigData.SCAN_QRCODE_REQUEST);
         });
     }
 }

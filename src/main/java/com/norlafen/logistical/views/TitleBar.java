@@ -40,7 +40,7 @@ public class TitleBar extends RelativeLayout implements View.OnClickListener {
 
     public TitleBar(Context context) {
         super(context);
-        findViewsById(context, (AttributeSet) null);
+        findViewsById(context, null);
 
     }
 
@@ -60,18 +60,18 @@ public class TitleBar extends RelativeLayout implements View.OnClickListener {
                 R.styleable.TitleBar);
         // Defaults when an attribute is absent: back shown, right button shown, right view hidden,
         // finish-on-back off.
-        String title = typedArray.getString(3);
+        String title = typedArray.getString(R.styleable.TitleBar_tbTitle);
         boolean showBack = typedArray
                 .getBoolean(
-                        1, true);
+                        R.styleable.TitleBar_tbBackVisible, true);
         boolean showRightView = typedArray
                 .getBoolean(
-                        2, false);
+                        R.styleable.TitleBar_tbRightViewVisible, false);
 
-        boolean titleRightBtn=typedArray.getBoolean(0, true);
+        boolean titleRightBtn=typedArray.getBoolean(R.styleable.TitleBar_tbAddVisible, true);
 
         final boolean bFinishOnClick = typedArray.getBoolean(
-                4, false);
+                R.styleable.TitleBar_tbToFinishOnBack, false);
         typedArray.recycle();
 
         // A missing title attribute keeps whatever text the inflated layout already has.

@@ -22,7 +22,7 @@ public class JsonFormRequest extends JsonObjectRequest {
     }
 
     public JsonFormRequest(int method, String url, JSONObject jsonRequest, Response.Listener<JSONObject> listener, Response.ErrorListener errorListener) {
-        super(method, url, (JSONObject) null, listener, errorListener);
+        super(method, url, null, listener, errorListener);
         _params = jsonRequest;
     }
 
