@@ -109,7 +109,7 @@ public class LogisticsFragment extends BaseFragment {
 
     private void initView() {
         viewTitleBar.setTitle("标本运输");
-        viewTitleBar.setLeftBackState(4);
+        viewTitleBar.setLeftBackState(View.INVISIBLE);
         viewTitleBar.setRightText("设置");
         viewTitleBar.setOnTitleListener(new TitleBarClickListener() {
             @Override
@@ -174,9 +174,8 @@ public class LogisticsFragment extends BaseFragment {
         }
 
         LogisticsPersonReq logisticsPersonReq = new LogisticsPersonReq(loginBean.getUserName());
-        String ssUrl = ConfigData.URL_POST_PERSON_INFO;
         // Tagged with this fragment, so OkGo can cancel its requests by that tag.
-        OkGo.<LogisticsPersonResponse>post(HttpManager.getLogisticsURL(ssUrl))
+        OkGo.<LogisticsPersonResponse>post(HttpManager.getLogisticsURL(ConfigData.URL_POST_PERSON_INFO))
                 .tag(this)//
                 .upJson(WiJsonTools.bean2Json(logisticsPersonReq))//
                 .execute(new JsonCallback<LogisticsPersonResponse>(getActivity()) {

@@ -89,8 +89,8 @@ public class PackageFragment extends BaseFragment implements View.OnClickListene
             } catch (InterruptedException e) {
                 e.printStackTrace();
             }
-            String[] s = type == 1 ? new String[]{"", "", "", "", ""} : search;
-            getDatas(s[0], s[1], s[2], s[3], s[4], pageNum, pageSize, type);
+            String[] fields = type == 1 ? new String[]{"", "", "", "", ""} : search;
+            getDatas(fields[0], fields[1], fields[2], fields[3], fields[4], pageNum, pageSize, type);
             // The EditText may only be touched on the main thread, hence the post. A pull-up keeps
             // the search, and with it the date shown.
             App.sGlobalHandler.post(new Runnable() {
@@ -204,7 +204,7 @@ public class PackageFragment extends BaseFragment implements View.OnClickListene
     private void getTitleView() {
         titleView = (TitleBar) rootView.findViewById(R.id.view_titleBar);
         titleView.setTitle(getString(R.string.package_info));
-        titleView.setLeftBackState(4);
+        titleView.setLeftBackState(View.INVISIBLE);
         titleView.setOnTitleListener(new TitleBarClickListener() {
             @Override
             public boolean onClick(int actionType) {
@@ -232,7 +232,7 @@ public class PackageFragment extends BaseFragment implements View.OnClickListene
         if (view.getId() ==R.id.bt_search){
             Intent intent = new Intent(getActivity(),SearchPackageActivity.class);
             // The search result comes back with request code 106.
-            startActivityForResult(intent, 106);
+            startActivityForResult(intent, ConfigData.SEARCH_PACKAGE_REQUEST);
         }
     }
 

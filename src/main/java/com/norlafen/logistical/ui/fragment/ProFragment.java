@@ -164,9 +164,9 @@ public abstract class ProFragment extends BaseFragment {
      */
     public void cancel(ProjectEntity entity) {
         if (!MStringUtil.isEmptyList(projects)) {
-            for (ProjectEntity entity1 : projects) {
-                if (entity1.getTestItemId().equals(entity.getTestItemId())) {
-                    entity1.setSelected(0);
+            for (ProjectEntity project : projects) {
+                if (project.getTestItemId().equals(entity.getTestItemId())) {
+                    project.setSelected(0);
                 }
             }
         }

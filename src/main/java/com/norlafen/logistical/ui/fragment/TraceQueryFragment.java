@@ -22,6 +22,7 @@ import com.wuzi.hlibrary.utils.MStringUtil;
 import com.norlafen.logistical.BuildConfig;
 import com.norlafen.logistical.R;
 import com.norlafen.logistical.app.App;
+import com.norlafen.logistical.app.ConfigData;
 import com.norlafen.logistical.app.UserManager;
 import com.norlafen.logistical.utils.AndroidInteractiveJs;
 import com.norlafen.logistical.utils.MToastUtil;
@@ -35,24 +36,23 @@ public class TraceQueryFragment extends BaseFragment implements FragmentBackHand
     private String tracequery_html_path = BuildConfig.H5_TRACE_QUERY_URL + UserManager.getInstance().getLoginInUserName();
 
     public static TraceQueryFragment newInstance() {
-        TraceQueryFragment topDeliveryFragment = new TraceQueryFragment();
+        TraceQueryFragment fragment = new TraceQueryFragment();
         Bundle args = new Bundle();
-        topDeliveryFragment.setArguments(args);
-        return topDeliveryFragment;
+        fragment.setArguments(args);
+        return fragment;
     }
 
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View            rootView = inflater.inflate(R.layout.fragment_tracequery, container, false);
-        return rootView;
+        return inflater.inflate(R.layout.fragment_tracequery, container, false);
     }
 
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         mAgentWeb = AgentWeb.with(this)//传入Activity or Fragment
-                .setAgentWebParent((LinearLayout) view, -1, new LinearLayout.LayoutParams(-1, -1))//传入AgentWeb的父控件,如果父控件为 RelativeLayout
+                .setAgentWebParent((LinearLayout) view, -1, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT))//传入AgentWeb的父控件,如果父控件为 RelativeLayout
                 // ， 那么第二参数需要传入 RelativeLayout.LayoutParams ,第一个参数和第二个参数应该对应。
                 .useDefaultIndicator(-1, 3)// 使用默认进度条 , 颜色和高度(可选)
                 .setSecurityType(AgentWeb.SecurityType.STRICT_CHECK)//严格模式
@@ -89,7 +89,7 @@ public class TraceQueryFragment extends BaseFragment implements FragmentBackHand
     @TargetApi(Build.VERSION_CODES.KITKAT)
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 101 && data != null && !MStringUtil.isEmpty(data.getStringExtra("CODE"))) {
+        if (requestCode == ConfigData.SCAN_QRCODE_REQUEST && data != null && !MStringUtil.isEmpty(data.getStringExtra("CODE"))) {
             String qian_num = data.getStringExtra("CODE");
             Logger.d("扫描结果:" + qian_num);
             if (TextUtils.isEmpty(qian_num)) {

@@ -120,15 +120,15 @@ public class KuaidiDialog extends DialogFragment {
         if (MStringUtil.isEmpty(num) && MStringUtil.isEmpty(phone)) {
             type = "add";
         }
-        String s = edtNum.getText().toString();
-        String p = edtPhone.getText().toString();
-        if (MStringUtil.isNotEmpty(s) && Arrays.asList(statusArray).contains(status)) {
+        String numText = edtNum.getText().toString();
+        String phoneText = edtPhone.getText().toString();
+        if (MStringUtil.isNotEmpty(numText) && Arrays.asList(statusArray).contains(status)) {
             edtNum.setEnabled(false);
             edtNum.setFocusable(false);
             edtNum.setFocusableInTouchMode(false);
             ivScan.setVisibility(View.GONE);
         }
-        if (MStringUtil.isNotEmpty(p) && Arrays.asList(statusArray).contains(status)) {
+        if (MStringUtil.isNotEmpty(phoneText) && Arrays.asList(statusArray).contains(status)) {
             edtPhone.setEnabled(false);
             edtPhone.setFocusable(false);
             edtPhone.setFocusableInTouchMode(false);
@@ -176,7 +176,7 @@ public class KuaidiDialog extends DialogFragment {
                 CameraManager.setIsQRcode(true);
                 Intent intent = new Intent(getActivity(), CaptureActivity.class);
                 intent.putExtra("key_type", 1);
-                startActivityForResult(intent, 101);
+                startActivityForResult(intent, ConfigData.SCAN_QRCODE_REQUEST);
                 break;
             case R.id.closeDiag:
                 dismiss();
@@ -208,19 +208,19 @@ public class KuaidiDialog extends DialogFragment {
         }
 
         GetKDinfoRequest          request          = new GetKDinfoRequest(MStringUtil.getText(edtNum));
-        PostRequest<GetKDinfoResponse> kuaidiGetPostRequest = (PostRequest<GetKDinfoResponse>) OkGo.<GetKDinfoResponse>post(HttpManager.getURL(ConfigData.URL_POST_CHECK_KD))
+        PostRequest<GetKDinfoResponse> kuaidiGetPostRequest = OkGo.<GetKDinfoResponse>post(HttpManager.getURL(ConfigData.URL_POST_CHECK_KD))
                 .tag(this);
         kuaidiGetPostRequest.upJson(WiJsonTools.bean2Json(request));
         kuaidiGetPostRequest.execute(new JsonCallback<GetKDinfoResponse>(getContext()) {
             @Override
             public void onSuccess(Response<GetKDinfoResponse> response) {
-                GetKDinfoResponse r         = response.body();
+                GetKDinfoResponse body      = response.body();
                 String            errorMsg = "快递信息获取失败";
-                if (!MStringUtil.isEmpty(r.getErrMsg())) {
-                    errorMsg = r.getErrMsg();
+                if (!MStringUtil.isEmpty(body.getErrMsg())) {
+                    errorMsg = body.getErrMsg();
                 }
-                if ("200".equals(r.getErrCode())) {
-                    List<GetKDinfoResponse.DataEntity.ListEntity> list = r.getData().getList();
+                if ("200".equals(body.getErrCode())) {
+                    List<GetKDinfoResponse.DataEntity.ListEntity> list = body.getData().getList();
                     if (MStringUtil.isEmptyList(list)) {
                         MToastUtil.show(KuaidiDialog.this.getContext(), errorMsg);
                         KuaidiDialog.this.dismiss();
@@ -260,7 +260,7 @@ public class KuaidiDialog extends DialogFragment {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         Logger.d(getClass().getName() + "  onActivityResult ");
-        if (requestCode == 101) {
+        if (requestCode == ConfigData.SCAN_QRCODE_REQUEST) {
             if (data == null || MStringUtil.isEmpty(data.getStringExtra("CODE"))) {
                 MToastUtil.show(getActivity(), "二维码扫码失败");
                 return;
