@@ -22,11 +22,10 @@ public class ProjectManager {
      * matches() tests the whole input: exactly twelve digits, the last two "00". For example
      * "123456789000" passes and "1234567890001" fails.
      */
-    public static boolean isegalLBarcode(String input) {
+    public static boolean isLegalBarcode(String input) {
         Pattern pattern = Pattern.compile("\\d{10}00$");//10位数字后接00
         Matcher matcher = pattern.matcher(input);
-        boolean isMatch = matcher.matches();
-        return isMatch;
+        return matcher.matches();
     }
     /**
      * 将结果列表中存在于已选列表的项目标记为选中

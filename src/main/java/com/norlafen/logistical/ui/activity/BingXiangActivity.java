@@ -188,14 +188,14 @@ public class BingXiangActivity extends BaseActivity {
                     CameraManager.setIsQRcode(true);
                     Intent intent = new Intent(getActivity(), CaptureActivity.class);
                     intent.putExtra("key_type", 1);
-                    startActivityForResult(intent, 112);
+                    startActivityForResult(intent, ConfigData.SCAN_BING_XIANG);
 
                     scanItem = list.get(position);
                     break;
             }
         });
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
-        recyclerView.addItemDecoration(new DividerItemDecoration(getActivity(), 1));
+        recyclerView.addItemDecoration(new DividerItemDecoration(getActivity(), DividerItemDecoration.VERTICAL_LIST));
         recyclerView.setAdapter(adapter);
 
         //加载拼箱列表中的数据
@@ -275,7 +275,7 @@ public class BingXiangActivity extends BaseActivity {
             // Header scan. The QR text must contain "=", and the box number is the part after the
             // first "=" (for example, "no=B001" gives "B001"). Text with no "=" gets a format
             // toast.
-            case 101:
+            case ConfigData.SCAN_QRCODE_REQUEST:
                 if (data != null && !MStringUtil.isEmpty(data.getStringExtra("CODE"))) {
                     String[] datas = data.getStringExtra("CODE").split("=");
                     if (datas.length < 2) {
@@ -297,7 +297,7 @@ public class BingXiangActivity extends BaseActivity {
 
             // Row scan. The scanned number becomes the merge box number for scanItem and must
             // differ from that row's own scan box number.
-            case 112:
+            case ConfigData.SCAN_BING_XIANG:
                 if (data != null && !MStringUtil.isEmpty(data.getStringExtra("CODE"))) {
                     String[] datas = data.getStringExtra("CODE").split("=");
                     if (datas.length < 2) {
@@ -478,7 +478,7 @@ public class BingXiangActivity extends BaseActivity {
                 CameraManager.setIsQRcode(true);
                 Intent intent = new Intent(getActivity(), CaptureActivity.class);
                 intent.putExtra("key_type", 1);
-                startActivityForResult(intent, 101);
+                startActivityForResult(intent, ConfigData.SCAN_QRCODE_REQUEST);
                 break;
         }
     }

@@ -22,6 +22,7 @@ import com.wuzi.hlibrary.utils.MStringUtil;
 import com.norlafen.logistical.R;
 import com.norlafen.logistical.adapter.ImageUpAdapter;
 import com.norlafen.logistical.app.App;
+import com.norlafen.logistical.app.ConfigData;
 import com.norlafen.logistical.app.DbHelperMgr;
 import com.norlafen.logistical.app.service.UpLoadService;
 import com.norlafen.logistical.bean.ImageUpBean;
@@ -52,7 +53,7 @@ public class ImageUpActivity extends BaseActivity {
      */
     public static void toImageUpActivity(Activity activity) {
         Intent intent = new Intent(activity, ImageUpActivity.class);
-        activity.startActivityForResult(intent, 108);
+        activity.startActivityForResult(intent, ConfigData.TO_UPIMAGE_ACTIVITY);
     }
 
     @Override

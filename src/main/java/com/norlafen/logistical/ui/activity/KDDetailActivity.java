@@ -49,7 +49,7 @@ public class KDDetailActivity extends BaseActivity {
         Intent intent = new Intent(activity, KDDetailActivity.class);
         intent.putExtra("req", new QueryKDNodeReq(entity.getNum(), entity.getOrgCode(), entity.getStatus(),
                 entity.getBoxNumber(), entity.getSendUserPhone()));
-        activity.startActivityForResult(intent, 111);
+        activity.startActivityForResult(intent, ConfigData.TO_KD_NODE_ACTIVITY);
     }
 
 
@@ -70,9 +70,9 @@ public class KDDetailActivity extends BaseActivity {
                 if (id == 0) {
                     // 0 is RESULT_CANCELED and -1 is RESULT_OK. The caller sees OK only after a
                     // node query succeeded.
-                    int result = 0;
+                    int result = RESULT_CANCELED;
                     if (requestSuc) {
-                        result = -1;
+                        result = RESULT_OK;
                     }
                     setResult(result);
                     finish();

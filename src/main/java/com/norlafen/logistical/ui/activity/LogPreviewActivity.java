@@ -99,7 +99,7 @@ public class LogPreviewActivity extends BaseActivity{
                                 file.delete();
                             }
                             Logger.d("newpath ="+newpath);
-                            CameraUtil.takePhoto(LogPreviewActivity.this,newpath,107);
+                            CameraUtil.takePhoto(LogPreviewActivity.this,newpath,ConfigData.PREVIEW_TAKE_REQUEST);
                         }
                         break;
                 }
@@ -148,7 +148,7 @@ public class LogPreviewActivity extends BaseActivity{
             switch (requestCode){
                 // Only a successful camera result reaches here. newpath was set when the camera
                 // was launched.
-                case 107:
+                case ConfigData.PREVIEW_TAKE_REQUEST:
                     final String path=newpath;
                     // Upload starts only after compression reports back. The preview below loads
                     // the local file right away.
@@ -272,9 +272,9 @@ public class LogPreviewActivity extends BaseActivity{
                 .execute(new JsonCallback<BaseResponse>(getActivity()) {
                     @Override
                     public void onSuccess(Response<BaseResponse> response) {
-                        BaseResponse bean1=response.body();
+                        BaseResponse body=response.body();
                         // Only code "200" counts as saved.
-                        if ("200".equals(bean1.getCode())){
+                        if ("200".equals(body.getCode())){
                             savedName=newName;
                             MToast.makeTextShort(getActivity(),"图片上传成功");
                         }else {

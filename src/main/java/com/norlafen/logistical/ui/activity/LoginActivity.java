@@ -112,7 +112,7 @@ public class LoginActivity extends BaseActivity
                     UserManager.getInstance().saveLoginBean(new LoginBean(name, password));
                     UserManager.getInstance().saveLoginResponse(loginResponse);
                     SharedPreferencesUtils.saveLastLoginState(IsAutoLogin);
-                    goToLoginActivity();
+                    goToMainActivity();
                 }
                 else
                 {
@@ -131,7 +131,7 @@ public class LoginActivity extends BaseActivity
     /**
      * 跳转主页
      */
-    private void goToLoginActivity()
+    private void goToMainActivity()
     {
         Intent intent = new Intent();
         intent.setClass(LoginActivity.this, MainActivity.class);

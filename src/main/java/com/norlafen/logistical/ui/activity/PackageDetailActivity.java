@@ -28,6 +28,7 @@ import com.wuzi.hlibrary.utils.MStringUtil;
 import com.norlafen.logistical.R;
 import com.norlafen.logistical.adapter.QrCodeListAdapter;
 import com.norlafen.logistical.app.App;
+import com.norlafen.logistical.app.ConfigData;
 import com.norlafen.logistical.app.DbHelperMgr;
 import com.norlafen.logistical.app.db.ImageUpDao;
 import com.norlafen.logistical.app.service.UpLoadService;
@@ -210,10 +211,10 @@ public class PackageDetailActivity extends BasePackageActivity implements View.O
 
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-                ArrayAdapter dapter = (ArrayAdapter) parent.getAdapter();
+                ArrayAdapter adapter = (ArrayAdapter) parent.getAdapter();
                 // Every entry of R.array.spinner_items must be an integer string. The selected
                 // value is how many codes the add button generates.
-                addCount = Integer.valueOf((String) dapter.getItem(position));
+                addCount = Integer.valueOf((String) adapter.getItem(position));
 
             }
 
@@ -287,7 +288,7 @@ public class PackageDetailActivity extends BasePackageActivity implements View.O
                         StringBuilder sb1 = new StringBuilder();
                         for (int i = 1; i <= addCount; i++) {
                             String codeNumber = Long.valueOf(svaedCode + i * 100).toString();
-                            int length = 12 - codeNumber.length();
+                            int length = ConfigData.BARCODE_LENGTH - codeNumber.length();
                             for (int j = 0; j < length; j++) {
                                 codeNumber = "0" + codeNumber;
                             }
@@ -354,7 +355,7 @@ public class PackageDetailActivity extends BasePackageActivity implements View.O
                     photoNameTotal = KeyUtil.genUniqueKey() + ".jpg";
                     Logger.d("photoNameTotal:" + photoNameTotal);
                 }
-                CameraUtil.takePhoto(this, FileUtil.getPhotoPath() + photoNameTotal, 102);
+                CameraUtil.takePhoto(this, FileUtil.getPhotoPath() + photoNameTotal, ConfigData.TAKE_TOTAL_PHOTO_REQUEST);
                 break;
             case R.id.iv_scan_1:
 
@@ -365,7 +366,7 @@ public class PackageDetailActivity extends BasePackageActivity implements View.O
                 CameraManager.setIsQRcode(false);
                 Intent intent = new Intent(PackageDetailActivity.this, CaptureActivity.class);
                 intent.putExtra("key_type", 2);
-                startActivityForResult(intent, 101);
+                startActivityForResult(intent, ConfigData.SCAN_QRCODE_REQUEST);
                 break;
             case R.id.iv_addcode_1:
             case R.id.iv_addcode_2://添加条码，请求服务器
@@ -375,7 +376,7 @@ public class PackageDetailActivity extends BasePackageActivity implements View.O
                 break;
             case R.id.tv_agency_name://选择代理机构
                 Intent in = new Intent(this, SearchAgencyActivity.class);
-                startActivityForResult(in, 105);
+                startActivityForResult(in, ConfigData.SEARCH_AGENCY_REQUEST);
                 break;
         }
 
@@ -391,7 +392,7 @@ public class PackageDetailActivity extends BasePackageActivity implements View.O
             return;
         }
         switch (requestCode) {
-            case 105://选择代理机构返回值
+            case ConfigData.SEARCH_AGENCY_REQUEST://选择代理机构返回值
                 Bundle bundle = data.getBundleExtra("search_agency_info");
                 if (bundle == null) {
                     Toast.makeText(getActivity(), "search_agency_info 为空", Toast.LENGTH_SHORT).show();
@@ -413,7 +414,7 @@ public class PackageDetailActivity extends BasePackageActivity implements View.O
 
                 break;
 
-            case 101://扫描结果
+            case ConfigData.SCAN_QRCODE_REQUEST://扫描结果
 
                 if (2 == App.scanType && !TextUtils.isEmpty(data.getStringExtra("CODE"))) {
                     queryCodeIsUsed(data.getStringExtra("CODE"));
@@ -428,7 +429,7 @@ public class PackageDetailActivity extends BasePackageActivity implements View.O
 
                 break;
 
-            case 102://拍照请求总照片
+            case ConfigData.TAKE_TOTAL_PHOTO_REQUEST://拍照请求总照片
                 // 获取图片路劲
                 String image_path = FileUtil.getPhotoPath() + photoNameTotal;
                 BitmapFactory.Options ops = new BitmapFactory.Options();
@@ -441,7 +442,7 @@ public class PackageDetailActivity extends BasePackageActivity implements View.O
                 codeBitmap = BitmapFactory.decodeFile(path, null);// 重新读取该图片
                 codePhotoIv.setImageBitmap(codeBitmap);
                 break;
-            case 103://拍照读取检测单
+            case ConfigData.TAKE_ASSSAY_PHOTO_REQUEST://拍照读取检测单
                 // The assay photo uses the position and file name handed over by
                 // getPhotoNameAssay. That callback must run before the camera starts, since
                 // clickPosition stays -1 until then.
@@ -457,7 +458,7 @@ public class PackageDetailActivity extends BasePackageActivity implements View.O
                 uploadImgExec(agencyToPackageId, qrCodeList.get(clickPosition).getPersonNo(), photoNameAssay, PhotoUpload.TYPE_ASSAY);
 
                 break;
-            case 109:
+            case ConfigData.TO_PREVIEW_ACTIVITY:
                 getCodeListForAgencyById(agencyToPackageId, packageId);
 
                 break;
@@ -533,8 +534,7 @@ public class PackageDetailActivity extends BasePackageActivity implements View.O
 
 
                             MToastUtil.show(getActivity(), "照片上传成功");
-                            List<ImageUpBean> msList = upDao.getImageBean(bean);
-                            upDao.delete(msList);
+                            upDao.delete(upDao.getImageBean(bean));
 
                         }
 
@@ -604,8 +604,7 @@ public class PackageDetailActivity extends BasePackageActivity implements View.O
 
                             // Matching stored rows are removed, and a total photo's name released,
                             // only after both steps succeed.
-                            List<ImageUpBean> msList = upDao.getImageBean(bean);
-                            upDao.delete(msList);
+                            upDao.delete(upDao.getImageBean(bean));
 
                             if (photoNameType.equals(PhotoUpload.TYPE_TOTAL)) photoNameTotal = "";
 
@@ -681,12 +680,12 @@ public class PackageDetailActivity extends BasePackageActivity implements View.O
         }
         String codes = "";
         int count = 1;
-        // A comma selects batch mode. Codes failing isegalLBarcode are dropped silently and only
+        // A comma selects batch mode. Codes failing isLegalBarcode are dropped silently and only
         // the rest are sent. If none remain, the method returns without a message.
         if (barCodeStr.contains(",")) {
             List<String> codesArray = new ArrayList<>(Arrays.asList(barCodeStr.split(",")));
             for (int i = 0; i < codesArray.size(); i++) {
-                if (!ProjectManager.isegalLBarcode(codesArray.get(i))) {
+                if (!ProjectManager.isLegalBarcode(codesArray.get(i))) {
                     // Stepping i back after a removal keeps the element that slid into slot i from
                     // being skipped.
                     codesArray.remove(i);
@@ -716,7 +715,7 @@ public class PackageDetailActivity extends BasePackageActivity implements View.O
             // A single code must be exactly 12 digits ending in "00". The length test comes first,
             // so the pattern, which would also match an empty string, only ever sees 12-character
             // input.
-            if (barCodeStr.length() != 12) {
+            if (barCodeStr.length() != ConfigData.BARCODE_LENGTH) {
                 MToastUtil.show(this, "请录入正确条码号");
                 return;
             }
@@ -805,11 +804,11 @@ public class PackageDetailActivity extends BasePackageActivity implements View.O
                 if (qrCodeInfo.getPersonNo().equals(bean.getCodeNum())) {
                     // For assay images, status 2 stores the image URL and 3 marks the row
                     // "up_fail". Any other value leaves the row unchanged.
-                    if (status == 2) {
+                    if (status == ImageUpBean.UpStatus.SUCCESSS.getCode()) {
                         qrCodeInfo.setAssayImgSrc(bean.getImageURL());//数据缓存
 
                         adapter.notifyDataSetChanged();
-                    } else if (status == 3) {
+                    } else if (status == ImageUpBean.UpStatus.FAIL.getCode()) {
 
                         qrCodeInfo.setAssayImgSrc("up_fail");//数据缓存
                         adapter.notifyDataSetChanged();
@@ -833,10 +832,10 @@ public class PackageDetailActivity extends BasePackageActivity implements View.O
      * 更新上传失败数量角标
      */
     public synchronized void setUpNumber() {
-        final int situation2 = BarcodeUtil.getFailCount();
+        final int failCount = BarcodeUtil.getFailCount();
         if (null != badgeView) {
             badgeView.setBadgeGravity(Gravity.TOP | Gravity.END);
-            badgeView.bindTarget(titleView.getRightView()).setBadgeNumber(situation2);
+            badgeView.bindTarget(titleView.getRightView()).setBadgeNumber(failCount);
         } else {
             Logger.d("设置上传数量失败");
         }
@@ -846,14 +845,14 @@ public class PackageDetailActivity extends BasePackageActivity implements View.O
     public void dealFailState() {
 
 
-        int situation2 = BarcodeUtil.getFailCount();
+        int failCount = BarcodeUtil.getFailCount();
 
         //处理条码状态
         BarcodeUtil.findFailCode(qrCodeList);
         adapter.notifyDataSetChanged();
         if (null != badgeView) {
             badgeView.setBadgeGravity(Gravity.TOP | Gravity.END);
-            badgeView.bindTarget(titleView.getRightView()).setBadgeNumber(situation2);
+            badgeView.bindTarget(titleView.getRightView()).setBadgeNumber(failCount);
         } else {
             Logger.d("设置上传数量失败");
         }

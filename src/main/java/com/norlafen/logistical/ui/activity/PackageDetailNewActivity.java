@@ -38,7 +38,6 @@ import com.baidu.location.LocationClientOption;
 import com.bumptech.glide.Glide;
 import com.lzy.okgo.OkGo;
 import com.lzy.okgo.model.Response;
-import com.lzy.okgo.request.PostRequest;
 import com.orhanobut.logger.Logger;
 import com.tbruyelle.rxpermissions2.RxPermissions;
 import com.wuzi.hlibrary.http.JsonCallback;
@@ -139,7 +138,7 @@ public class PackageDetailNewActivity extends BasePackageActivity implements QrC
     @BindView(R.id.view_titleBar)
     TitleBar titleView;
 
-    private Bundle b;
+    private Bundle agencyInfo;
     public static int COMPRESS_RATIO = 4;
     private String photoNameTotal, photoNameAssay;
     public List<QRCodeInfo> qrCodeList;
@@ -239,27 +238,27 @@ public class PackageDetailNewActivity extends BasePackageActivity implements QrC
     }
 
 
-    public synchronized void setUpNumber(int i) {
-        Logger.d("setUpNumber:" + i);
-        if (i < 0) return;
+    public synchronized void setUpNumber(int count) {
+        Logger.d("setUpNumber:" + count);
+        if (count < 0) return;
     }
 
     public synchronized void setUpNumber() {
         // The title badge shows BarcodeUtil.getFailCount(), which is refreshed after each upload
         // result.
-        int i = BarcodeUtil.getFailCount();
+        int failCount = BarcodeUtil.getFailCount();
         if (null != badgeView) {
             badgeView.setBadgeGravity(Gravity.END | Gravity.TOP);
-            badgeView.bindTarget(titleView.getRightView()).setBadgeNumber(i);
+            badgeView.bindTarget(titleView.getRightView()).setBadgeNumber(failCount);
         } else {
             Logger.d("设置上传数量失败");
         }
     }
 
-    public synchronized void setQianNumber(int i) {
+    public synchronized void setQianNumber(int count) {
         if (null != badgeViewQian) {
             badgeViewQian.setBadgeGravity(Gravity.END | Gravity.TOP);
-            badgeViewQian.bindTarget(qian_number_control).setBadgeNumber(i);
+            badgeViewQian.bindTarget(qian_number_control).setBadgeNumber(count);
         } else {
             Logger.d("设置签到数量失败");
         }
@@ -269,8 +268,8 @@ public class PackageDetailNewActivity extends BasePackageActivity implements QrC
     private void setAdapter() {
         String[] counts =  getResources().getStringArray(R.array.spinner_items);
 
-        ArrayAdapter adapter2 = new ArrayAdapter(this, android.R.layout.simple_spinner_dropdown_item,counts);
-        addSp.setAdapter(adapter2);
+        ArrayAdapter spinnerAdapter = new ArrayAdapter(this, android.R.layout.simple_spinner_dropdown_item,counts);
+        addSp.setAdapter(spinnerAdapter);
         addSp.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
@@ -309,15 +308,15 @@ public class PackageDetailNewActivity extends BasePackageActivity implements QrC
 
     private void initView() {
         Intent intent = getIntent();
-        b = intent.getBundleExtra("agency_info");
+        agencyInfo = intent.getBundleExtra("agency_info");
         packageId = intent.getStringExtra("packageId");
         // If the bundle or customer is missing, the rest of setup is skipped. agencyToPackageId
         // stays unset, and getData reports that.
-        if (null == b) {
+        if (null == agencyInfo) {
             Toast.makeText(this, "agency_info 为空", Toast.LENGTH_SHORT).show();
             return;
         }
-        CustList custList = (CustList) b.getSerializable(PackageDetailActivity.LOGISTICAL_PACKAGE_DETAIL);
+        CustList custList = (CustList) agencyInfo.getSerializable(PackageDetailActivity.LOGISTICAL_PACKAGE_DETAIL);
         if (null == custList) {
             Toast.makeText(this, "信息错误", Toast.LENGTH_SHORT).show();
             return;
@@ -333,8 +332,8 @@ public class PackageDetailNewActivity extends BasePackageActivity implements QrC
         badgeView = new QBadgeView(this);
         badgeViewQian = new QBadgeView(this);
 
-        LayoutInflater inflater1 = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        View v = inflater1.inflate(R.layout.item_adapter_qrcodelist_new_header, null);
+        LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        View v = inflater.inflate(R.layout.item_adapter_qrcodelist_new_header, null);
         qrcodeLv.addHeaderView(v);
         titleView.setTitle(getString(R.string.pickup_package_photo));
         titleView.setRightButtonState(View.GONE);
@@ -457,28 +456,28 @@ public class PackageDetailNewActivity extends BasePackageActivity implements QrC
     }
 
     /*判断新建的条形码是否重复使用*/
-    private void queryCodeIsUsed(String code0) {
+    private void queryCodeIsUsed(String inputCode) {
         // Validates typed, scanned or generated codes, sends them with the package ids and any
         // lock id, and adds the accepted ones to the list.
         String code="";
-        int sLength = 1;
-        if (TextUtils.isEmpty(code0)) {
+        int codeCount = 1;
+        if (TextUtils.isEmpty(inputCode)) {
             MToastUtil.show(this, "条码号不能为空");
             return;
         }
         // 多个条码以逗号分隔，只保留合法的条码
-        if (code0.contains(",")) {
-            String[] arr = code0.split(",");
+        if (inputCode.contains(",")) {
+            String[] arr = inputCode.split(",");
             List<String> codeIdListExtra = new ArrayList<>();
             for (int i = 0; i < arr.length; i++) {
-                if (ProjectManager.isegalLBarcode(arr[i])) {
+                if (ProjectManager.isLegalBarcode(arr[i])) {
                     codeIdListExtra.add(arr[i]);
                 }
             }
             // If no part of the comma list is valid, this returns without a message and without a
             // request.
             if (codeIdListExtra.size() < 1) return;
-            sLength = codeIdListExtra.size();
+            codeCount = codeIdListExtra.size();
             StringBuffer sb = new StringBuffer();
             for (String s : codeIdListExtra) {
                 if (0 == sb.length()) {
@@ -491,10 +490,10 @@ public class PackageDetailNewActivity extends BasePackageActivity implements QrC
             code = sb.toString();
             Logger.d("codes:" + code);
         } else {
-            code = code0;
+            code = inputCode;
             // A single code must be exactly 12 digits and end in "00". Comma-separated input skips
-            // these checks and relies on ProjectManager.isegalLBarcode for each part.
-            if (code.length() != 12) {
+            // these checks and relies on ProjectManager.isLegalBarcode for each part.
+            if (code.length() != ConfigData.BARCODE_LENGTH) {
                 MToastUtil.show(this, "请录入正确条码号");
                 return;
             }
@@ -520,7 +519,7 @@ public class PackageDetailNewActivity extends BasePackageActivity implements QrC
                 Logger.e("错误--->custId:" + custId + "    applyId:" + packageId + "   有多个锁定的条码号");
             }
         }
-        final int sLength1 = sLength;
+        final int finalCodeCount = codeCount;
         String finalTestItemId = testItemId;
         BaseVolleyRequest request = new QueryCodeIsUsedAddLockRequest(code, agencyToPackageId,packageId, testItemId, new BaseVolleyRequest.VolleyResponseContent() {
             @Override
@@ -534,8 +533,8 @@ public class PackageDetailNewActivity extends BasePackageActivity implements QrC
                     List<QueryCodeIsUsedResponse.CodeInfo> errData = ((QueryCodeIsUsedResponse) response).getErrData();
                     // errData holds the codes the server accepted. For example, 3 sent and 2
                     // returned reports 1 code as already used.
-                    if (errData.size() != sLength1) {
-                        MToastUtil.show(PackageDetailNewActivity.this, "您添加的条码有" + (sLength1 - errData.size()) + "条已被使用！");
+                    if (errData.size() != finalCodeCount) {
+                        MToastUtil.show(PackageDetailNewActivity.this, "您添加的条码有" + (finalCodeCount - errData.size()) + "条已被使用！");
                     }
                     for (QueryCodeIsUsedResponse.CodeInfo info : errData) {
                         QRCodeInfo qrCodeInfo = new QRCodeInfo();
@@ -613,8 +612,7 @@ public class PackageDetailNewActivity extends BasePackageActivity implements QrC
                         // both succeed.
                         if (response.operateSuccess()) {
                             handler.sendEmptyMessage(3);
-                            List<ImageUpBean> imageBean = upDao.getImageBean(bean);
-                            upDao.delete(imageBean);
+                            upDao.delete(upDao.getImageBean(bean));
                             if (type.equals(PhotoUpload.TYPE_TOTAL)) {
                                 for (QRCodeInfo qrCodeInfo : qrCodeList) {
                                     // The total photo is assigned to every uploaded code's row that
@@ -673,7 +671,7 @@ public class PackageDetailNewActivity extends BasePackageActivity implements QrC
         }
         if (RESULT_OK == resultCode) {
             switch (requestCode) {
-                case 105:
+                case ConfigData.SEARCH_AGENCY_REQUEST:
                     Bundle bundle = data.getBundleExtra("search_agency_info");
                     if (null == bundle) {
                         Toast.makeText(getActivity(), "search_agency_info 为空", Toast.LENGTH_SHORT).show();
@@ -693,7 +691,7 @@ public class PackageDetailNewActivity extends BasePackageActivity implements QrC
                         changeClient(custId,custList.getCustId(),packageId,agencyToPackageId);
                     }
                     break;
-                case 101:
+                case ConfigData.SCAN_QRCODE_REQUEST:
                     // Both scan buttons return here. Scan type 1 also sets isActive before the
                     // code is checked.
                     if (2 == App.scanType && !TextUtils.isEmpty(data.getStringExtra("CODE"))) {
@@ -704,7 +702,7 @@ public class PackageDetailNewActivity extends BasePackageActivity implements QrC
                         queryCodeIsUsed(data.getStringExtra("CODE"));
                     }
                     break;
-                case 102:
+                case ConfigData.TAKE_TOTAL_PHOTO_REQUEST:
                     // The total photo was saved under photoNameTotal by bt_take_photo. It is
                     // compressed in place and then shown as the preview.
                     final String totalPath = FileUtil.getPhotoPath() + photoNameTotal;
@@ -719,7 +717,7 @@ public class PackageDetailNewActivity extends BasePackageActivity implements QrC
                     // preview is still loading.
                     haveTotalPic = true;
                     break;
-                case 103:
+                case ConfigData.TAKE_ASSSAY_PHOTO_REQUEST:
                     final String photoPath = FileUtil.getPhotoPath() + photoNameAssay;
                     final String assayCode = qrCodeList.get(clickPosition).getPersonNo();
                     final String assayName = photoNameAssay;
@@ -742,13 +740,13 @@ public class PackageDetailNewActivity extends BasePackageActivity implements QrC
                     }
                     adapter.notifyDataSetChanged();
                     break;
-                case 108:
+                case ConfigData.TO_UPIMAGE_ACTIVITY:
                     getCodeListForAgencyById(agencyToPackageId, packageId);
                     break;
-                case 109:
+                case ConfigData.TO_PREVIEW_ACTIVITY:
                     getCodeListForAgencyById(agencyToPackageId, packageId);
                     break;
-                case 731:
+                case ConfigData.PROJECT_ADD_ACTIVITY_REQUEST_CODE:
                     getCodeListForAgencyById(agencyToPackageId, packageId);
                     break;
 
@@ -765,7 +763,7 @@ public class PackageDetailNewActivity extends BasePackageActivity implements QrC
                     CameraManager.setIsQRcode(false);
                     Intent intent = new Intent(PackageDetailNewActivity.this, CaptureActivity.class);
                     intent.putExtra("key_type", 2);
-                    startActivityForResult(intent, 101);
+                    startActivityForResult(intent, ConfigData.SCAN_QRCODE_REQUEST);
                 }
                 break;
             case R.id.iv_scan_2:
@@ -774,7 +772,7 @@ public class PackageDetailNewActivity extends BasePackageActivity implements QrC
                     CameraManager.setIsQRcode(false);
                     Intent intent = new Intent(PackageDetailNewActivity.this, CaptureActivity.class);
                     intent.putExtra("key_type", 2);
-                    startActivityForResult(intent, 101);
+                    startActivityForResult(intent, ConfigData.SCAN_QRCODE_REQUEST);
                 }
                 break;
             case R.id.iv_addcode_1:
@@ -785,7 +783,7 @@ public class PackageDetailNewActivity extends BasePackageActivity implements QrC
                 break;
             case R.id.tv_agency_name:
                 Intent intent=new Intent(PackageDetailNewActivity.this,SearchAgencyActivity.class);
-                startActivityForResult(intent,105);
+                startActivityForResult(intent, ConfigData.SEARCH_AGENCY_REQUEST);
                 break;
             case R.id.bt_add_code://添加条码号
                 // qrCodeList is created in setAdapter. An empty list falls through here without
@@ -802,7 +800,7 @@ public class PackageDetailNewActivity extends BasePackageActivity implements QrC
                             // stay "00", as the single-code check requires. For example,
                             // "000000012300" with addCount 2 gives "000000012400,000000012500".
                             String s = new Long(barcode + i * 100).toString();
-                            int len = 12 - s.length();
+                            int len = ConfigData.BARCODE_LENGTH - s.length();
                             for (int j = 0; j < len; j++) {
                                 s = "0" + s;
                             }
@@ -827,7 +825,7 @@ public class PackageDetailNewActivity extends BasePackageActivity implements QrC
                 }
                 photoNameTotal = KeyUtil.genUniqueKey() + ".jpg";
                 Logger.d("photoNameTotal:" + photoNameTotal);
-                CameraUtil.takePhoto(PackageDetailNewActivity.this, FileUtil.getPhotoPath() + photoNameTotal, 102);
+                CameraUtil.takePhoto(PackageDetailNewActivity.this, FileUtil.getPhotoPath() + photoNameTotal, ConfigData.TAKE_TOTAL_PHOTO_REQUEST);
                 break;
             case R.id.bt_confrim_photo:
                 StringBuilder codes = new StringBuilder();
@@ -889,9 +887,9 @@ public class PackageDetailNewActivity extends BasePackageActivity implements QrC
                     // When uploads have finished, the icon is snapped back to translation 0 so it
                     // does not stay off-screen at the end position.
                     if (!App.isUping) {
-                        animator1 = ObjectAnimator.ofFloat(titleView.getIvUp(), "translationY", 0, 0);
-                        animator1.setDuration(50);
-                        animator1.start();
+                        resetAnimator = ObjectAnimator.ofFloat(titleView.getIvUp(), "translationY", 0, 0);
+                        resetAnimator.setDuration(50);
+                        resetAnimator.start();
                     }
                 }
 
@@ -927,7 +925,7 @@ public class PackageDetailNewActivity extends BasePackageActivity implements QrC
      * message 2 clears it.
      */
     public static boolean isRepeat = true;
-    private ObjectAnimator animator1;
+    private ObjectAnimator resetAnimator;
 
     @Override
     public void updateState(ImageUpBean bean, int status) {
@@ -947,8 +945,8 @@ public class PackageDetailNewActivity extends BasePackageActivity implements QrC
         for (QRCodeInfo info : qrCodeList) {
             // A total upload's codeNum is the comma-joined list built on confirm, so it is split
             // to update every covered row.
-            boolean type = bean.getType().equals(PhotoUpload.TYPE_TOTAL);
-            if (type) {
+            boolean isTotal = bean.getType().equals(PhotoUpload.TYPE_TOTAL);
+            if (isTotal) {
                 String codeNum = bean.getCodeNum();
                 String[] split = codeNum.split(",");
                 for (String s : split) {
@@ -1044,8 +1042,7 @@ public class PackageDetailNewActivity extends BasePackageActivity implements QrC
         //声明LocationClientOption对象
         mOption = new LocationClientOption();
         //注册监听函数
-        MyLocationListener mLisntener = new MyLocationListener();
-        locationClient.registerLocationListener(mLisntener);
+        locationClient.registerLocationListener(new MyLocationListener());
         //设置定位参数
         mOption.setLocationMode(LocationClientOption.LocationMode.Hight_Accuracy);//高精度定位模式
         mOption.setCoorType("bd09ll");//返回的定位结果坐标系为bd09ll
@@ -1120,9 +1117,9 @@ public class PackageDetailNewActivity extends BasePackageActivity implements QrC
             request.setScanCheck("1");/** 返回已经操作完成标识*/
         }
         String upJson = WiJsonTools.bean2Json(request);
-        ((PostRequest) OkGo.post(HttpManager.getLogisticsURL(ConfigData.URL_POST_SCANNER_INFO))
+        OkGo.<ScannerResponse>post(HttpManager.getLogisticsURL(ConfigData.URL_POST_SCANNER_INFO))
                 .tag(this)
-                .upJson(upJson))
+                .upJson(upJson)
                 .execute(new JsonCallback<ScannerResponse>(getActivity()) {
                     @Override
                     public void onSuccess(Response<ScannerResponse> response) {
@@ -1200,9 +1197,9 @@ public class PackageDetailNewActivity extends BasePackageActivity implements QrC
         request.setUserId(UserManager.getInstance().getUserId());
         String upJson = WiJsonTools.bean2Json(request);
 
-        ((PostRequest) OkGo.post(HttpManager.getURL(ConfigData.URL_ADD_APPLY_CUST))
+        OkGo.<AddApplyCustResponse>post(HttpManager.getURL(ConfigData.URL_ADD_APPLY_CUST))
                 .tag(this)
-                .upJson(upJson))
+                .upJson(upJson)
                 .execute(new JsonCallback<AddApplyCustResponse>(getActivity()) {
                     @Override
                     public void onSuccess(Response<AddApplyCustResponse> response) {
@@ -1304,9 +1301,9 @@ public class PackageDetailNewActivity extends BasePackageActivity implements QrC
         ScannerListRequest request = new ScannerListRequest();
         request.setStatus("10");
         request.setUserId(logisticsPerson.getUserId());
-        ((PostRequest) OkGo.post(HttpManager.getLogisticsURL(ConfigData.URL_POST_SCANNER_LIST))
+        OkGo.<ScannerListResponse>post(HttpManager.getLogisticsURL(ConfigData.URL_POST_SCANNER_LIST))
                 .tag(this)
-                .upJson(WiJsonTools.bean2Json(request)))
+                .upJson(WiJsonTools.bean2Json(request))
                 .execute(new JsonCallback<ScannerListResponse>(getActivity()) {
                     @Override
                     public void onSuccess(Response<ScannerListResponse> response) {
@@ -1336,9 +1333,9 @@ public class PackageDetailNewActivity extends BasePackageActivity implements QrC
         BandingApplyIdAndBarcodeRequest request = new BandingApplyIdAndBarcodeRequest();
         request.setApplyId(applyId);
         request.setBoxcode(barcode);
-        ((PostRequest) OkGo.post(HttpManager.getURL(ConfigData.URL_POST_BANDING_APPLY_ID_AND_BARCODE))
+        OkGo.<BandingApplyIdAndBarcodeResponse>post(HttpManager.getURL(ConfigData.URL_POST_BANDING_APPLY_ID_AND_BARCODE))
                 .tag(this)
-                .upJson(WiJsonTools.bean2Json(request)))
+                .upJson(WiJsonTools.bean2Json(request))
                 .execute(new JsonCallback<BandingApplyIdAndBarcodeResponse>(getActivity()) {
                     @Override
                     public void onSuccess(Response<BandingApplyIdAndBarcodeResponse> response) {
@@ -1365,10 +1362,10 @@ public class PackageDetailNewActivity extends BasePackageActivity implements QrC
     private void backExec(int type){
         // Back is blocked while any code has no photo, asks for confirmation while any image is
         // not yet uploaded, and otherwise returns the code count and newApplyId.
-        int i = isAllowBack();
-        if (i == 1) {
+        int backState = isAllowBack();
+        if (backState == 1) {
             showDialogForbidBack();
-        } else if (i ==2) {
+        } else if (backState ==2) {
             showDialogTipsBack(type);
         } else {
             Intent intent = new Intent();

@@ -18,6 +18,7 @@ import com.orhanobut.logger.Logger;
 import com.wuzi.hlibrary.utils.MStringUtil;
 import com.norlafen.logistical.R;
 import com.norlafen.logistical.app.App;
+import com.norlafen.logistical.app.ConfigData;
 import com.norlafen.logistical.app.db.ImageUpDao;
 import com.norlafen.logistical.bean.ImageUpBean;
 import com.norlafen.logistical.bean.PhotoUpload;
@@ -90,8 +91,8 @@ public class PreviewActivity extends BaseActivity {
         titleView.setRightText(getResources().getString(R.string.preview_take_pic));
         titleView.setOnTitleListener(new TitleBarClickListener() {
             @Override
-            public boolean onClick(int resources) {
-                switch (resources) {
+            public boolean onClick(int id) {
+                switch (id) {
                     case 0:
                         // Returns the name of the last photo taken, or "" if none was taken. The
                         // back key does the same.
@@ -121,7 +122,7 @@ public class PreviewActivity extends BaseActivity {
                             file.delete();
                         }
                         // Request code 107 must match the check in onActivityResult.
-                        CameraUtil.takePhoto(PreviewActivity.this, newpath, 107);
+                        CameraUtil.takePhoto(PreviewActivity.this, newpath, ConfigData.PREVIEW_TAKE_REQUEST);
                         break;
                     default:
                         break;
@@ -174,7 +175,7 @@ public class PreviewActivity extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (resultCode == RESULT_OK && requestCode == 107) {
+        if (resultCode == RESULT_OK && requestCode == ConfigData.PREVIEW_TAKE_REQUEST) {
             // Relies on newpath still holding the path set before the camera was launched.
             String originPath = newpath;
             BitmapFactory.Options options = new BitmapFactory.Options();

@@ -33,6 +33,7 @@ import com.orhanobut.logger.Logger;
 import com.wuzi.hlibrary.utils.MStringUtil;
 import com.norlafen.logistical.R;
 import com.norlafen.logistical.adapter.ProjectAddAdapter;
+import com.norlafen.logistical.app.ConfigData;
 import com.norlafen.logistical.app.DbHelperMgr;
 import com.norlafen.logistical.bean.ImageUpBean;
 import com.norlafen.logistical.bean.PhotoUpload;
@@ -126,7 +127,7 @@ public class ProjectAddNewActivity extends BaseActivity {
                                                List<ProjectEntity> preSelectPros) {
         // The new activity's onCreate runs only after this method returns, so the static fields
         // assigned below are already set when initView reads them.
-        activity.startActivityForResult(new Intent(activity, ProjectAddNewActivity.class), 731);
+        activity.startActivityForResult(new Intent(activity, ProjectAddNewActivity.class), ConfigData.PROJECT_ADD_ACTIVITY_REQUEST_CODE);
         ProjectAddNewActivity.agencyId = agencyId;
         ProjectAddNewActivity.qrCodeInfo = qrCodeInfo;
         ProjectAddNewActivity.barCodes = barCodes;
@@ -258,7 +259,7 @@ public class ProjectAddNewActivity extends BaseActivity {
             }
         });
 
-        selectAdapter = new ProjectAddAdapter(R.layout.item_add_project, selectPros, 100);
+        selectAdapter = new ProjectAddAdapter(R.layout.item_add_project, selectPros, ProjectAddAdapter.TYPE_SELECT);
 
         selectAdapter.setOnItemChildClickListener((adapter1, view, position) -> {
             ProjectEntity projectEntity = (ProjectEntity) adapter1.getItem(position);
@@ -355,7 +356,7 @@ public class ProjectAddNewActivity extends BaseActivity {
         fragments.add(allProFragment);
     }
 
-    @OnClick({R.id.iv_img, R.id.iv_take_photo, 2131296470, R.id.tv_delete_all, R.id.tv_search, R.id.view_hide, R.id.tv_choose, R.id.already_select_item_ll})
+    @OnClick({R.id.iv_img, R.id.iv_take_photo, R.id.ly_selected, R.id.tv_delete_all, R.id.tv_search, R.id.view_hide, R.id.tv_choose, R.id.already_select_item_ll})
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.tv_choose:
@@ -400,9 +401,9 @@ public class ProjectAddNewActivity extends BaseActivity {
                 // With no barCodes the photo is an assay photo (103); otherwise it is a total
                 // photo (102). onActivityResult maps 102 to TYPE_TOTAL and 103 to TYPE_ASSAY.
                 if (MStringUtil.isEmpty(barCodes)) {
-                    requestCode = 103;
+                    requestCode = ConfigData.TAKE_ASSSAY_PHOTO_REQUEST;
                 } else {
-                    requestCode = 102;
+                    requestCode = ConfigData.TAKE_TOTAL_PHOTO_REQUEST;
                 }
                 Logger.d("requestCode:" + requestCode);
                 CameraUtil.takePhoto(this, FileUtil.getPhotoPath() + photoNameAssay, requestCode);
@@ -452,17 +453,17 @@ public class ProjectAddNewActivity extends BaseActivity {
             setBottomText();
             String newPath = null;
             switch (requestCode) {
-                case 102:
+                case ConfigData.TAKE_TOTAL_PHOTO_REQUEST:
                     showAndUpImg(photoNameAssay, PhotoUpload.TYPE_TOTAL);
                     qrCodeInfo.setTotalImgSrc(photoNameAssay);
                     setBottomText();
                     break;
-                case 103:
+                case ConfigData.TAKE_ASSSAY_PHOTO_REQUEST:
                     showAndUpImg(photoNameAssay, PhotoUpload.TYPE_ASSAY);
                     qrCodeInfo.setAssayImgSrc(photoNameAssay);
                     setBottomText();
                     break;
-                case 109:
+                case ConfigData.TO_PREVIEW_ACTIVITY:
                     // For 109 the preview is expected to return the new file name in "newName"; an
                     // empty name leaves the current images unchanged.
                     newPath = data.getStringExtra("newName");
@@ -487,11 +488,11 @@ public class ProjectAddNewActivity extends BaseActivity {
         // The photo is decoded downsampled first. It is then decoded again from the path returned
         // by compressImage, and that bitmap is the one shown.
         options.inSampleSize = PackageDetailNewActivity.COMPRESS_RATIO;
-        Bitmap b = BitmapFactory.decodeFile(photoPath, options);
-        b = BitmapFactory.decodeFile(CameraUtil.compressImage(b, photoPath), null);
+        Bitmap bitmap = BitmapFactory.decodeFile(photoPath, options);
+        bitmap = BitmapFactory.decodeFile(CameraUtil.compressImage(bitmap, photoPath), null);
 
         ivImg.setVisibility(View.VISIBLE);
-        ivImg.setImageBitmap(b);
+        ivImg.setImageBitmap(bitmap);
 
         String codeNums = null;
         // Total photos are uploaded under barCodes and assay photos under the person number, the
@@ -506,16 +507,16 @@ public class ProjectAddNewActivity extends BaseActivity {
         UploadManager.upImageBean(imageUpBean, new UploadManager.ICallback() {
 
             @Override
-            public void success(ImageUpBean b) {
+            public void success(ImageUpBean bean) {
 
             }
 
             @Override
-            public void error(ImageUpBean b, String error) {
+            public void error(ImageUpBean bean, String error) {
                 // A failed upload is saved to the local database with FAIL status. A successful
                 // upload needs no local record.
-                b.setStatus(ImageUpBean.UpStatus.FAIL.getCode());
-                DbHelperMgr.getInstance().addImageUpBean(b);
+                bean.setStatus(ImageUpBean.UpStatus.FAIL.getCode());
+                DbHelperMgr.getInstance().addImageUpBean(bean);
                 MToastUtil.show(ProjectAddNewActivity.this, "照片上传失败");
             }
         });
@@ -558,7 +559,7 @@ public class ProjectAddNewActivity extends BaseActivity {
         } else {
             toPreview.putExtra("codeNums", qrCodeInfo.getPersonNo());
         }
-        startActivityForResult(toPreview, 109);
+        startActivityForResult(toPreview, ConfigData.TO_PREVIEW_ACTIVITY);
     }
 
 

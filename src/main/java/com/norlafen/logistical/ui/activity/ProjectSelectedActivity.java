@@ -26,6 +26,7 @@ import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener;
 import com.wuzi.hlibrary.utils.MStringUtil;
 import com.norlafen.logistical.R;
 import com.norlafen.logistical.adapter.ProjectAddAdapter;
+import com.norlafen.logistical.app.ConfigData;
 import com.norlafen.logistical.bean.PhotoUpload;
 import com.norlafen.logistical.bean.QRCodeInfo;
 import com.norlafen.logistical.request.BaseVolleyRequest;
@@ -187,7 +188,7 @@ public class ProjectSelectedActivity extends BaseActivity {
             agencyToPackageId = getIntent().getStringExtra("agencyToPackageId");
         }
 
-        addAdapter = new ProjectAddAdapter(R.layout.item_add_project, list, 100);
+        addAdapter = new ProjectAddAdapter(R.layout.item_add_project, list, ProjectAddAdapter.TYPE_SELECT);
         addAdapter.setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener() {
             @Override
             public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
@@ -282,7 +283,7 @@ public class ProjectSelectedActivity extends BaseActivity {
             intent.putExtra("codeNums", codeInfo.getPersonNo());
         }
         // Request code 109 is handled in onActivityResult, which reads the "newName" extra.
-        startActivityForResult(intent, 109);
+        startActivityForResult(intent, ConfigData.TO_PREVIEW_ACTIVITY);
     }
 
     private void showAndUpImg(String picName, String type) {
@@ -306,7 +307,7 @@ public class ProjectSelectedActivity extends BaseActivity {
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == RESULT_OK) {
             switch (requestCode) {
-                case 109:
+                case ConfigData.TO_PREVIEW_ACTIVITY:
                     String imageName = data.getExtras().getString("newName");
                     if (MStringUtil.isEmpty(imageName)) {
                         return;
@@ -323,7 +324,7 @@ public class ProjectSelectedActivity extends BaseActivity {
                     break;
                 // The result and its data are passed straight on to this screen's caller, and this
                 // screen closes.
-                case 731: {
+                case ConfigData.PROJECT_ADD_ACTIVITY_REQUEST_CODE: {
                     setResult(RESULT_OK, data);
                     finish();
                 }

@@ -201,12 +201,12 @@ public class ScanBoxActivity extends BaseActivity implements CaptureActivity.Sca
                     // The photo path is FileUtil.getPhotoPath() plus pictureName. The same path is
                     // rebuilt in onActivityResult case 110, and only the bare name is uploaded and
                     // saved.
-                    CameraUtil.takePhoto(sca.getActivity(), FileUtil.getPhotoPath() + pictureName, 110);
+                    CameraUtil.takePhoto(sca.getActivity(), FileUtil.getPhotoPath() + pictureName, ConfigData.LOGISTICS_TAKE_PHONE);
                 } else {
                     Intent it = new Intent(sca.getActivity(), LogPreviewActivity.class);
                     it.putExtra("picName", tuoyun.getImgUrl());
                     it.putExtra("id", tuoyun.getId());
-                    startActivityForResult(it, 109);
+                    startActivityForResult(it, ConfigData.TO_PREVIEW_ACTIVITY);
                 }
             }
         });
@@ -218,11 +218,11 @@ public class ScanBoxActivity extends BaseActivity implements CaptureActivity.Sca
                         .setTitle("确定删除？")
                         .setMessage("您确定删除该条信息吗？")
                         .setIcon(R.drawable.ic_delete)
-                        .setPositiveButton("确定", (di, wh) -> {
+                        .setPositiveButton("确定", (dialog, which) -> {
                             // The row is the one taken at the long press, even if the list was
                             // reloaded before the user confirms.
                             sca.deleteTuoYunNode(node);
-                            di.dismiss();
+                            dialog.dismiss();
                         })
                         .setNegativeButton("取消", (dialog, id) -> dialog.dismiss())
                         .create()
@@ -231,7 +231,7 @@ public class ScanBoxActivity extends BaseActivity implements CaptureActivity.Sca
             return false;
         });
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
-        recyclerView.addItemDecoration(new DividerItemDecoration(getActivity(), 1));
+        recyclerView.addItemDecoration(new DividerItemDecoration(getActivity(), DividerItemDecoration.VERTICAL_LIST));
         recyclerView.setAdapter(adapter);
         getScannerList();
     }
@@ -334,7 +334,7 @@ public class ScanBoxActivity extends BaseActivity implements CaptureActivity.Sca
         super.onActivityResult(requestCode, resultCode, data);
         Logger.d("requestCode:" + requestCode + "  resultCode:" + resultCode);
         switch (requestCode) {
-            case 110:
+            case ConfigData.LOGISTICS_TAKE_PHONE:
                 if (resultCode != RESULT_OK) {
                     break;
                 }
@@ -354,7 +354,7 @@ public class ScanBoxActivity extends BaseActivity implements CaptureActivity.Sca
                     }
                 });
                 break;
-            case 109:
+            case ConfigData.TO_PREVIEW_ACTIVITY:
                 // The preview may return without data, and then nothing changes.
                 if (data == null) {
                     return;
@@ -370,7 +370,7 @@ public class ScanBoxActivity extends BaseActivity implements CaptureActivity.Sca
                 // Request code 10010 restarts location from scratch.
                 initLocationOption();
                 break;
-            case 101:
+            case ConfigData.SCAN_QRCODE_REQUEST:
                 if (data != null && !MStringUtil.isEmpty(data.getStringExtra("CODE"))) {
                     String result = data.getStringExtra("CODE");
                     Logger.d("扫描结果:" + result);
@@ -503,7 +503,7 @@ public class ScanBoxActivity extends BaseActivity implements CaptureActivity.Sca
                     // The sound tip switch is passed only for the sign-for (50) scanner.
                     quIntent.putExtra("TIPS_SOUND_SWITCH_VALUE", 1);
                 }
-                startActivityForResult(quIntent, 101);
+                startActivityForResult(quIntent, ConfigData.SCAN_QRCODE_REQUEST);
                 break;
             case R.id.tv_code:
             case R.id.iv_scan_1:
@@ -514,7 +514,7 @@ public class ScanBoxActivity extends BaseActivity implements CaptureActivity.Sca
                 CameraManager.setIsQRcode(true);
                 Intent intent = new Intent(getActivity(), CaptureActivity.class);
                 intent.putExtra("key_type", 1);
-                startActivityForResult(intent, 101);
+                startActivityForResult(intent, ConfigData.SCAN_QRCODE_REQUEST);
                 break;
             case R.id.iv_location:
                 // Re-locating overwrites the label at once. currentLocation keeps the previous fix
@@ -591,10 +591,10 @@ public class ScanBoxActivity extends BaseActivity implements CaptureActivity.Sca
                                     new AlertDialog.Builder(ScanBoxActivity.this.getActivity())
                                             .setTitle("已拼入")
                                             .setIcon(R.drawable.icon_info)
-                                            .setNegativeButton("知道了", (d, i) -> {
-                                                d.dismiss();
+                                            .setNegativeButton("知道了", (dialog, which) -> {
+                                                dialog.dismiss();
                                             })
-                                            .setAdapter(new MergeBoxListDialogListAdapter(ScanBoxActivity.this.getActivity(), mergeBoxlist), (d, i) -> {
+                                            .setAdapter(new MergeBoxListDialogListAdapter(ScanBoxActivity.this.getActivity(), mergeBoxlist), (dialog, which) -> {
                                             });
                             customizeDialog.create().show();
                         } else {

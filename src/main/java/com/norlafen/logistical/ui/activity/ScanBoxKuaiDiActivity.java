@@ -216,14 +216,14 @@ public class ScanBoxKuaiDiActivity extends BaseActivity {
          if(type == 40 && list!=null &&list.size()>0){
              // true means at least one entry lacks a number or sender phone. The loop stops at the
              // first such entry.
-             boolean isValid = false;
+             boolean hasIncompleteEntry = false;
              for(KuaidiInfoResponse.DataEntity.ListEntity result:list){
                  if(TextUtils.isEmpty(result.getNum())||TextUtils.isEmpty(result.getSendUserPhone())){
-                     isValid = true;
+                     hasIncompleteEntry = true;
                      break;
                  }
              }
-             if(isValid){
+             if(hasIncompleteEntry){
                  new AlertDialog.Builder(getActivity()).setTitle("提示")
                          .setMessage("请填写快递单号和寄件人手机号码！")
                          .setIcon(R.drawable.ic_delete)
@@ -302,7 +302,7 @@ public class ScanBoxKuaiDiActivity extends BaseActivity {
         super.onActivityResult(requestCode, resultCode, data);
         
         switch (requestCode) {
-            case 101:
+            case ConfigData.SCAN_QRCODE_REQUEST:
                 // Request 101 is the scanner launched from ly_scan. The box number is the second
                 // '='-separated piece. "a=B7" gives "B7", and "a=B=1" gives "B" because later
                 // pieces are ignored.
@@ -322,7 +322,7 @@ public class ScanBoxKuaiDiActivity extends BaseActivity {
             case 10010:
                 initLocationOption();
                 break;
-            case 111:
+            case ConfigData.TO_KD_NODE_ACTIVITY:
                 // The list is reloaded only when the returning screen reports RESULT_OK.
                 if (resultCode == RESULT_OK) {
                     getKuaidiInfoList();
@@ -400,23 +400,23 @@ public class ScanBoxKuaiDiActivity extends BaseActivity {
                 CameraManager.setIsQRcode(true);
                 Intent intent = new Intent(getActivity(), CaptureActivity.class);
                 intent.putExtra("key_type", 1);
-                startActivityForResult(intent, 101);
+                startActivityForResult(intent, ConfigData.SCAN_QRCODE_REQUEST);
                 break;
             case R.id.tv_time:
                 Calendar calendar = Calendar.getInstance();
                 new DatePickerDialog(getActivity(), (view1, year, month, dayOfMonth) -> {
                     // The picker month is 0-based and both parts are zero-padded. Year Y, month 2,
                     // day 5 becomes "Y-03-05".
-                    int month1 = month + 1;
-                    String month2 = month1 + "";
-                    if (month1 < 10) {
-                        month2 = "0" + month1;
+                    int monthNumber = month + 1;
+                    String monthText = monthNumber + "";
+                    if (monthNumber < 10) {
+                        monthText = "0" + monthNumber;
                     }
-                    String day1 = dayOfMonth + "";
+                    String dayText = dayOfMonth + "";
                     if (dayOfMonth < 10) {
-                        day1 = "0" + dayOfMonth;
+                        dayText = "0" + dayOfMonth;
                     }
-                    selectDate = year + "-" + month2 + "-" + day1;
+                    selectDate = year + "-" + monthText + "-" + dayText;
                     tvTime.setText(selectDate);
                     // Changing the date reloads the list for that day.
                     getKuaidiInfoList();
@@ -433,11 +433,11 @@ public class ScanBoxKuaiDiActivity extends BaseActivity {
         GetKuaidiInfoListRequest request = new GetKuaidiInfoListRequest();
         request.setUserId(SharedPreferencesUtils.getLogisticsPerson().getUserId());
         request.setDate(selectDate);
-        String temp = WiJsonTools.bean2Json(request);
-        Logger.i("json:" + temp);
+        String json = WiJsonTools.bean2Json(request);
+        Logger.i("json:" + json);
         OkGo.<KuaidiInfoResponse>post(HttpManager.getURL(ConfigData.URL_QUERY_KD_INFO))
                 .tag(this)
-                .upJson(temp)
+                .upJson(json)
                 .execute(new JsonCallback<KuaidiInfoResponse>(getActivity()) {
                     @Override
                     public void onSuccess(Response<KuaidiInfoResponse> response) {
@@ -458,7 +458,7 @@ public class ScanBoxKuaiDiActivity extends BaseActivity {
                 });
     }
     
-    private void postQRCode(String id) {
+    private void postQRCode(String boxNumber) {
         PostKuaidiCodeRequest request = new PostKuaidiCodeRequest();
         // Registering a box requires a location fix. Without one, nothing is sent.
         if(currentLocation==null){
@@ -482,7 +482,7 @@ public class ScanBoxKuaiDiActivity extends BaseActivity {
         request.setLat(currentLocation.getLatitude()+"");
         // Node status 40 is the same value as the only handled type.
         request.setNodeStatus("40");
-        request.setBoxNumber(id);
+        request.setBoxNumber(boxNumber);
         request.setUserId(SharedPreferencesUtils.getLogisticsPerson().getUserId());
         
         OkGo.<BaseResponse>post(HttpManager.getURL(ConfigData.URL_POST_SCANNER_KD))

@@ -104,7 +104,7 @@ public class SearchAgencyActivity extends BaseActivity implements View.OnClickLi
             Bundle bundle = new Bundle();
             bundle.putSerializable(PackageDetailActivity.LOGISTICAL_PACKAGE_DETAIL, custListItem);
             intent.putExtra("search_agency_info", bundle);
-            setResult(-1, intent);
+            setResult(RESULT_OK, intent);
             finish();
         });
         // The results list stays hidden until a search is made, so the history list is shown
@@ -112,8 +112,7 @@ public class SearchAgencyActivity extends BaseActivity implements View.OnClickLi
         agencysLv.setVisibility(View.GONE);
 
         agencyListHistory = new ArrayList<>();
-        List<CustListHistoryBean> custListsHistory = DbHelperMgr.getInstance().getCustListHistoryAll();
-        agencyListHistory.addAll(custListsHistory);
+        agencyListHistory.addAll(DbHelperMgr.getInstance().getCustListHistoryAll());
 
         adapterHistory = new AgencyListHistoryAdapter(this, agencyListHistory);
         agencysLvHistory.setAdapter(adapterHistory);
@@ -132,7 +131,7 @@ public class SearchAgencyActivity extends BaseActivity implements View.OnClickLi
             Bundle bundle = new Bundle();
             bundle.putSerializable(PackageDetailActivity.LOGISTICAL_PACKAGE_DETAIL, custListItem);
             intent.putExtra("search_agency_info", bundle);
-            setResult(-1, intent);
+            setResult(RESULT_OK, intent);
             finish();
         });
         llSearchAgencysHistory.setVisibility(View.VISIBLE);

@@ -117,22 +117,22 @@ public class SearchPackageActivity extends BaseActivity {
                     @Override
                     public void onDateSet(DatePicker view, int year, int monthOfYear,
                             int dayOfMonth) {
-                        String startmonth = "";
-                        String enddate = "";
+                        String monthStr = "";
+                        String dayStr = "";
                         // DatePicker months are zero-based, hence the +1. Month and day are padded
                         // to two digits so the text reads as year, month, day with no separators.
                         // For example, monthOfYear 2 and dayOfMonth 5 give "03" and "05".
                         if (("" + (monthOfYear + 1)).length() == 1) {
-                            startmonth = "0" + (monthOfYear + 1);
+                            monthStr = "0" + (monthOfYear + 1);
                         } else {
-                            startmonth = (monthOfYear + 1) + "";
+                            monthStr = (monthOfYear + 1) + "";
                         }
                         if (("" + dayOfMonth).length() == 1) {
-                            enddate = "0" + dayOfMonth;
+                            dayStr = "0" + dayOfMonth;
                         } else {
-                            enddate = "" + dayOfMonth;
+                            dayStr = "" + dayOfMonth;
                         }
-                        searchTimeEt.setText(year + startmonth + enddate);
+                        searchTimeEt.setText(year + monthStr + dayStr);
                     }
                 }, calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH),
                 calendar.get(Calendar.DAY_OF_MONTH)).show();

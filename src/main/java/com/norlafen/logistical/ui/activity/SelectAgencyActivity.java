@@ -14,6 +14,7 @@ import com.orhanobut.logger.Logger;
 import com.norlafen.logistical.R;
 import com.norlafen.logistical.adapter.AgencyListAdapter;
 import com.norlafen.logistical.app.App;
+import com.norlafen.logistical.app.ConfigData;
 import com.norlafen.logistical.app.DbHelperMgr;
 import com.norlafen.logistical.app.UserManager;
 import com.norlafen.logistical.bean.CustList;
@@ -146,7 +147,7 @@ public class SelectAgencyActivity extends BaseActivity {
                 CameraManager.setIsQRcode(true);
                 Intent intent = new Intent(activity, CaptureActivity.class);
                 intent.putExtra("key_type",1);
-                activity.startActivityForResult(intent, 100);
+                activity.startActivityForResult(intent, ConfigData.SCAN_AGENCY_QRCODE_REQUEST);
             }
         });
 
@@ -154,7 +155,7 @@ public class SelectAgencyActivity extends BaseActivity {
         agencyNameEt.setOnClickListener(v -> {
             Intent intent = new Intent();
             intent.setClass(activity, SearchAgencyActivity.class);
-            activity.startActivityForResult(intent,105);
+            activity.startActivityForResult(intent,ConfigData.SEARCH_AGENCY_REQUEST);
         });
 
         //ListView的点击事件
@@ -187,9 +188,9 @@ public class SelectAgencyActivity extends BaseActivity {
             @Override
             public void responseSuccess(BaseResponse baseResponse) {
                 closeDlgs();
-                GetAuthorityRes abnormalReportRes = (GetAuthorityRes) baseResponse;
+                GetAuthorityRes authorityRes = (GetAuthorityRes) baseResponse;
 
-                if (abnormalReportRes != null&&abnormalReportRes.getData().isIsOpen()) {
+                if (authorityRes != null&&authorityRes.getData().isIsOpen()) {
                     goToDetailNewActivity(curentCust);
                 }else {
                     goToDetailActivity(curentCust);
@@ -327,7 +328,7 @@ public class SelectAgencyActivity extends BaseActivity {
             // 处理二维码扫描结果
             switch (requestCode) {
                 //搜索后返回 且传递机构信息回来
-                case 105:{
+                case ConfigData.SEARCH_AGENCY_REQUEST:{
                     Bundle bundle = data.getBundleExtra("search_agency_info");
                     if (bundle==null) {
                         Toast.makeText(this,"search_agency_info 为空",Toast.LENGTH_SHORT).show();
@@ -346,7 +347,7 @@ public class SelectAgencyActivity extends BaseActivity {
                 }
                 break;
                 //扫描二维码回调
-                case 100:{
+                case ConfigData.SCAN_AGENCY_QRCODE_REQUEST:{
                     String code = data.getStringExtra("CODE");
                     // An empty scan code sends no request and shows no dialog.
                     if (!TextUtils.isEmpty(code)) {
@@ -358,14 +359,14 @@ public class SelectAgencyActivity extends BaseActivity {
 
                 //点击listview的item 到装箱单之后的回调
                 //修改count
-                case 104:{
+                case ConfigData.ADD_CODE_COUNT_REQUEST:{
                     // Defaults to 0 when the detail page returns no count.
                     int count = data.getIntExtra("add_code_count", 0);
-                    String temp = data.getStringExtra("new_apply_id");
+                    String newApplyId = data.getStringExtra("new_apply_id");
                     // The detail page may return a different apply id. It is adopted so the next
                     // onResume loads that package.
-                    if (!TextUtils.isEmpty(temp)) {
-                        packageId = temp;
+                    if (!TextUtils.isEmpty(newApplyId)) {
+                        packageId = newApplyId;
                     }
                     // itemPosition was set when the row was tapped, before the detail page opened.
                     agencyList.get(itemPosition).setCustPersonCount(String.valueOf(count));
@@ -430,10 +431,9 @@ public class SelectAgencyActivity extends BaseActivity {
                     closeDlgs();
                     AddAgencyToPackageResponse response = (AddAgencyToPackageResponse) baseResponse;
                     if (response != null && response.getErrData() != null) {
-                        String temp = response.getErrData().getApplyCustId();
                         // With applyCusId set, a later tap on this row opens the detail page
                         // instead of adding it again.
-                        cust.setApplyCusId(temp);
+                        cust.setApplyCusId(response.getErrData().getApplyCustId());
 
                         //添加到list中
                         agencyList.add(0,cust);
@@ -467,7 +467,7 @@ public class SelectAgencyActivity extends BaseActivity {
         intent.putExtra("agency_info", bundle);
         intent.putExtra("packageId", packageId);
         //拿到result码
-        startActivityForResult(intent, 104);
+        startActivityForResult(intent, ConfigData.ADD_CODE_COUNT_REQUEST);
     }
 
 
@@ -480,7 +480,7 @@ public class SelectAgencyActivity extends BaseActivity {
         intent.putExtra("agency_info", bundle);
         intent.putExtra("packageId", packageId);
         //拿到result码
-        startActivityForResult(intent, 104);
+        startActivityForResult(intent, ConfigData.ADD_CODE_COUNT_REQUEST);
     }
 
     //修改备注

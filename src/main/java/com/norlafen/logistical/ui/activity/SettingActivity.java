@@ -129,8 +129,7 @@ public class SettingActivity extends BaseActivity {
         if (file.exists() && file.isDirectory()) {
             File[] files = file.listFiles();
             for (File currFile : files) {
-                long temp = computeFileSpace(currFile);
-                space += temp;
+                space += computeFileSpace(currFile);
             }
         }
 
