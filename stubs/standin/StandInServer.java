@@ -128,27 +128,27 @@ public class StandInServer {
         System.out.println("stand-in server on http://127.0.0.1:" + server.getPort());
     }
 
-    // ---- endpoints (protocol.md) ----
+    // ---- endpoints ----
 
-    /** 4.1 login: the account ({@code userId}) and {@code password} against the users; errData.userId. */
+    /** login: the account ({@code userId}) and {@code password} against the users; errData.userId. */
     JsonObject login(JsonObject req) {
         JsonObject user = store.find("users", "account", text(req, "userId"));
         if (user == null || !text(user, "password").equals(text(req, "password"))) {
-            return a("201", "账号或密码错误", "errData", null);
+            return errReply("201", "账号或密码错误", "errData", null);
         }
         JsonObject data = new JsonObject();
         data.addProperty("userId", text(user, "userId"));
-        return a("200", "登录成功", "errData", data);
+        return errReply("200", "登录成功", "errData", data);
     }
 
-    /** 7.1 queryLatestVersionInfo: the latest version record as data.versionUpInfo. */
+    /** queryLatestVersionInfo: the latest version record as data.versionUpInfo. */
     JsonObject queryLatestVersionInfo(JsonObject req) {
         JsonObject data = new JsonObject();
         data.add("versionUpInfo", store.ref.get("latestVersion"));
-        return a("200", "success", "data", data);
+        return errReply("200", "success", "data", data);
     }
 
-    /** 6.9 queryMergeListByUserId: the merge records scanned by {@code userId}, newest first. */
+    /** queryMergeListByUserId: the merge records scanned by {@code userId}, newest first. */
     JsonObject queryMergeListByUserId(JsonObject req) {
         JsonArray data = new JsonArray();
         for (JsonObject m : store.merges) {
@@ -156,10 +156,10 @@ public class StandInServer {
                 data.add(m.deepCopy());
             }
         }
-        return b("200", "success", data);
+        return codeReply("200", "success", data);
     }
 
-    /** 6.9 mergeScan: a merge record for the box, merged into {@code lockMergeBoxNumber} when set. */
+    /** mergeScan: a merge record for the box, merged into {@code lockMergeBoxNumber} when set. */
     JsonObject mergeScan(JsonObject req) {
         JsonObject m = new JsonObject();
         m.addProperty("id", store.nextId("M"));
@@ -175,27 +175,27 @@ public class StandInServer {
         m.addProperty("mergeTime", lock.isEmpty() ? "" : text(req, "scanTime"));
         m.addProperty("status", lock.isEmpty() ? "" : "41");
         store.merges.add(0, m);
-        return b("200", "success", null);
+        return codeReply("200", "success", null);
     }
 
-    /** 6.9 mergeBox: record {@code id} merged into {@code mergeBoxNumber} by {@code userId}. */
+    /** mergeBox: record {@code id} merged into {@code mergeBoxNumber} by {@code userId}. */
     JsonObject mergeBox(JsonObject req) {
         JsonObject m = first(store.merges, "id", text(req, "id"));
         if (m == null) {
-            return b("208", "拼箱记录不存在", null);
+            return codeReply("208", "拼箱记录不存在", null);
         }
         m.addProperty("mergeBoxNumber", text(req, "mergeBoxNumber"));
         m.addProperty("mergeBoxLineName", mergeLineName(text(req, "userId")));
         m.addProperty("mergeUserId", text(req, "userId"));
         m.addProperty("mergeTime", text(req, "mergeTime"));
         m.addProperty("status", text(req, "status"));
-        return b("200", "success", null);
+        return codeReply("200", "success", null);
     }
 
-    /** 6.9 deleteMergeNodeById: removes the merge record {@code mergeNodeId}. */
+    /** deleteMergeNodeById: removes the merge record {@code mergeNodeId}. */
     JsonObject deleteMergeNodeById(JsonObject req) {
         store.merges.removeIf(m -> text(m, "id").equals(text(req, "mergeNodeId")));
-        return b("200", "success", null);
+        return codeReply("200", "success", null);
     }
 
     /** The line name of the logistics person {@code userId}, "" when unknown. */
@@ -209,7 +209,7 @@ public class StandInServer {
         return line == null ? "" : text(line, "lineName");
     }
 
-    /** 4.3 getCustListByApplyIdV2: errData.applyInfo (the package, or its applyId alone) and custList. */
+    /** getCustListByApplyIdV2: errData.applyInfo (the package, or its applyId alone) and custList. */
     JsonObject getCustListByApplyIdV2(JsonObject req) {
         String applyId = text(req, "applyId");
         JsonObject info = new JsonObject();
@@ -223,39 +223,39 @@ public class StandInServer {
         JsonObject data = new JsonObject();
         data.add("applyInfo", info);
         data.add("custList", custList(applyId));
-        return a("200", "success", "errData", data);
+        return errReply("200", "success", "errData", data);
     }
 
-    /** 4.5 getCustInfoById: links the customer whose custCode (or custId) is the scanned custId; errData.custList. */
+    /** getCustInfoById: links the customer whose custCode (or custId) is the scanned custId; errData.custList. */
     JsonObject getCustInfoById(JsonObject req) {
         JsonObject cust = store.find("customers", "custCode", text(req, "custId"));
         cust = cust != null ? cust : store.find("customers", "custId", text(req, "custId"));
         if (cust == null) {
-            return a("201", "机构不存在", "errData", null);
+            return errReply("201", "机构不存在", "errData", null);
         }
         if (link(text(req, "applyId"), text(cust, "custId"), text(req, "userId")) == null) {
-            return a("205", "机构已添加", "errData", null);
+            return errReply("205", "机构已添加", "errData", null);
         }
         JsonObject data = new JsonObject();
         data.add("custList", custList(text(req, "applyId")));
-        return a("200", "success", "errData", data);
+        return errReply("200", "success", "errData", data);
     }
 
-    /** 4.6 addCustToApply: links custId to applyId; errData.applyCustId, 205 when already linked. */
+    /** addCustToApply: links custId to applyId; errData.applyCustId, 205 when already linked. */
     JsonObject addCustToApply(JsonObject req) {
         if (store.find("customers", "custId", text(req, "custId")) == null) {
-            return a("201", "机构不存在", "errData", null);
+            return errReply("201", "机构不存在", "errData", null);
         }
         JsonObject link = link(text(req, "applyId"), text(req, "custId"), text(req, "userId"));
         if (link == null) {
-            return a("205", "该机构已经添加", "errData", null);
+            return errReply("205", "该机构已经添加", "errData", null);
         }
         JsonObject data = new JsonObject();
         data.addProperty("applyCustId", text(link, "applyCustId"));
-        return a("200", "success", "errData", data);
+        return errReply("200", "success", "errData", data);
     }
 
-    /** 4.8 getCustomerNewList: the customers whose name holds strSearch, in data, not linked to any package. */
+    /** getCustomerNewList: the customers whose name holds strSearch, in data, not linked to any package. */
     JsonObject getCustomerNewList(JsonObject req) {
         JsonArray list = new JsonArray();
         for (JsonElement e : store.ref.getAsJsonArray("customers")) {
@@ -264,32 +264,32 @@ public class StandInServer {
                 list.add(custItem(c, ""));
             }
         }
-        return a("200", "success", "data", list);
+        return errReply("200", "success", "data", list);
     }
 
-    /** 4.17 getInterfaceSwitch: the stored global switch as data.switch. */
+    /** getInterfaceSwitch: the stored global switch as data.switch. */
     JsonObject getInterfaceSwitch(JsonObject req) {
         JsonObject data = new JsonObject();
         data.add("switch", store.ref.get("switch"));
-        return a("200", "success", "data", data);
+        return errReply("200", "success", "data", data);
     }
 
-    /** 4.18 getOrgOpenAuthority: the customer's stored flag as data.isOpen (false for an unknown custId). */
+    /** getOrgOpenAuthority: the customer's stored flag as data.isOpen (false for an unknown custId). */
     JsonObject getOrgOpenAuthority(JsonObject req) {
         JsonObject cust = store.find("customers", "custId", text(req, "custId"));
         JsonObject data = new JsonObject();
         data.addProperty("isOpen", cust != null && cust.get("isOpen").getAsBoolean());
-        return a("200", "success", "data", data);
+        return errReply("200", "success", "data", data);
     }
 
-    /** 4.7 toApplyIdDelete: removes the link applyCustId; 202 while it has barcodes. */
+    /** toApplyIdDelete: removes the link applyCustId; 202 while it has barcodes. */
     JsonObject toApplyIdDelete(JsonObject req) {
         String id = text(req, "applyCustId");
         if (countBarcodes("applyCustId", id, null) > 0) {
-            return a("202", "该机构已存在数据,不能删除", "errData", null);
+            return errReply("202", "该机构已存在数据,不能删除", "errData", null);
         }
         return store.links.removeIf(l -> text(l, "applyCustId").equals(id))
-                ? a("200", "success", "errData", null) : a("201", "机构不存在", "errData", null);
+                ? errReply("200", "success", "errData", null) : errReply("201", "机构不存在", "errData", null);
     }
 
     /** A new link of custId to applyId, or null when they are linked already. */
@@ -341,7 +341,7 @@ public class StandInServer {
         return n;
     }
 
-    /** 5.4 queryKDInfo: the express records of {@code userId} scanned on {@code date}, newest first, as data.list. */
+    /** queryKDInfo: the express records of {@code userId} scanned on {@code date}, newest first, as data.list. */
     JsonObject queryKDInfo(JsonObject req) {
         JsonArray list = new JsonArray();
         for (JsonObject e : store.express) {
@@ -351,19 +351,19 @@ public class StandInServer {
         }
         JsonObject data = new JsonObject();
         data.add("list", list);
-        return a("200", null, "data", data);
+        return errReply("200", null, "data", data);
     }
 
-    /** 5.5 scanBoxNumber: a new express record of the box for the person (line from the person's line); once a day per box. */
+    /** scanBoxNumber: a new express record of the box for the person (line from the person's line); once a day per box. */
     JsonObject scanBoxNumber(JsonObject req) {
         JsonObject person = store.find("logisticsPersons", "userId", text(req, "userId"));
         if (person == null) {
-            return a("201", "未知的物流人员", "data", null);
+            return errReply("201", "未知的物流人员", "data", null);
         }
         String now = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA).format(new Date());
         for (JsonObject e : store.express) {
             if (text(e, "boxNumber").equals(text(req, "boxNumber")) && text(e, "scanTimeStr").startsWith(now.substring(0, 10))) {
-                return a("202", "该标本箱今天已添加过快递", "data", null);
+                return errReply("202", "该标本箱今天已添加过快递", "data", null);
             }
         }
         JsonObject e = new JsonObject();
@@ -376,10 +376,10 @@ public class StandInServer {
             e.addProperty(key, text(req, key));
         }
         store.express.add(0, e);
-        return a("200", "标本箱添加成功", "data", null);
+        return errReply("200", "标本箱添加成功", "data", null);
     }
 
-    /** 5.6 checkOrgCode: the courier companies whose number form matches {@code num}, as data.list. */
+    /** checkOrgCode: the courier companies whose number form matches {@code num}, as data.list. */
     JsonObject checkOrgCode(JsonObject req) {
         JsonArray list = new JsonArray();
         for (JsonElement c : store.ref.getAsJsonArray("courierCompanies")) {
@@ -392,26 +392,26 @@ public class StandInServer {
         }
         JsonObject data = new JsonObject();
         data.add("list", list);
-        return a("200", list.size() == 0 ? "未找到该单号的快递公司" : null, "data", data);
+        return errReply("200", list.size() == 0 ? "未找到该单号的快递公司" : null, "data", data);
     }
 
     /**
-     * 5.7 bindingExpressDataById: waybill, courier and sender phone on record {@code id}; its status
+     * bindingExpressDataById: waybill, courier and sender phone on record {@code id}; its status
      * becomes "0" (on its way) when tracking nodes are held for the waybill, else "-1".
      */
     JsonObject bindingExpressDataById(JsonObject req) {
         JsonObject e = first(store.express, "id", text(req, "id"));
         if (e == null) {
-            return a("201", "快递记录不存在", "data", null);
+            return errReply("201", "快递记录不存在", "data", null);
         }
         e.addProperty("num", text(req, "num"));
         e.addProperty("orgCode", text(req, "orgCode"));
         e.addProperty("sendUserPhone", text(req, "sendUserPhone"));
         e.addProperty("status", store.find("trackingNodes", "num", text(req, "num")) != null ? "0" : "-1");
-        return a("200", "绑定成功", "data", null);
+        return errReply("200", "绑定成功", "data", null);
     }
 
-    /** 5.8 queryExpressStatusNode: the tracking nodes held for waybill {@code num}, newest first, as data.list. */
+    /** queryExpressStatusNode: the tracking nodes held for waybill {@code num}, newest first, as data.list. */
     JsonObject queryExpressStatusNode(JsonObject req) {
         List<JsonObject> nodes = new ArrayList<>();
         for (JsonElement n : store.ref.getAsJsonArray("trackingNodes")) {
@@ -424,10 +424,10 @@ public class StandInServer {
         nodes.forEach(list::add);
         JsonObject data = new JsonObject();
         data.add("list", list);
-        return a("200", null, "data", data);
+        return errReply("200", null, "data", data);
     }
 
-    /** 4.9/4.10 getPersonListByCustId(V1): the barcodes of link applyCustId, newest first, as errData.personList. */
+    /** getPersonListByCustId(V1): the barcodes of link applyCustId, newest first, as errData.personList. */
     JsonObject getPersonListByCustId(JsonObject req) {
         String applyCustId = text(req, "applyCustId");
         JsonArray list = new JsonArray();
@@ -439,14 +439,14 @@ public class StandInServer {
         JsonObject data = new JsonObject();
         data.addProperty("applyCustId", applyCustId);
         data.add("personList", list);
-        return a("200", "查询成功", "errData", data);
+        return errReply("200", "查询成功", "errData", data);
     }
 
-    /** 4.11 validatePerson: each unused code of personNos stored under link applyCustId; errData = the accepted. */
+    /** validatePerson: each unused code of personNos stored under link applyCustId; errData = the accepted. */
     JsonObject validatePerson(JsonObject req) {
         JsonObject link = findLink(text(req, "applyCustId"));
         if (link == null) {
-            return a("202", "该包裹机构已被删除，请重新创建机构再扫码", "errData", null);
+            return errReply("202", "该包裹机构已被删除，请重新创建机构再扫码", "errData", null);
         }
         JsonArray accepted = new JsonArray();
         for (String code : text(req, "personNos").split(",")) {
@@ -468,10 +468,10 @@ public class StandInServer {
             c.addProperty("personNo", code);
             accepted.add(c);
         }
-        return accepted.size() == 0 ? a("206", "条码重复，请勿重复添加", "errData", null) : a("200", "添加成功", "errData", accepted);
+        return accepted.size() == 0 ? errReply("206", "条码重复，请勿重复添加", "errData", null) : errReply("200", "添加成功", "errData", accepted);
     }
 
-    /** 4.12 validatePersonNew: as validatePerson; the test items of lockBarcode (list, testItemId) copied to the new codes. */
+    /** validatePersonNew: as validatePerson; the test items of lockBarcode (list, testItemId) copied to the new codes. */
     JsonObject validatePersonNew(JsonObject req) {
         JsonObject reply = validatePerson(req);
         JsonObject lock = findBarcode(text(req, "lockBarcode"));
@@ -489,34 +489,34 @@ public class StandInServer {
         return reply;
     }
 
-    /** 4.14 toPersonNoDelete: the barcode personNo, with its test items, deleted. */
+    /** toPersonNoDelete: the barcode personNo, with its test items, deleted. */
     JsonObject toPersonNoDelete(JsonObject req) {
         JsonObject b = findBarcode(text(req, "personNo"));
         if (b == null) {
-            return a("201", "条码不存在", "errData", null);
+            return errReply("201", "条码不存在", "errData", null);
         }
         store.barcodes.remove(b);
-        return a("200", "删除成功", "errData", null);
+        return errReply("200", "删除成功", "errData", null);
     }
 
-    /** 4.16 editCustomerInfov1: link applyCustId moved from customer orgid to editOrgid, with its barcodes. */
+    /** editCustomerInfov1: link applyCustId moved from customer orgid to editOrgid, with its barcodes. */
     JsonObject editCustomerInfov1(JsonObject req) {
         JsonObject link = findLink(text(req, "applyCustId"));
         if (link == null || !text(link, "custId").equals(text(req, "orgid"))
                 || store.find("customers", "custId", text(req, "editOrgid")) == null) {
-            return a("201", "修改机构失败", "errData", null);
+            return errReply("201", "修改机构失败", "errData", null);
         }
         link.addProperty("custId", text(req, "editOrgid"));
-        return a("200", "修改成功", "errData", null);
+        return errReply("200", "修改成功", "errData", null);
     }
 
-    /** 4.13 saveImg: imgSrc set as the total ("T") or assay ("A") photo of every barcode of personNos. */
+    /** saveImg: imgSrc set as the total ("T") or assay ("A") photo of every barcode of personNos. */
     JsonObject saveImg(JsonObject req) {
         String type = text(req, "imgType");
         String[] codes = text(req, "personNos").split(",");
         for (String code : codes) {
             if (findBarcode(code.trim()) == null || !(type.equals("T") || type.equals("A"))) {
-                return a("201", "照片信息保存失败", "errData", null);
+                return errReply("201", "照片信息保存失败", "errData", null);
             }
         }
         String id = store.nextId("I");
@@ -525,7 +525,7 @@ public class StandInServer {
             b.addProperty(type.equals("T") ? "totalImgSrc" : "assayImgSrc", text(req, "imgSrc"));
             b.addProperty(type.equals("T") ? "totalImgId" : "assayImgId", id);
         }
-        return a("200", "保存成功", "errData", null);
+        return errReply("200", "保存成功", "errData", null);
     }
 
     private JsonObject findLink(String applyCustId) {
@@ -547,14 +547,14 @@ public class StandInServer {
     }
 
     /**
-     * 6.1 app!queryPerson.action: the logistics person by {@code phone}, with the line's regions and name,
+     * app!queryPerson.action: the logistics person by {@code phone}, with the line's regions and name,
      * and the counters: 1-3 and 5 the person's nodes of status 10, 20, 30, 50; 4 the person's express
      * records; 6 the merge records the person scanned.
      */
     JsonObject queryPerson(JsonObject req) {
         JsonObject p = store.find("logisticsPersons", "phone", text(req, "phone"));
         if (p == null) {
-            return b("201", "phone不存在", null);
+            return codeReply("201", "phone不存在", null);
         }
         String userId = text(p, "userId");
         JsonObject line = store.find("lines", "lineId", text(p, "lineId"));
@@ -587,11 +587,11 @@ public class StandInServer {
         JsonObject data = new JsonObject();
         data.add("person", person);
         data.add("work", work);
-        return b("200", "success", data);
+        return codeReply("200", "success", data);
     }
 
     /**
-     * 6.2 app!scan.action: a node of {@code status} for the box, on the operator's line. 209 without a
+     * app!scan.action: a node of {@code status} for the box, on the operator's line. 209 without a
      * position; 208 for an unknown operator or a box not yet picked up (status 10) scanned at a later
      * stage; 207 (msg the operation's name) when the box's last node is past the status asked, unless
      * scanCheck is "1"; the box's last node already of this status is accepted without a new node.
@@ -599,21 +599,21 @@ public class StandInServer {
      */
     JsonObject scan(JsonObject req) {
         if (text(req, "address").isEmpty() || text(req, "lat").isEmpty() || text(req, "pre").isEmpty()) {
-            return b("209", "当前位置无法定位", null);
+            return codeReply("209", "当前位置无法定位", null);
         }
         JsonObject person = store.find("logisticsPersons", "userId", text(req, "operator"));
         if (person == null) {
-            return b("208", "物流人员不存在", null);
+            return codeReply("208", "物流人员不存在", null);
         }
         String box = text(req, "boxNumber");
         int status = Integer.parseInt(text(req, "status"));
         JsonObject last = lastNode(box);
         if (last == null && status != 10) {
-            return b("208", "该标本箱未揽件", null);
+            return codeReply("208", "该标本箱未揽件", null);
         }
         int lastStatus = last == null ? 0 : last.get("status").getAsInt();
         if (lastStatus > status && !"1".equals(text(req, "scanCheck"))) {
-            return b("207", operationName(lastStatus), null);
+            return codeReply("207", operationName(lastStatus), null);
         }
         if (lastStatus != status) {
             JsonObject node = new JsonObject();
@@ -637,10 +637,10 @@ public class StandInServer {
         }
         JsonObject data = new JsonObject();
         data.add("mergeBoxlist", merged);
-        return b("200", "success", data);
+        return codeReply("200", "success", data);
     }
 
-    /** 6.3 app!queryScanList.action: the nodes of {@code userId} with {@code status}, newest first. */
+    /** app!queryScanList.action: the nodes of {@code userId} with {@code status}, newest first. */
     JsonObject queryScanList(JsonObject req) {
         JsonArray list = new JsonArray();
         for (JsonObject node : store.nodes) {
@@ -654,59 +654,59 @@ public class StandInServer {
         }
         JsonObject data = new JsonObject();
         data.add("scanList", newestFirst);
-        return b("200", "success", data);
+        return codeReply("200", "success", data);
     }
 
-    /** 6.4 app!uploadImg.action: the photo name {@code imgUrl} set on node {@code id}. */
+    /** app!uploadImg.action: the photo name {@code imgUrl} set on node {@code id}. */
     JsonObject uploadImg(JsonObject req) {
         JsonObject node = nodeById(text(req, "id"));
         if (node == null) {
-            return b("201", "节点不存在", null);
+            return codeReply("201", "节点不存在", null);
         }
         node.addProperty("imgUrl", text(req, "imgUrl"));
-        return b("200", "success", null);
+        return codeReply("200", "success", null);
     }
 
-    /** 6.5 app!deleteNodeById.action: node {@code nodeId}, if of {@code status}, removed. */
+    /** app!deleteNodeById.action: node {@code nodeId}, if of {@code status}, removed. */
     JsonObject deleteNodeById(JsonObject req) {
         JsonObject node = nodeById(text(req, "nodeId"));
         if (node == null || !text(node, "status").equals(text(req, "status"))) {
-            return b("201", "节点不存在", null);
+            return codeReply("201", "节点不存在", null);
         }
         store.nodes.remove(node);
-        return b("200", "success", null);
+        return codeReply("200", "success", null);
     }
 
-    /** 6.6 app!toBoxStation.action: the stations of the line of the box's last node. */
+    /** app!toBoxStation.action: the stations of the line of the box's last node. */
     JsonObject toBoxStation(JsonObject req) {
         JsonObject last = lastNode(text(req, "boxNumber"));
         if (last == null) {
-            return b("201", "标本箱不存在", null);
+            return codeReply("201", "标本箱不存在", null);
         }
-        return b("200", "success", store.find("lines", "lineName", text(last, "lineName")).get("stations"));
+        return codeReply("200", "success", store.find("lines", "lineName", text(last, "lineName")).get("stations"));
     }
 
-    /** 6.7 app!addBoxStation.action: station {@code areaStationId} set as node {@code nodeId}'s arrival station. */
+    /** app!addBoxStation.action: station {@code areaStationId} set as node {@code nodeId}'s arrival station. */
     JsonObject addBoxStation(JsonObject req) {
         JsonObject node = nodeById(text(req, "nodeId"));
         JsonObject station = station(text(req, "areaStationId"));
         if (node == null || station == null) {
-            return b("201", "节点或站点不存在", null);
+            return codeReply("201", "节点或站点不存在", null);
         }
         node.addProperty("stationId", text(station, "id"));
         node.addProperty("stationName", text(station, "stationName"));
-        return b("200", "success", null);
+        return codeReply("200", "success", null);
     }
 
     /**
-     * 6.8 app!toAreaStationCount.action: per station of the person's line, the boxes consigned to it
+     * app!toAreaStationCount.action: per station of the person's line, the boxes consigned to it
      * (a status-20 node with that station) with their present status; stationCount is their number and
      * status30Count the number still waiting to be received (not yet at status 30 or later).
      */
     JsonObject toAreaStationCount(JsonObject req) {
         JsonObject person = store.find("logisticsPersons", "userId", text(req, "userId"));
         if (person == null) {
-            return b("201", "物流人员不存在", null);
+            return codeReply("201", "物流人员不存在", null);
         }
         JsonArray result = new JsonArray();
         for (JsonElement s : store.find("lines", "lineId", text(person, "lineId")).getAsJsonArray("stations")) {
@@ -730,7 +730,7 @@ public class StandInServer {
             station.add("areaStaionBoxList", boxes);
             result.add(station);
         }
-        return b("200", "success", result);
+        return codeReply("200", "success", result);
     }
 
     /** The last node of box {@code boxNumber}, or null. */
@@ -773,13 +773,13 @@ public class StandInServer {
     }
 
     /**
-     * 5.2 addApplyCust: a new package of {@code userId} for customer {@code custId}; link applyCustId, when
+     * addApplyCust: a new package of {@code userId} for customer {@code custId}; link applyCustId, when
      * known, moves to it (the app keeps that link id with the new package), else a new link is made.
      */
     JsonObject addApplyCust(JsonObject req) {
         JsonObject user = store.find("users", "userId", text(req, "userId"));
         if (user == null || store.find("customers", "custId", text(req, "custId")) == null) {
-            return a("201", "用户或机构不存在", "data", null);
+            return errReply("201", "用户或机构不存在", "data", null);
         }
         JsonObject p = newPackage(user);
         JsonObject link = findLink(text(req, "applyCustId"));
@@ -793,14 +793,14 @@ public class StandInServer {
         link.addProperty("custId", text(req, "custId"));
         JsonObject data = new JsonObject();
         data.addProperty("applyId", text(p, "applyId"));
-        return a("200", "新包裹已创建", "data", data);
+        return errReply("200", "新包裹已创建", "data", data);
     }
 
-    /** 5.3 bandingApplyIdAndBarcode: the box {@code boxcode} kept on package {@code applyId}. */
+    /** bandingApplyIdAndBarcode: the box {@code boxcode} kept on package {@code applyId}. */
     JsonObject bandingApplyIdAndBarcode(JsonObject req) {
         JsonObject p = first(store.packages, "applyId", text(req, "applyId"));
         if (p == null) {
-            return a("201", "包裹不存在", "data", null);
+            return errReply("201", "包裹不存在", "data", null);
         }
         JsonArray boxes = p.has("boxcodes") ? p.getAsJsonArray("boxcodes") : new JsonArray();
         JsonPrimitive box = new JsonPrimitive(text(req, "boxcode"));
@@ -808,11 +808,11 @@ public class StandInServer {
             boxes.add(box);
         }
         p.add("boxcodes", boxes);
-        return a("200", "绑定成功", "data", null);
+        return errReply("200", "绑定成功", "data", null);
     }
 
     /**
-     * 4.2 getApplyListV1: the user's packages, newest first, filtered by each non-empty filter (date
+     * getApplyListV1: the user's packages, newest first, filtered by each non-empty filter (date
      * yyyyMMdd, line, barcode, operator, customer name), one page; 202 "no Data" when page 1 is empty.
      */
     JsonObject getApplyListV1(JsonObject req) {
@@ -839,26 +839,26 @@ public class StandInServer {
         int pageNum = Integer.parseInt(text(req, "pageNum"));
         int pageSize = Integer.parseInt(text(req, "pageSize"));
         if (found.isEmpty() && pageNum == 1) {
-            return a("202", "no Data", "errData", null);
+            return errReply("202", "no Data", "errData", null);
         }
         JsonArray page = new JsonArray();
         for (int i = (pageNum - 1) * pageSize; i < Math.min(found.size(), pageNum * pageSize); i++) {
             page.add(applyRow(found.get(i)));
         }
-        return a("200", "success", "errData", page);
+        return errReply("200", "success", "errData", page);
     }
 
-    /** 5.1 checkApplyByUserId: body {userId:<id>} (read leniently); 200 with today's package as data, else 201. */
+    /** checkApplyByUserId: body {userId:<id>} (read leniently); 200 with today's package as data, else 201. */
     JsonObject checkApplyByUserId(JsonObject req) {
         JsonObject today = todaysPackage(text(req, "userId"));
-        return today == null ? a("201", "今日暂无包裹", "data", null) : a("200", "success", "data", applyRow(today));
+        return today == null ? errReply("201", "今日暂无包裹", "data", null) : errReply("200", "success", "data", applyRow(today));
     }
 
-    /** 4.4 buildExternal: today's package of the user, created for the user's line (line name + yyyyMMdd) when missing. */
+    /** buildExternal: today's package of the user, created for the user's line (line name + yyyyMMdd) when missing. */
     JsonObject buildExternal(JsonObject req) {
         JsonObject user = store.find("users", "userId", text(req, "userId"));
         if (user == null) {
-            return a("201", "用户不存在", "errData", null);
+            return errReply("201", "用户不存在", "errData", null);
         }
         JsonObject p = todaysPackage(text(user, "userId"));
         if (p == null) {
@@ -867,7 +867,7 @@ public class StandInServer {
         JsonObject data = new JsonObject();
         data.addProperty("applyId", text(p, "applyId"));
         data.addProperty("applyName", text(p, "applyName"));
-        return a("200", "success", "errData", data);
+        return errReply("200", "success", "errData", data);
     }
 
     /** A new package of {@code user}, created now and named after the user's line and the day. */
@@ -906,7 +906,7 @@ public class StandInServer {
         return row;
     }
 
-    /** 4.19 getNewItemPage: the test-item catalogue whose name, enName or fastCode holds searchStr, paged. */
+    /** getNewItemPage: the test-item catalogue whose name, enName or fastCode holds searchStr, paged. */
     JsonObject getNewItemPage(JsonObject req) {
         JsonArray found = new JsonArray();
         for (JsonElement e : store.ref.getAsJsonArray("testItems")) {
@@ -919,10 +919,10 @@ public class StandInServer {
         JsonObject data = new JsonObject();
         data.add("resultData", page(found, req));
         data.add("page", page);
-        return a("200", "查询成功", "data", data);
+        return errReply("200", "查询成功", "data", data);
     }
 
-    /** 4.20 getItemRecordList: the hospital records of customer orgid that match searchStr, paged; id = record id. */
+    /** getItemRecordList: the hospital records of customer orgid that match searchStr, paged; id = record id. */
     JsonObject getItemRecordList(JsonObject req) {
         JsonArray found = new JsonArray();
         for (JsonObject r : store.itemRecords) {
@@ -933,30 +933,30 @@ public class StandInServer {
         JsonObject data = new JsonObject();
         data.add("itemRecordList", page(found, req));
         data.addProperty("totalCount", found.size());
-        return a("200", "查询成功", "data", data);
+        return errReply("200", "查询成功", "data", data);
     }
 
-    /** 4.21 checkRecordItem: whether testItemId is still in the catalogue for the testing org toOrgId. */
+    /** checkRecordItem: whether testItemId is still in the catalogue for the testing org toOrgId. */
     JsonObject checkRecordItem(JsonObject req) {
         JsonObject item = store.find("testItems", "testItemId", text(req, "testItemId"));
         if (item == null || !text(item, "toOrgId").equals(text(req, "toOrgId"))) {
-            return a("201", "该项目已不在" + text(req, "toOrgName") + "的项目中", "errData", null);
+            return errReply("201", "该项目已不在" + text(req, "toOrgName") + "的项目中", "errData", null);
         }
-        return a("200", "校验成功", "errData", null);
+        return errReply("200", "校验成功", "errData", null);
     }
 
-    /** 4.22 deleteRecordItemById: the hospital record id deleted. */
+    /** deleteRecordItemById: the hospital record id deleted. */
     JsonObject deleteRecordItemById(JsonObject req) {
         return store.itemRecords.removeIf(r -> text(r, "id").equals(text(req, "id")))
-                ? a("200", "删除成功", "errData", null) : a("201", "记录不存在", "errData", null);
+                ? errReply("200", "删除成功", "errData", null) : errReply("201", "记录不存在", "errData", null);
     }
 
-    /** 4.23 addItemListv1: each item of paramJson.data added to the list of its barcode and recorded for customer orgId. */
+    /** addItemListv1: each item of paramJson.data added to the list of its barcode and recorded for customer orgId. */
     JsonObject addItemListv1(JsonObject req) {
         JsonArray items = req.getAsJsonObject("paramJson").getAsJsonArray("data");
         for (JsonElement e : items) {
             if (findBarcode(text(e.getAsJsonObject(), "barcode")) == null) {
-                return a("201", "条码不存在", "errData", null);
+                return errReply("201", "条码不存在", "errData", null);
             }
         }
         for (JsonElement e : items) {
@@ -973,30 +973,30 @@ public class StandInServer {
             record.remove("barcode");
             store.itemRecords.add(0, record);
         }
-        return a("200", "保存成功", "errData", null);
+        return errReply("200", "保存成功", "errData", null);
     }
 
-    /** 4.24 getItemPageByBarcode: the test items of barcode, paged, with totalCount at the top level. */
+    /** getItemPageByBarcode: the test items of barcode, paged, with totalCount at the top level. */
     JsonObject getItemPageByBarcode(JsonObject req) {
         JsonObject b = findBarcode(text(req, "barcode"));
         if (b == null) {
-            return a("201", "条码不存在", "errData", null);
+            return errReply("201", "条码不存在", "errData", null);
         }
         JsonObject data = new JsonObject();
         data.add("itemList", page(b.getAsJsonArray("list"), req));
-        JsonObject reply = a("200", "查询成功", "data", data);
+        JsonObject reply = errReply("200", "查询成功", "data", data);
         reply.addProperty("totalCount", b.getAsJsonArray("list").size());
         return reply;
     }
 
-    /** 4.25 deleteItemBYId: test item testItemId taken off barcode. */
+    /** deleteItemBYId: test item testItemId taken off barcode. */
     JsonObject deleteItemBYId(JsonObject req) {
         JsonObject b = findBarcode(text(req, "barcode"));
         if (b == null || !removeItem(b.getAsJsonArray("list"), text(req, "testItemId"))) {
-            return a("201", "该条码没有此项目", "errData", null);
+            return errReply("201", "该条码没有此项目", "errData", null);
         }
         setItemIds(b);
-        return a("200", "删除成功", "errData", null);
+        return errReply("200", "删除成功", "errData", null);
     }
 
     private static boolean itemMatches(JsonObject item, String search) {
@@ -1035,8 +1035,8 @@ public class StandInServer {
 
     // ---- envelopes and helpers ----
 
-    /** A-envelope: errCode, errMsg and, when not null, the payload under {@code key} ("errData" or "data"). */
-    static JsonObject a(String code, String msg, String key, JsonElement payload) {
+    /** Reply envelope: errCode, errMsg and, when not null, the payload under {@code key} ("errData" or "data"). */
+    static JsonObject errReply(String code, String msg, String key, JsonElement payload) {
         JsonObject r = new JsonObject();
         r.addProperty("errCode", code);
         r.addProperty("errMsg", msg);
@@ -1046,8 +1046,8 @@ public class StandInServer {
         return r;
     }
 
-    /** B-envelope (logistics server): code, msg and, when not null, data. */
-    static JsonObject b(String code, String msg, JsonElement data) {
+    /** Reply envelope of the logistics server: code, msg and, when not null, data. */
+    static JsonObject codeReply(String code, String msg, JsonElement data) {
         JsonObject r = new JsonObject();
         r.addProperty("code", code);
         r.addProperty("msg", msg);
@@ -1102,7 +1102,7 @@ public class StandInServer {
         return req;
     }
 
-    // ---- object store (protocol.md 8) ----
+    // ---- object store ----
 
     /**
      * The object key of /&lt;bucket&gt;/&lt;key&gt;, /&lt;key&gt; or //&lt;key&gt; (the OSS SDK's form for an IP endpoint,

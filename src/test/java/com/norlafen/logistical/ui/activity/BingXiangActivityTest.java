@@ -16,6 +16,7 @@ import com.norlafen.logistical.Session;
 import com.norlafen.logistical.StandIn;
 import com.norlafen.logistical.StandInRunner;
 import com.norlafen.logistical.Wait;
+import com.norlafen.logistical.app.ConfigData;
 import com.zxing.activity.CaptureActivity;
 
 import org.junit.After;
@@ -35,7 +36,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J47-J51: the merge list, scanning a box, merging a row, the reference lock and deleting a row. */
+/** The merge list, scanning a box, merging a row, the reference lock and deleting a row. */
 @RunWith(StandInRunner.class)
 public class BingXiangActivityTest {
 
@@ -111,11 +112,11 @@ public class BingXiangActivityTest {
         return shadowOf(((ImageView) row(a, box).findViewById(R.id.iv_lock)).getDrawable()).getCreatedFromResId();
     }
 
-    /** The scanner started with {@code code}, answering {@code scanned} as its result. */
-    private static void scan(BingXiangActivity a, int code, String scanned) {
+    /** The scanner started with {@code requestCode}, answering {@code scanned} as its result. */
+    private static void scan(BingXiangActivity a, int requestCode, String scanned) {
         ShadowActivity.IntentForResult started = shadowOf(a).getNextStartedActivityForResult();
         assertEquals(CaptureActivity.class.getName(), started.intent.getComponent().getClassName());
-        assertEquals(code, started.requestCode);
+        assertEquals(requestCode, started.requestCode);
         shadowOf(a).receiveResult(started.intent, Activity.RESULT_OK, new Intent().putExtra("CODE", "no=" + scanned));
         shadowOf(Looper.getMainLooper()).idle();
     }
@@ -149,18 +150,18 @@ public class BingXiangActivityTest {
 
         String fresh = box();
         a.findViewById(R.id.ly_scan).performClick();
-        scan(a, 101, fresh);
+        scan(a, ConfigData.SCAN_QRCODE_REQUEST, fresh);
         assertTrue(Wait.until(() -> row(a, fresh) != null));
         assertEquals("", cell(a, fresh, R.id.tv_new_code));
 
         row(a, locked).findViewById(R.id.tv_new_code).performLongClick();
         a.findViewById(R.id.ly_scan).performClick();
-        scan(a, 101, into);
+        scan(a, ConfigData.SCAN_QRCODE_REQUEST, into);
         assertTrue(ShadowToast.showedToast("原标本箱号和新标本箱号不能一样"));
 
         String joined = box();
         a.findViewById(R.id.ly_scan).performClick();
-        scan(a, 101, joined);
+        scan(a, ConfigData.SCAN_QRCODE_REQUEST, joined);
         assertTrue(Wait.until(() -> row(a, joined) != null));
         assertEquals(into, cell(a, joined, R.id.tv_new_code));
         assertTrue(row(a, joined).findViewById(R.id.iv_status).getVisibility() == View.VISIBLE);
@@ -175,7 +176,7 @@ public class BingXiangActivityTest {
 
         String into = box();
         row(a, box).findViewById(R.id.iv_scan).performClick();
-        scan(a, 112, into);
+        scan(a, ConfigData.SCAN_BING_XIANG, into);
         assertTrue(Wait.until(() -> cell(a, box, R.id.tv_new_code).equals(into)));
         assertEquals("东线", cell(a, box, R.id.tv_new_mergeBoxLineName));
         assertEquals(View.VISIBLE, row(a, box).findViewById(R.id.iv_lock).getVisibility());
@@ -216,7 +217,7 @@ public class BingXiangActivityTest {
         // A new row on top moves the locked one down; pressing it again still unlocks it.
         String fresh = box();
         a.findViewById(R.id.ly_scan).performClick();
-        scan(a, 101, fresh);
+        scan(a, ConfigData.SCAN_QRCODE_REQUEST, fresh);
         assertTrue(Wait.until(() -> row(a, fresh) != null));
         assertEquals(R.drawable.ic_b_lock_close, lockIcon(a, second));
         row(a, second).findViewById(R.id.iv_lock).performLongClick();
@@ -240,7 +241,7 @@ public class BingXiangActivityTest {
 
         String fresh = box();
         a.findViewById(R.id.ly_scan).performClick();
-        scan(a, 101, fresh);
+        scan(a, ConfigData.SCAN_QRCODE_REQUEST, fresh);
         assertTrue(Wait.until(() -> row(a, fresh) != null));
         assertEquals("", cell(a, fresh, R.id.tv_new_code));
     }

@@ -21,7 +21,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J2: logging in against the stand-in package server. */
+/** Logging in against the stand-in package server. */
 @RunWith(StandInRunner.class)
 public class LoginActivityTest {
 

@@ -32,7 +32,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J3: the three tabs, the permission request, the start-up version check and back. */
+/** The three tabs, the permission request, the start-up version check and back. */
 @RunWith(StandInRunner.class)
 public class MainActivityTest {
 

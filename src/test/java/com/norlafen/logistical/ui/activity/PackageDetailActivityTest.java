@@ -11,6 +11,7 @@ import com.norlafen.logistical.R;
 import com.norlafen.logistical.Session;
 import com.norlafen.logistical.StandInRunner;
 import com.norlafen.logistical.Wait;
+import com.norlafen.logistical.app.ConfigData;
 import com.norlafen.logistical.app.DbHelperMgr;
 import com.norlafen.logistical.bean.CustListHistoryBean;
 import com.norlafen.logistical.volley.HttpManager;
@@ -38,7 +39,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J16 (scanned code), J17, J18, J23 and photos on the old barcode page, against link AC9001 of stubs/standin/data.json. */
+/** A scanned code, deletes, agency changes, the title back and photos on the old barcode page, against link AC9001 of stubs/standin/data.json. */
 @RunWith(StandInRunner.class)
 public class PackageDetailActivityTest {
 
@@ -56,20 +57,20 @@ public class PackageDetailActivityTest {
     }
 
     @Test
-    public void j16ScannedCodeGoesOnTop() throws Exception {
+    public void scannedCodeGoesOnTop() throws Exception {
         String a = code(), b = code();
         post("validatePerson", "{\"personNos\":\"" + a + "\",\"applyCustId\":\"AC9001\"}");
         PackageDetailActivity page = open(a);
         click(page, R.id.iv_scan_2);
         ShadowActivity.IntentForResult scan = shadowOf(page).getNextStartedActivityForResult();
-        assertEquals(101, scan.requestCode);
+        assertEquals(ConfigData.SCAN_QRCODE_REQUEST, scan.requestCode);
         Camera.scan(page, scan.intent, b);
         assertTrue(Wait.until(() -> row(page.findViewById(R.id.lv_code), b) != null));
         assertEquals(b, page.qrCodeList.get(0).getPersonNo());
     }
 
     @Test
-    public void j17LongPressedCodeIsDeletedAfterTheConfirm() throws Exception {
+    public void longPressedCodeIsDeletedAfterTheConfirm() throws Exception {
         String d = code();
         post("validatePerson", "{\"personNos\":\"" + d + "\",\"applyCustId\":\"AC9001\"}");
         ListView lv = open(d).findViewById(R.id.lv_code);
@@ -80,7 +81,7 @@ public class PackageDetailActivityTest {
     }
 
     @Test
-    public void j17TwoCodesConfirmedBeforeTheFirstReplyAreBothDeleted() throws Exception {
+    public void twoCodesConfirmedBeforeTheFirstReplyAreBothDeleted() throws Exception {
         String c = code(), a = code(), b = code();
         post("validatePerson", "{\"personNos\":\"" + c + "," + a + "," + b + "\",\"applyCustId\":\"AC9001\"}");
         ListView lv = open(b).findViewById(R.id.lv_code);
@@ -90,7 +91,7 @@ public class PackageDetailActivityTest {
     }
 
     @Test
-    public void j18SecondAgencyChangeMovesTheLinkAgain() throws Exception {
+    public void secondAgencyChangeMovesTheLinkAgain() throws Exception {
         String c = code();
         post("validatePerson", "{\"personNos\":\"" + c + "\",\"applyCustId\":\"AC9002\"}");
         DbHelperMgr.getInstance().addCustListHistory(new CustListHistoryBean("", "C2002", "城西中心诊所", "0", "CUST-2002"));
@@ -106,7 +107,7 @@ public class PackageDetailActivityTest {
     }
 
     @Test
-    public void j23TitleBackReturnsTheCount() throws Exception {
+    public void titleBackReturnsTheCount() throws Exception {
         String c = code();
         post("validatePerson", "{\"personNos\":\"" + c + "\",\"applyCustId\":\"AC9001\"}");
         PackageDetailActivity page = open(c);
@@ -124,7 +125,7 @@ public class PackageDetailActivityTest {
         ListView lv = page.findViewById(R.id.lv_code);
         Camera.install();
         row(lv, a).findViewById(R.id.iv_assay_img).performClick();
-        String name = Camera.shoot(page, 103);
+        String name = Camera.shoot(page, ConfigData.TAKE_ASSSAY_PHOTO_REQUEST);
         assertTrue(Wait.until(() -> ShadowToast.showedToast("照片上传成功")));
         // Within the second before the row is marked, a new code goes on top.
         ((EditText) page.findViewById(R.id.et_code)).setText(b);
@@ -144,9 +145,9 @@ public class PackageDetailActivityTest {
         ListView lv = page.findViewById(R.id.lv_code);
         Camera.install();
         click(page, R.id.bt_take_photo);
-        String total = Camera.shoot(page, 102);
+        String total = Camera.shoot(page, ConfigData.TAKE_TOTAL_PHOTO_REQUEST);
         row(lv, a).findViewById(R.id.iv_assay_img).performClick();
-        Camera.shoot(page, 103);
+        Camera.shoot(page, ConfigData.TAKE_ASSSAY_PHOTO_REQUEST);
         assertTrue(Wait.until(() -> ShadowToast.showedToast("照片上传成功")));
         click(page, R.id.bt_confrim_photo);
         assertTrue(Wait.until(() -> post("getPersonListByCustIdV1", "{\"applyCustId\":\"AC9001\"}").contains(total)));

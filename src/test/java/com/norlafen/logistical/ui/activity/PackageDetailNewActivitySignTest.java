@@ -52,7 +52,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J31-J32: signing for a box from the package screen's title button, and its long-press menu. */
+/** Signing for a box from the package screen's title button, and its long-press menu. */
 @RunWith(StandInRunner.class)
 public class PackageDetailNewActivitySignTest {
 

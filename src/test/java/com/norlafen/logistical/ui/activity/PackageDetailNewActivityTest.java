@@ -20,6 +20,7 @@ import com.norlafen.logistical.Session;
 import com.norlafen.logistical.StandIn;
 import com.norlafen.logistical.StandInRunner;
 import com.norlafen.logistical.Wait;
+import com.norlafen.logistical.app.ConfigData;
 import com.norlafen.logistical.app.DbHelperMgr;
 import com.norlafen.logistical.bean.CustList;
 import com.norlafen.logistical.bean.CustListHistoryBean;
@@ -41,7 +42,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J15-J18, J23 on the New barcode page, against links AC9001-AC9003 of stubs/standin/data.json. */
+/** The New barcode page, against links AC9001-AC9003 of stubs/standin/data.json. */
 @RunWith(StandInRunner.class)
 public class PackageDetailNewActivityTest {
 
@@ -85,7 +86,7 @@ public class PackageDetailNewActivityTest {
     static void pickAgency(Activity page, String custId) {
         click(page, R.id.tv_agency_name);
         ShadowActivity.IntentForResult search = shadowOf(page).getNextStartedActivityForResult();
-        assertEquals(105, search.requestCode);
+        assertEquals(ConfigData.SEARCH_AGENCY_REQUEST, search.requestCode);
         SearchAgencyActivity agencies = Robolectric.buildActivity(SearchAgencyActivity.class, search.intent).setup().get();
         ListView history = agencies.findViewById(R.id.lv_search_agencys_history);
         for (int i = 0; i < agencies.agencyListHistory.size(); i++) {
@@ -122,7 +123,7 @@ public class PackageDetailNewActivityTest {
     }
 
     @Test
-    public void j15ListMarksFailedUploadsAndLocks() throws Exception {
+    public void listMarksFailedUploadsAndLocks() throws Exception {
         String a = code(), b = code(), c = code();
         post("validatePerson", "{\"personNos\":\"" + a + "," + b + "," + c + "\",\"applyCustId\":\"AC9001\"}");
         DbHelperMgr.getInstance().addImageUpBean(new ImageUpBean("AC9001", a, ImageUpBean.UpStatus.FAIL.getCode(), "x.jpg", PhotoUpload.TYPE_ASSAY));
@@ -138,7 +139,7 @@ public class PackageDetailNewActivityTest {
     }
 
     @Test
-    public void j16TypedGeneratedAndListedCodesGoOnTopWithTheirToasts() throws Exception {
+    public void typedGeneratedAndListedCodesGoOnTopWithTheirToasts() throws Exception {
         String used = code(), a = code();
         next += 5;
         post("validatePerson", "{\"personNos\":\"" + used + "\",\"applyCustId\":\"AC9001\"}");
@@ -176,7 +177,7 @@ public class PackageDetailNewActivityTest {
     }
 
     @Test
-    public void j17TwoCodesConfirmedBeforeTheFirstReplyAreBothDeleted() throws Exception {
+    public void twoCodesConfirmedBeforeTheFirstReplyAreBothDeleted() throws Exception {
         String c = code(), a = code(), b = code();
         post("validatePerson", "{\"personNos\":\"" + c + "," + a + "," + b + "\",\"applyCustId\":\"AC9001\"}");
         PackageDetailNewActivity page = Robolectric.buildActivity(PackageDetailNewActivity.class,
@@ -189,7 +190,7 @@ public class PackageDetailNewActivityTest {
     }
 
     @Test
-    public void j18AnotherAgencyTakesTheLinkAndTheListReloads() throws Exception {
+    public void anotherAgencyTakesTheLinkAndTheListReloads() throws Exception {
         String x = code();
         post("validatePerson", "{\"personNos\":\"" + x + "\",\"applyCustId\":\"AC9003\"}");
         DbHelperMgr.getInstance().addLock(new LockBean("C2003", "P9003", x, "U1001"));
@@ -207,7 +208,7 @@ public class PackageDetailNewActivityTest {
     }
 
     @Test
-    public void j23LeavingNeedsPhotosAsksWhileUploadsWaitAndReturnsTheCount() throws Exception {
+    public void leavingNeedsPhotosAsksWhileUploadsWaitAndReturnsTheCount() throws Exception {
         String y = code();
         post("validatePerson", "{\"personNos\":\"" + y + "\",\"applyCustId\":\"AC9002\"}");
         DbHelperMgr.getInstance().deleteImageUpBean(DbHelperMgr.getInstance().getNotSuccessList());
@@ -225,7 +226,7 @@ public class PackageDetailNewActivityTest {
         for (int i = 0; i < count; i++) {
             shadowOf(lv).populateItems();
             lv.getChildAt(i + 1).findViewById(R.id.iv_check_img).performClick();
-            Camera.shoot(page, 103);
+            Camera.shoot(page, ConfigData.TAKE_ASSSAY_PHOTO_REQUEST);
         }
         assertTrue(Wait.until(() -> page.qrCodeList.stream().allMatch(info -> info.getAssayImgSrc() != null
                 && !info.getAssayImgSrc().isEmpty())));
@@ -259,7 +260,7 @@ public class PackageDetailNewActivityTest {
     public void groupPhotoTakenAgainWhileTheFirstUploadsLeavesTheSentPhotoOnTheRow() throws Exception {
         String g = code();
         PackageDetailNewActivity page = groupPhotoOf(g);
-        String sent = Camera.shoot(page, 102);
+        String sent = Camera.shoot(page, ConfigData.TAKE_TOTAL_PHOTO_REQUEST);
         page.findViewById(R.id.bt_confrim_photo).performClick();
         // The next frame, while the upload still runs, another group photo is started.
         shadowOf(Looper.getMainLooper()).idle();
@@ -273,7 +274,7 @@ public class PackageDetailNewActivityTest {
         String g = code(), late = code();
         PackageDetailNewActivity page = groupPhotoOf(g);
         ListView lv = page.findViewById(R.id.lv_code);
-        Camera.shoot(page, 102);
+        Camera.shoot(page, ConfigData.TAKE_TOTAL_PHOTO_REQUEST);
         ((EditText) page.findViewById(R.id.et_code)).setText(late);
         click(page, R.id.iv_addcode_1);
         // Confirmed in the same frame, before the added code is in the list.

@@ -20,6 +20,7 @@ import com.norlafen.logistical.StandIn;
 import com.norlafen.logistical.StandInRunner;
 import com.norlafen.logistical.Wait;
 import com.norlafen.logistical.app.App;
+import com.norlafen.logistical.app.ConfigData;
 import com.norlafen.logistical.app.DbHelperMgr;
 import com.norlafen.logistical.app.service.UpLoadService;
 import com.norlafen.logistical.bean.ImageUpBean;
@@ -49,7 +50,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J19-J22: group photo, per-code photo, preview and retake, a failed upload shown and retried, its projects saved first. */
+/** Group photo, per-code photo, preview and retake, a failed upload shown and retried, its projects saved first. */
 @RunWith(StandInRunner.class)
 public class PhotoUploadTest {
 
@@ -134,7 +135,7 @@ public class PhotoUploadTest {
         serverAdd(b);
         PackageDetailNewActivity screen = open(PackageDetailNewActivity.class);
         screen.findViewById(R.id.bt_take_photo).performClick();
-        String name = Camera.shoot(screen, 102);
+        String name = Camera.shoot(screen, ConfigData.TAKE_TOTAL_PHOTO_REQUEST);
         screen.findViewById(R.id.bt_confrim_photo).performClick();
 
         assertTrue(Wait.until(() -> icon(screen, a, R.id.iv_check_img) == R.drawable.ic_upload_success));
@@ -146,7 +147,7 @@ public class PhotoUploadTest {
         serverAdd(c);
         PackageDetailActivity old = open(PackageDetailActivity.class);
         old.findViewById(R.id.bt_take_photo).performClick();
-        String oldName = Camera.shoot(old, 102);
+        String oldName = Camera.shoot(old, ConfigData.TAKE_TOTAL_PHOTO_REQUEST);
         Wait.pastClickGuard();
         old.findViewById(R.id.bt_confrim_photo).performClick();
         assertTrue(Wait.until(() -> oldName.equals(serverImg(c, "totalImgSrc"))));
@@ -160,7 +161,7 @@ public class PhotoUploadTest {
         serverAdd(a);
         PackageDetailNewActivity screen = open(PackageDetailNewActivity.class);
         row(screen, a).findViewById(R.id.iv_check_img).performClick();
-        String name = Camera.shoot(screen, 103);
+        String name = Camera.shoot(screen, ConfigData.TAKE_ASSSAY_PHOTO_REQUEST);
         assertTrue(Wait.until(() -> ShadowToast.showedToast("照片上传成功")));
         assertEquals(name, serverImg(a, "assayImgSrc"));
         assertEquals(R.drawable.ic_upload_success, icon(screen, a, R.id.iv_check_img));
@@ -168,7 +169,7 @@ public class PhotoUploadTest {
         serverAdd(b);
         PackageDetailActivity old = open(PackageDetailActivity.class);
         row(old, b).findViewById(R.id.iv_assay_img).performClick();
-        String oldName = Camera.shoot(old, 103);
+        String oldName = Camera.shoot(old, ConfigData.TAKE_ASSSAY_PHOTO_REQUEST);
         assertTrue(Wait.until(() -> oldName.equals(serverImg(b, "assayImgSrc"))));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals(R.drawable.ic_upload_success, icon(old, b, R.id.iv_assay_img));
@@ -181,19 +182,19 @@ public class PhotoUploadTest {
         serverAdd(a);
         PackageDetailNewActivity screen = open(PackageDetailNewActivity.class);
         row(screen, a).findViewById(R.id.iv_check_img).performClick();
-        String first = Camera.shoot(screen, 103);
+        String first = Camera.shoot(screen, ConfigData.TAKE_ASSSAY_PHOTO_REQUEST);
         assertTrue(Wait.until(() -> first.equals(serverImg(a, "assayImgSrc"))));
 
         row(screen, a).findViewById(R.id.iv_check_img).performClick();
         ShadowActivity.IntentForResult open = shadowOf(screen).getNextStartedActivityForResult();
-        assertEquals(109, open.requestCode);
+        assertEquals(ConfigData.TO_PREVIEW_ACTIVITY, open.requestCode);
         ActivityController<PreviewActivity> c = Robolectric.buildActivity(PreviewActivity.class, open.intent).setup();
         PreviewActivity preview = c.get();
         ImageView shown = preview.findViewById(R.id.iv_preview);
         assertTrue(Wait.until(() -> shown.getDrawable() != null && shadowOf(shown.getDrawable()).getCreatedFromResId() != R.drawable.icon_default));
 
         preview.findViewById(R.id.mTitleAdd).performClick();
-        String second = Camera.shoot(preview, 107);
+        String second = Camera.shoot(preview, ConfigData.PREVIEW_TAKE_REQUEST);
         assertTrue(Wait.until(() -> second.equals(serverImg(a, "assayImgSrc"))));
         assertTrue(object(second).length > 0);
         c.pause().resume();
@@ -251,7 +252,7 @@ public class PhotoUploadTest {
         PackageDetailNewActivity screen = open(PackageDetailNewActivity.class);
         StandIn.unreachableObjectStore();
         row(screen, a).findViewById(R.id.iv_check_img).performClick();
-        Camera.shoot(screen, 103);
+        Camera.shoot(screen, ConfigData.TAKE_ASSSAY_PHOTO_REQUEST);
         assertTrue(Wait.until(() -> ShadowToast.showedToast("图片上传失败")));
         assertEquals(R.drawable.ic_up_fail, icon(screen, a, R.id.iv_check_img));
         assertEquals(1, badge(screen));
@@ -265,14 +266,14 @@ public class PhotoUploadTest {
         PackageDetailNewActivity screen = open(PackageDetailNewActivity.class);
         post("toPersonNoDelete", "{\"personNo\":\"" + a + "\"}");
         row(screen, a).findViewById(R.id.iv_check_img).performClick();
-        String name = Camera.shoot(screen, 103);
+        String name = Camera.shoot(screen, ConfigData.TAKE_ASSSAY_PHOTO_REQUEST);
         assertTrue(Wait.until(() -> icon(screen, a, R.id.iv_check_img) == R.drawable.ic_up_fail));
         assertEquals(1, badge(screen));
 
         serverAdd(a);
         screen.findViewById(R.id.ly_right_view).performClick();
         ShadowActivity.IntentForResult open = shadowOf(screen).getNextStartedActivityForResult();
-        assertEquals(108, open.requestCode);
+        assertEquals(ConfigData.TO_UPIMAGE_ACTIVITY, open.requestCode);
         ImageUpActivity queue = Robolectric.buildActivity(ImageUpActivity.class, open.intent).setup().get();
         RecyclerView rows = queue.findViewById(R.id.recyclerView);
         assertEquals(1, rows.getAdapter().getItemCount());
@@ -288,7 +289,7 @@ public class PhotoUploadTest {
         PackageDetailActivity old = open(PackageDetailActivity.class);
         post("toPersonNoDelete", "{\"personNo\":\"" + b + "\"}");
         row(old, b).findViewById(R.id.iv_assay_img).performClick();
-        String oldName = Camera.shoot(old, 103);
+        String oldName = Camera.shoot(old, ConfigData.TAKE_ASSSAY_PHOTO_REQUEST);
         assertTrue(Wait.until(() -> DbHelperMgr.getInstance().getNotSuccessList().size() == 1));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         assertEquals(1, badge(old));

@@ -25,6 +25,7 @@ import com.norlafen.logistical.Session;
 import com.norlafen.logistical.StandIn;
 import com.norlafen.logistical.StandInRunner;
 import com.norlafen.logistical.Wait;
+import com.norlafen.logistical.app.ConfigData;
 import com.norlafen.logistical.bean.QRCodeInfo;
 import com.norlafen.logistical.response.ProjectEntity;
 import com.norlafen.logistical.utils.FileUtil;
@@ -55,7 +56,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J24-J30: the test projects of a barcode, from its row on PackageDetailNewActivity. */
+/** The test projects of a barcode, from its row on PackageDetailNewActivity. */
 @RunWith(StandInRunner.class)
 public class ProjectScreensTest {
 
@@ -277,7 +278,7 @@ public class ProjectScreensTest {
         String code = barcode();
         ProjectAddNewActivity p = tapProject(detail(code), code, ProjectAddNewActivity.class);
         click(p.findViewById(R.id.iv_take_photo));
-        String name = Camera.shoot(p, 103);
+        String name = Camera.shoot(p, ConfigData.TAKE_ASSSAY_PHOTO_REQUEST);
         URL stored = new URL(System.getProperty("OSS_ENDPOINT") + "/wuliurelease/" + name);
         assertTrue(Wait.until(() -> {
             try {
@@ -293,7 +294,7 @@ public class ProjectScreensTest {
         click(img);
         ShadowActivity.IntentForResult preview = shadowOf(p).getNextStartedActivityForResult();
         assertEquals(PreviewActivity.class.getName(), preview.intent.getComponent().getClassName());
-        assertEquals(109, preview.requestCode);
+        assertEquals(ConfigData.TO_PREVIEW_ACTIVITY, preview.requestCode);
         assertEquals(code, preview.intent.getStringExtra("codeNums"));
     }
 
@@ -323,7 +324,7 @@ public class ProjectScreensTest {
         item(all, "血脂").performClick();
         item(all, "血糖").performClick();
         click(p.findViewById(R.id.iv_take_photo));
-        Camera.shoot(p, 103);
+        Camera.shoot(p, ConfigData.TAKE_ASSSAY_PHOTO_REQUEST);
         Wait.pastClickGuard();
         p.findViewById(R.id.mTitleAdd).performClick();
         assertTrue(Wait.until(p::isFinishing));
@@ -349,7 +350,7 @@ public class ProjectScreensTest {
         s.findViewById(R.id.mTitleAdd).performClick();
         ShadowActivity.IntentForResult more = shadowOf(s).getNextStartedActivityForResult();
         assertEquals(ProjectAddNewActivity.class.getName(), more.intent.getComponent().getClassName());
-        assertEquals(731, more.requestCode);
+        assertEquals(ConfigData.PROJECT_ADD_ACTIVITY_REQUEST_CODE, more.requestCode);
         ProjectAddNewActivity p = open(ProjectAddNewActivity.class, more.intent);
         assertEquals("2", ((TextView) p.findViewById(R.id.already_select_item_count)).getText().toString());
     }

@@ -24,6 +24,7 @@ import com.norlafen.logistical.Session;
 import com.norlafen.logistical.StandIn;
 import com.norlafen.logistical.StandInRunner;
 import com.norlafen.logistical.Wait;
+import com.norlafen.logistical.app.ConfigData;
 import com.norlafen.logistical.response.GetAreaSiteStatisticsListResponse;
 import com.norlafen.logistical.utils.FileUtil;
 import com.norlafen.logistical.utils.SharedPreferencesUtils;
@@ -48,7 +49,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J35-J41: a stage's box list, scanning boxes into it, the position, node photos, stations, deletes. */
+/** A stage's box list, scanning boxes into it, the position, node photos, stations, deletes. */
 @RunWith(StandInRunner.class)
 public class ScanBoxActivityTest {
 
@@ -133,7 +134,7 @@ public class ScanBoxActivityTest {
         Wait.pastClickGuard();
         a.findViewById(view).performClick();
         ShadowActivity.IntentForResult started = shadowOf(a).getNextStartedActivityForResult();
-        assertEquals(101, started.requestCode);
+        assertEquals(ConfigData.SCAN_QRCODE_REQUEST, started.requestCode);
         Camera.scan(a, started.intent, codes);
     }
 
@@ -211,18 +212,18 @@ public class ScanBoxActivityTest {
         assertTrue(Wait.until(() -> box.equals(row(a, 0, R.id.tv_code))));
         rowView(a, 0, R.id.iv_img).performClick();
         ShadowActivity.IntentForResult camera = shadowOf(a).getNextStartedActivityForResult();
-        assertEquals(110, camera.requestCode);
+        assertEquals(ConfigData.LOGISTICS_TAKE_PHONE, camera.requestCode);
         shadowOf(a).receiveResult(camera.intent, Activity.RESULT_CANCELED, null);
         assertTrue(Wait.until(ScanBoxActivityTest::noDialog));
         assertFalse(node(box, "10").has("imgUrl"));
 
         rowView(a, 0, R.id.iv_img).performClick();
-        Camera.shoot(a, 110);
+        Camera.shoot(a, ConfigData.LOGISTICS_TAKE_PHONE);
         assertTrue(Wait.until(() -> "图片上传成功".equals(ShadowToast.getTextOfLatestToast())));
 
         rowView(a, 0, R.id.iv_img).performClick();
         ShadowActivity.IntentForResult preview = shadowOf(a).getNextStartedActivityForResult();
-        assertEquals(109, preview.requestCode);
+        assertEquals(ConfigData.TO_PREVIEW_ACTIVITY, preview.requestCode);
         String name = preview.intent.getStringExtra("picName");
         LogPreviewActivity p = Robolectric.buildActivity(LogPreviewActivity.class, preview.intent).setup().get();
         assertTrue(Wait.until(() -> new File(FileUtil.getPhotoPath() + name).length() > 0 && noDialog()));
@@ -230,7 +231,7 @@ public class ScanBoxActivityTest {
         ShadowToast.reset();
         Wait.pastClickGuard();
         p.findViewById(R.id.mTitleAdd).performClick();
-        Camera.shoot(p, 107);
+        Camera.shoot(p, ConfigData.PREVIEW_TAKE_REQUEST);
         assertTrue(Wait.until(() -> "图片上传成功".equals(ShadowToast.getTextOfLatestToast())));
         p.onBackPressed();
         String newName = shadowOf(p).getResultIntent().getStringExtra(LogPreviewActivity.NEW_NAME);

@@ -22,6 +22,7 @@ import com.norlafen.logistical.R;
 import com.norlafen.logistical.Session;
 import com.norlafen.logistical.StandInRunner;
 import com.norlafen.logistical.Wait;
+import com.norlafen.logistical.app.ConfigData;
 import com.norlafen.logistical.utils.SharedPreferencesUtils;
 import com.zxing.activity.CaptureActivity;
 
@@ -44,7 +45,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J42-J46: the express list of a date, registering a box, binding and tracking a waybill, leaving. */
+/** The express list of a date, registering a box, binding and tracking a waybill, leaving. */
 @RunWith(StandInRunner.class)
 public class ScanBoxKuaiDiActivityTest {
 
@@ -93,7 +94,7 @@ public class ScanBoxKuaiDiActivityTest {
         screen.findViewById(R.id.ly_scan).performClick();
         ShadowActivity.IntentForResult capture = shadowOf(screen).getNextStartedActivityForResult();
         assertEquals(CaptureActivity.class.getName(), capture.intent.getComponent().getClassName());
-        assertEquals(101, capture.requestCode);
+        assertEquals(ConfigData.SCAN_QRCODE_REQUEST, capture.requestCode);
         shadowOf(screen).receiveResult(capture.intent, Activity.RESULT_OK, new Intent().putExtra("CODE", "box=" + box));
     }
 
@@ -254,7 +255,7 @@ public class ScanBoxKuaiDiActivityTest {
         assertTrue(Wait.until(() -> waybill(screen, box).equals("SF100000000001")));
         row(screen, box).performClick();
         ShadowActivity.IntentForResult detail = shadowOf(screen).getNextStartedActivityForResult();
-        assertEquals(111, detail.requestCode);
+        assertEquals(ConfigData.TO_KD_NODE_ACTIVITY, detail.requestCode);
         RecyclerView timeline = Robolectric.buildActivity(KDDetailActivity.class, detail.intent).setup().get()
                 .findViewById(R.id.recycler);
         assertTrue(Wait.until(() -> laidOut(timeline).getChildCount() == 3));

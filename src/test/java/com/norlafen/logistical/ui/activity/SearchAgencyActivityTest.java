@@ -25,7 +25,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J12: searching an agency, with the local history. */
+/** Searching an agency, with the local history. */
 @RunWith(StandInRunner.class)
 public class SearchAgencyActivityTest {
 

@@ -15,6 +15,7 @@ import com.norlafen.logistical.Session;
 import com.norlafen.logistical.StandIn;
 import com.norlafen.logistical.StandInRunner;
 import com.norlafen.logistical.Wait;
+import com.norlafen.logistical.app.ConfigData;
 import com.norlafen.logistical.app.DbHelperMgr;
 import com.norlafen.logistical.bean.CustList;
 import com.norlafen.logistical.bean.LanJianRecordBean;
@@ -37,7 +38,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J9-J11, J13, J14: the agencies of a package, each test on a package id of its own. */
+/** The agencies of a package, each test on a package id of its own. */
 @RunWith(StandInRunner.class)
 public class SelectAgencyActivityTest {
 
@@ -83,19 +84,19 @@ public class SelectAgencyActivityTest {
         Wait.pastClickGuard();
         a.findViewById(R.id.iv_scan).performClick();
         ShadowActivity.IntentForResult started = shadowOf(a).getNextStartedActivityForResult();
-        assertEquals(100, started.requestCode);
+        assertEquals(ConfigData.SCAN_AGENCY_QRCODE_REQUEST, started.requestCode);
         Camera.scan(a, started.intent, code);
     }
 
     @Test
-    public void j9ListOnOpeningAndOnEveryReturn() throws IOException {
+    public void listOnOpeningAndOnEveryReturn() throws IOException {
         link(applyId, "C2001");
-        DbHelperMgr.getInstance().addLanJianRecord(new LanJianRecordBean(applyId, "C2001", "BOX-J9"));
+        DbHelperMgr.getInstance().addLanJianRecord(new LanJianRecordBean(applyId, "C2001", "BOX"));
         ActivityController<SelectAgencyActivity> c = open(applyId);
         SelectAgencyActivity a = c.get();
         assertEquals(1, a.agencyList.size());
         assertEquals("城东社区医院  (0)", name(a, 0));
-        assertEquals("BOX-J9", ((TextView) a.findViewById(R.id.show_remark)).getText().toString());
+        assertEquals("BOX", ((TextView) a.findViewById(R.id.show_remark)).getText().toString());
 
         link(applyId, "C2002");
         c.pause().resume();
@@ -104,7 +105,7 @@ public class SelectAgencyActivityTest {
     }
 
     @Test
-    public void j10AddByQrCode() {
+    public void addByQrCode() {
         SelectAgencyActivity a = open(applyId).get();
         scan(a, "CUST-2003");
         assertTrue(Wait.until(() -> ShadowToast.showedToast("机构添加成功")));
@@ -119,7 +120,7 @@ public class SelectAgencyActivityTest {
     }
 
     @Test
-    public void j11AddByNameFromTheSearch() throws IOException {
+    public void addByNameFromTheSearch() throws IOException {
         link(applyId, "C2001");
         SelectAgencyActivity a = open(applyId).get();
         a.findViewById(R.id.et_agency).performClick();
@@ -145,7 +146,7 @@ public class SelectAgencyActivityTest {
     }
 
     @Test
-    public void j13OpenAnAgencyAndTakeBackItsCountAndPackage() throws IOException {
+    public void openAnAgencyAndTakeBackItsCountAndPackage() throws IOException {
         link(applyId, "C2001");
         link(applyId, "C2002");
         String otherApplyId = applyId + "N";
@@ -159,7 +160,7 @@ public class SelectAgencyActivityTest {
         assertTrue(Wait.until(() -> shadowOf(a).peekNextStartedActivityForResult() != null));
         ShadowActivity.IntentForResult old = shadowOf(a).getNextStartedActivityForResult();
         assertEquals(PackageDetailActivity.class.getName(), old.intent.getComponent().getClassName());
-        assertEquals(104, old.requestCode);
+        assertEquals(ConfigData.ADD_CODE_COUNT_REQUEST, old.requestCode);
         assertEquals(applyId, old.intent.getStringExtra("packageId"));
         assertEquals("C2002", ((CustList) old.intent.getBundleExtra("agency_info")
                 .getSerializable(PackageDetailActivity.LOGISTICAL_PACKAGE_DETAIL)).getCustId());
@@ -201,7 +202,7 @@ public class SelectAgencyActivityTest {
     }
 
     @Test
-    public void j14RemoveOnlyWithoutBarcodes() throws IOException {
+    public void removeOnlyWithoutBarcodes() throws IOException {
         link(applyId, "C2001");
         link(applyId, "C2002");
         SelectAgencyActivity a = open(applyId).get();

@@ -32,7 +32,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J4 logout, J53 open from the main screen, J54 clear the photo cache, J55 check the version. */
+/** Logout, open from the main screen, clear the photo cache, check the version. */
 @RunWith(StandInRunner.class)
 public class SettingActivityTest {
 
@@ -62,12 +62,12 @@ public class SettingActivityTest {
 
     @Test
     public void clearingTheCacheDeletesThePhotosAfterConfirming() throws IOException {
-        File photo = new File(FileUtil.getPhotoPath(), "j54.jpg");
+        File photo = new File(FileUtil.getPhotoPath(), "photo.jpg");
         try (FileOutputStream out = new FileOutputStream(photo)) {
             out.write(new byte[1536]);
         }
         SettingActivity setting = Robolectric.buildActivity(SettingActivity.class).setup().get();
-        File cached = new File(setting.getCacheDir(), "j54.tmp");
+        File cached = new File(setting.getCacheDir(), "cached.tmp");
         assertTrue(cached.createNewFile());
         TextView size = setting.findViewById(R.id.cache_picture_size);
         assertEquals("1.50KB", size.getText().toString());

@@ -18,7 +18,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J1: the splash opens the local database, then Login or, with the login kept, Main. */
+/** The splash opens the local database, then Login or, with the login kept, Main. */
 @RunWith(StandInRunner.class)
 public class WelComeActivityTest {
 

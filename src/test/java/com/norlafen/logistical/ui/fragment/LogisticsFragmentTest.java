@@ -25,7 +25,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J33, J34: the logistics dashboard and the stage each counter row opens. */
+/** The logistics dashboard and the stage each counter row opens. */
 @RunWith(StandInRunner.class)
 public class LogisticsFragmentTest {
 

@@ -40,7 +40,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J5-J8: the packages tab of user U1003, whose 21 earlier packages (H0501..H0521, H0521 with two barcodes
+ * The packages tab of user U1003, whose 21 earlier packages (H0501..H0521, H0521 with two barcodes
  * of 城西中心诊所, one unchecked) stubs/standin/data.json holds.
  */
 @RunWith(StandInRunner.class)

@@ -10,6 +10,7 @@ import android.webkit.WebView;
 import com.norlafen.logistical.R;
 import com.norlafen.logistical.Session;
 import com.norlafen.logistical.StandInRunner;
+import com.norlafen.logistical.app.ConfigData;
 import com.norlafen.logistical.ui.activity.MainActivity;
 import com.norlafen.logistical.utils.AndroidInteractiveJs;
 import com.norlafen.logistical.views.BottomNavigationViewEx;
@@ -25,7 +26,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J52: the trace page with the login account, its scanner bridge and back through the page. */
+/** The trace page with the login account, its scanner bridge and back through the page. */
 @RunWith(StandInRunner.class)
 public class TraceQueryFragmentTest {
 
@@ -42,9 +43,9 @@ public class TraceQueryFragmentTest {
         shadowOf(Looper.getMainLooper()).idle();
         ShadowActivity.IntentForResult scan = shadowOf(main).getNextStartedActivityForResult();
         assertEquals(CaptureActivity.class.getName(), scan.intent.getComponent().getClassName());
-        assertEquals(101, scan.requestCode & 0xffff);
-        shadowOf(main).receiveResult(scan.intent, Activity.RESULT_OK, new Intent().putExtra("CODE", "http://q?id=TQ52"));
-        assertEquals("openCameraResponse(\"TQ52\")", web.getLastEvaluatedJavascript());
+        assertEquals(ConfigData.SCAN_QRCODE_REQUEST, scan.requestCode & 0xffff);
+        shadowOf(main).receiveResult(scan.intent, Activity.RESULT_OK, new Intent().putExtra("CODE", "http://q?id=TQ"));
+        assertEquals("openCameraResponse(\"TQ\")", web.getLastEvaluatedJavascript());
 
         main.onBackPressed();
         assertEquals("goBack()", web.getLastEvaluatedJavascript());
@@ -62,8 +63,8 @@ public class TraceQueryFragmentTest {
         ((AndroidInteractiveJs) web.getJavascriptInterface("AndroidView")).openCamera("1");
         shadowOf(Looper.getMainLooper()).idle();
         ShadowActivity.IntentForResult scan = shadowOf(main).getNextStartedActivityForResult();
-        shadowOf(main).receiveResult(scan.intent, Activity.RESULT_OK, new Intent().putExtra("CODE", "TQ53,x=1"));
-        assertEquals("openCameraResponse(\"TQ53,x=1\")", web.getLastEvaluatedJavascript());
+        shadowOf(main).receiveResult(scan.intent, Activity.RESULT_OK, new Intent().putExtra("CODE", "TQ,x=1"));
+        assertEquals("openCameraResponse(\"TQ,x=1\")", web.getLastEvaluatedJavascript());
     }
 
     private static WebView findWebView(View v) {
